@@ -1,0 +1,66 @@
+package app.api;
+
+import android.content.Context;
+
+import app.endpoints.ApiEndpoints;
+import app.endpoints.HttpMethod2;
+import app.endpoints.ParseCallback;
+import app.endpoints.RequestManager;
+import app.endpoints.ResponseCallback;
+
+import c.d.a.d0.i_2;
+
+import com.velderen.general.AppState;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class IpAddressFetcher {
+
+    Context context;
+    public IpAddressFetcher(Context context){
+        this.context = context;
+        ApiEndpoints.useProductionUrls();
+    }
+
+    /**
+     * The callback runs only when response is not null. A status other than "success" (any case)
+     * or malformed JSON delivers an empty string. Line breaks are removed from the "ip" value.
+     */
+    public void fetchPublicIp( final ParseCallback callback){
+
+        String url = "http://api.cashback.example/gen/get_ip_address.php";
+        ArrayList<i_2> headers = new ArrayList<i_2>();
+        ArrayList<i_2> params = new ArrayList<i_2>();
+
+        RequestManager request = new RequestManager(this.context, HttpMethod2.GET, url, params, headers);
+        request.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                String iso = "";
+                if(response != null){
+                    try{
+                        JSONObject _object = new JSONObject(response);
+                        String status = _object.getString("status");
+                        if(status.equalsIgnoreCase("success")){
+                            iso = _object.getString("ip");
+                            iso = iso.replace("\n","");
+
+                        }
+
+
+                    }catch(JSONException e){
+                        e.printStackTrace();
+                    }
+                    AppState.languageCode = iso;
+                    callback.onParsed(iso);
+
+                }
+            }
+        });
+        request.submitRequest();
+    }
+
+}

@@ -1,0 +1,441 @@
+package app.api;
+
+import android.content.Context;
+
+import app.database.DatabaseManager;
+import app.database.entities.Banner;
+import app.database.entities.BannerDeal;
+import app.database.entities.ItemParser;
+import app.data.CashMailMessage;
+import app.endpoints.ApiEndpoints;
+import app.endpoints.HttpMethod2;
+import app.endpoints.ParseCallback;
+import app.endpoints.RequestManager;
+import app.endpoints.ResponseCallback;
+import app.http.NameValuePair;
+
+import com.velderen.customComponents.ItemList;
+import com.velderen.general.AnalyticsEvents;
+import com.velderen.general.AppState;
+import com.velderen.general.GeneralUtils;
+import com.velderen.general.ResultStatus;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Runs the API calls for content loading and caches some of the results
+ * in the local database.
+ */
+public class RemoteDataClient {
+
+    /** Application context for API requests */
+    private Context context;
+    
+    /** Local database manager for caching responses */
+    private DatabaseManager localStore;
+
+    /**
+     * Initializes the API client.
+     * 
+     * @param context Application context
+     */
+    public RemoteDataClient(Context context) {
+        this.context = context;
+        this.localStore = DatabaseManager.getInstance(context);
+        ApiEndpoints.useProductionUrls();
+    }
+
+    /**
+     * Fetches up to 20 items and caches them in the local database.
+     * 
+     * @param responseHandler Callback to handle the response
+     */
+    public void loadTopItems(final ParseCallback responseHandler) {
+        try {
+            String apiEndpoint = ApiEndpoints.delenUrl;
+
+            ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
+            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
+
+            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+
+            apiService.setCallback(new ResponseCallback() {
+                @Override
+                public void onResponse(String response) {
+
+                    ItemList output = new ItemList<>();
+
+                    try {
+                        JSONObject json = new JSONObject(response);
+
+                        String requestStatus = json.getString("status");
+                        if (requestStatus.equalsIgnoreCase("Success")) {
+
+                            JSONArray data = json.getJSONArray("data");
+                            //only parse top 20
+                            int total = Math.min(data.length(), 20);
+
+                            for (int i = 0; i < total; i++) {
+                                JSONObject item = data.getJSONObject(i);
+
+                                output.add(ItemParser.parse(item));
+                            }
+                            try {
+                                localStore.saveVerdiens(output);
+                            } catch (Exception e) {
+                                GeneralUtils.logException(e);
+                            }
+
+                            output.header = ResultStatus.SUCCESS;
+
+                        }
+                        else if(requestStatus.equalsIgnoreCase("FAILURE")){
+                            output.header = ResultStatus.FAILURE;
+                            output.title = json.getString("message");
+                        }
+                        else {
+                            output.header = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+
+                        responseHandler.onParsed(output);
+                    } catch (Exception io) {
+                        output.header = ResultStatus.SOME_THING_WENT_WRONG;
+                        responseHandler.onParsed(output);
+                        GeneralUtils.logException(io);
+                    }
+                }
+            });
+
+            apiService.submitRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            responseHandler.onParsed(null);
+        }
+    }
+
+    /**
+     * Retrieves messages for the current user.
+     * Messages are marked unread when general is "unread", read otherwise.
+     * 
+     * @param responseHandler Callback to handle the response
+     * @param category ID appended to the endpoint
+     * @param bToken Value of the Authorization header
+     * @param pendingRoute Value of the Key header
+     * @param general Value of the general header
+     */
+    public void loadMessages(final ParseCallback responseHandler, int category, String bToken, String pendingRoute, String general) {
+        try {
+            //get endpoint url
+            String apiEndpoint = ApiEndpoints.campaignsUserUrl + category;
+
+            ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
+            query.add(new NameValuePair("Key", pendingRoute));
+            query.add(new NameValuePair("general", general));
+            query.add(new NameValuePair("Authorization", bToken));
+
+            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+
+            apiService.setCallback(new ResponseCallback() {
+                @Override
+                public void onResponse(String response) {
+
+                    ItemList output = new ItemList<>();
+                    try {
+                        JSONObject json = new JSONObject(response);
+
+                        String requestStatus = json.getString("status");
+                        if (requestStatus.equalsIgnoreCase("Success")) {
+
+                            JSONArray data = json.getJSONArray("data");
+                            int total = data.length();
+                            CashMailMessage message = new CashMailMessage();
+
+                            for (int i = 0; i < total; i++) {
+                                JSONObject item = data.getJSONObject(i);
+
+                                message = CashMailMessage.parse(item);
+
+                                if(general.equalsIgnoreCase("unread")){
+                                    message.setRead(false);
+                                }
+                                else{
+                                    message.setRead(true);
+                                }
+                                // multi-image messages carry their image and link lists
+                                if(message.getCashmailType().equalsIgnoreCase("multiple_image")){
+                                    try {
+                                        JSONArray multiImages = item.getJSONArray("multiImages");
+                                        for (int j = 0; j < multiImages.length(); j++) {
+                                            message.textList.add(multiImages.getString(j));
+                                        }
+                                        JSONArray multiLinks = item.getJSONArray("multiLinks");
+                                        for (int j = 0; j < multiLinks.length(); j++) {
+                                            message.altTextList.add(multiLinks.getString(j));
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                output.add(message);
+                            }
+
+                            output.header = ResultStatus.SUCCESS;
+                        }
+                        else if(requestStatus.equalsIgnoreCase("FAILURE")){
+                            output.header = ResultStatus.FAILURE;
+                            output.title = json.getString("message");
+                        }
+                        else {
+                            output.header = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+                    } catch (Exception io) {
+                        output.header = ResultStatus.SOME_THING_WENT_WRONG;
+                        GeneralUtils.logException(io);
+                    }
+
+                    responseHandler.onParsed(output);
+                }
+            });
+
+            apiService.submitRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            responseHandler.onParsed(null);
+        }
+    }
+
+    /**
+     * Submits a store credit request.
+     * Sends user ID, store ID, IP address and amount.
+     * 
+     * @param responseHandler Callback to handle the response
+     * @param id Store ID
+     * @param botName IP address, sent as "ip"
+     * @param amount Store Amount
+     */
+    public void requestStoreCredit(final ParseCallback responseHandler, int id, String botName,String amount) {
+        try {
+            String apiEndpoint = ApiEndpoints.addDelenShareUrl;
+
+            ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
+            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
+
+            ArrayList<NameValuePair> requestData = new ArrayList<>(4);
+            requestData.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+            requestData.add(new NameValuePair("storeid", "" + id));
+            requestData.add(new NameValuePair("ip", botName));
+            requestData.add(new NameValuePair("verdien", amount));
+            requestData.add(new NameValuePair("os", "android"));
+            requestData.add(new NameValuePair("subpartner", "69and"));
+
+            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, requestData);
+
+            apiService.setCallback(new ResponseCallback() {
+
+                @Override
+                public void onResponse(String response) {
+
+                    String output = "";
+
+                    try {
+                        JSONObject json = new JSONObject(response);
+
+                        output = json.getString("status");
+                    } catch (Exception io) {
+                        output = "failure";
+                        GeneralUtils.logException(io);
+                    }
+
+                    responseHandler.onParsed(output);
+                }
+            });
+
+            apiService.submitRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            responseHandler.onParsed("");
+        }
+    }
+
+    /**
+     * Fetches the banners for the given ID and caches them locally.
+     * 
+     * @param responseHandler Callback to handle the response
+     * @param id ID appended to the endpoint
+     */
+    public void loadCategory(final ParseCallback responseHandler, int id) {
+        try {
+            String apiEndpoint = ApiEndpoints.userBannersUrl + id;
+
+            ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
+            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
+
+            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+
+            apiService.setCallback(new ResponseCallback() {
+                @Override
+                public void onResponse(String response) {
+
+                    ItemList output = new ItemList<>();
+                    try {
+                        JSONObject json = new JSONObject(response);
+
+                        String status = json.getString("status");
+                        if (status.equalsIgnoreCase("Success")) {
+
+                            JSONArray data = json.getJSONArray("data");
+
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject item = data.getJSONObject(i);
+
+                                output.add(Banner.parse(item));
+                            }
+                            try {
+                                localStore.saveBanners(output);
+                            } catch (Exception e) {
+                                GeneralUtils.logException(e);
+                            }
+
+                            output.header = ResultStatus.SUCCESS;
+                        }
+                        else if(status.equalsIgnoreCase("FAILURE")){
+                            output.header = ResultStatus.FAILURE;
+                            output.title = json.getString("message");
+                        }
+                        else {
+                            output.header = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+                    } catch (Exception io) {
+                        output.header = ResultStatus.SOME_THING_WENT_WRONG;
+                        GeneralUtils.logException(io);
+                    }
+
+                    responseHandler.onParsed(output);
+                }
+            });
+
+            apiService.submitRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            responseHandler.onParsed(null);
+        }
+    }
+
+    /**
+     * Fetches the first 100 banner deals and caches them locally.
+     * 
+     * @param responseHandler Callback to handle the response
+     */
+    public void loadBanners(final ParseCallback responseHandler) {
+        try {
+            String apiEndpoint = ApiEndpoints.bannerDealsUrl;
+
+            ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
+            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new NameValuePair("offset", "0"));
+            query.add(new NameValuePair("limit", "" + 100));
+
+            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+
+            apiService.setCallback(new ResponseCallback() {
+                @Override
+                public void onResponse(String response) {
+
+                    ItemList output = new ItemList<>();
+                    try {
+                        JSONObject json = new JSONObject(response);
+
+                        String status = json.getString("status");
+                        if (status.equalsIgnoreCase("Success")) {
+
+                            JSONArray data = json.getJSONArray("data");
+
+                            for (int i = 0; i < data.length(); i++) {
+                                JSONObject item = data.getJSONObject(i);
+
+                                output.add(BannerDeal.parse(item));
+                            }
+                            try {
+                                localStore.saveBannersDeal(output);
+                            } catch (Exception e) {
+                                GeneralUtils.logException(e);
+                            }
+
+                            output.header = ResultStatus.SUCCESS;
+                        }
+                        else if(status.equalsIgnoreCase("FAILURE")){
+                            output.header = ResultStatus.FAILURE;
+                            output.title = json.getString("message");
+                        }
+                        else
+                        {
+                            output.header = ResultStatus.SOME_THING_WENT_WRONG;
+                        }
+                    } catch (Exception io) {
+                        output.header = ResultStatus.SOME_THING_WENT_WRONG;
+                        GeneralUtils.logException(io);
+                    }
+
+                    responseHandler.onParsed(output);
+                }
+            });
+
+            apiService.submitRequest();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+            responseHandler.onParsed(null);
+        }
+    }
+
+    /**
+     * Reports a banner share with its amount and whether it's part of a pool.
+     * The raw response is passed to the callback.
+     * 
+     * @param responseHandler Callback to handle the response
+     * @param id Banner ID
+     * @param feature Store Amount
+     * @param pooled Whether this is a pooled banner
+     */
+    public void reportBannerClick(final ParseCallback responseHandler, int id, float feature, int pooled) {
+        try {
+            String apiEndpoint = ApiEndpoints.addBannerShareUrl;
+
+            ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
+            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
+
+            ArrayList<NameValuePair> requestData = new ArrayList<NameValuePair>();
+            requestData.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+            requestData.add(new NameValuePair("bannerid", "" + id));
+            requestData.add(new NameValuePair("verdien", "" + feature));
+            requestData.add(new NameValuePair("isPool", "" + pooled));
+            requestData.add(new NameValuePair("os", "andriod"));
+            requestData.add(new NameValuePair("subpartner", "69and"));
+
+            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, requestData);
+
+            apiService.setCallback(new ResponseCallback() {
+
+                @Override
+                public void onResponse(String response) {
+                    responseHandler.onParsed(response);
+                }
+            });
+
+            apiService.submitRequest();
+        } catch (Exception e) {
+            e.printStackTrace();
+            responseHandler.onParsed(null);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.endpoints;
+
+/**
+ * Request method passed to the RequestManager constructors.
+ */
+public enum HttpMethod2 {
+    POST,
+    GET
+}

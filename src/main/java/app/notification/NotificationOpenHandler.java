@@ -1,0 +1,66 @@
+package app.notification;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.velderen.app.SplashScreen;
+import com.onesignal.q1;
+import com.onesignal.w0;
+import com.onesignal.y0;
+import com.onesignal.z0;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationOpenHandler implements q1.b0 {
+    private Context context;
+    private String type = "";
+    private String typeId = "";
+    private String launchUrl = "";
+
+    public NotificationOpenHandler(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a(y0 result) {
+        final w0.a_2 actionType = result.b.a;
+
+        z0 notification = result.a.a;
+        JSONObject data = notification.e;
+        launchUrl = notification.f; // update launchURL
+
+        //get the user ID
+        q1.a(new q1.y() {
+            @Override
+            public void a(String userId, String registrationId) {
+                Log.d("debug", "User:" + userId);
+                if (registrationId != null)
+                    Log.d("debug", "registrationId:" + registrationId);
+            }
+        });
+
+        // A missing key makes getString throw JSONException. If "typeOf" is missing, "typeID" is
+        // never read. A null or partial payload leaves type and typeId at their previous values on
+        // this handler.
+        if (data != null) {
+            try {
+                type = data.getString("typeOf");
+                typeId = data.getString("typeID");
+            } catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        Intent mainActivity = new Intent(context, SplashScreen.class);
+        // NEW_TASK lets startActivity work from a non-Activity context. REORDER_TO_FRONT brings an
+        // existing SplashScreen forward instead of stacking another.
+        mainActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+        mainActivity.putExtra("typeOf", type);
+        mainActivity.putExtra("typeID", typeId);
+        // The extra key is spelled "launchURl", and readers must use that exact spelling.
+        mainActivity.putExtra("launchURl", launchUrl);
+        context.startActivity(mainActivity);
+    }
+}

@@ -1,0 +1,90 @@
+package app.shop.ui;
+
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.adapter.pager.ShopPagerAdapter;
+import app.api.ShopsService;
+import app.database.DatabaseManager;
+
+import com.velderen.LadyCash.NL.R;
+import com.velderen.general.GeneralUtils;
+
+/**
+ * Hosts six titled shop tabs over a ViewPager backed by ShopPagerAdapter.
+ */
+public class ShopTabsFragment extends Fragment{
+
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+    private ShopPagerAdapter pagerAdapter;
+    private String[] titles;
+
+    private void setupTabs(){
+        String title0 = GeneralUtils.getStringWithAppName(getActivity(), R.string.POPULAIRE_SHOP_SCREEN_TITLE);
+        String title1 = GeneralUtils.getStringWithAppName(getActivity(), R.string.NEW_SHOP_SCREEN_TITLE);
+        String title2 = GeneralUtils.getStringWithAppName(getActivity(), R.string.EXCLUSIEVE_SHOP_SCREEN_TITLE);
+        String title3 = GeneralUtils.getStringWithAppName(getActivity(), R.string.FAVORITE_SHOP_SCREEN_TITLE);
+        String title4 = GeneralUtils.getStringWithAppName(getActivity(), R.string.SHOP_CATEGORIES_SCREEN_TITLE);
+        String title5 = GeneralUtils.getStringWithAppName(getActivity(), R.string.BEST_SHOP_SCREEN_TITLE);
+        // This order must match the page order of ShopPagerAdapter, because a tap passes
+        // tab.getPosition() straight to setCurrentItem.
+        titles = new String[]{title0, title1,title2, title3,title4,title5};
+
+        for(String title: titles) {
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.b(title);
+            tabLayout.a(tab);
+        }
+    }
+
+    private void setupPager() {
+        // With six pages, a limit of 6 keeps every page alive once it is created, so switching
+        // tabs does not rebuild them.
+        viewPager.setOffscreenPageLimit(6);
+        pagerAdapter = new ShopPagerAdapter(getActivity().getSupportFragmentManager());
+        viewPager.setAdapter(pagerAdapter);
+    }
+
+    public void setupListeners() {
+        // Swiping the pager updates the tab strip. The listener below moves the pager to a tapped
+        // tab's position.
+        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View currentView = inflater.inflate(R.layout.fragment_shop_main, container, false);
+        tabLayout = (TabLayout) currentView.findViewById(R.id.tablayout_fragment_shops_main);
+        viewPager = (ViewPager) currentView.findViewById(R.id.shops_pager);
+        setupTabs();
+        DatabaseManager.getInstance(getActivity().getApplicationContext());
+        ShopsService load= new ShopsService(getActivity());
+        setupListeners();
+        setupPager();
+
+        return currentView;
+    }
+
+
+}
