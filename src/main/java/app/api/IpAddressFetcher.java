@@ -8,7 +8,7 @@ import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
 
-import c.d.a.d0.i_2;
+import app.http.NameValuePair;
 
 import com.velderen.general.AppState;
 
@@ -32,8 +32,8 @@ public class IpAddressFetcher {
     public void fetchPublicIp( final ParseCallback callback){
 
         String url = "http://api.cashback.example/gen/get_ip_address.php";
-        ArrayList<i_2> headers = new ArrayList<i_2>();
-        ArrayList<i_2> params = new ArrayList<i_2>();
+        ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
         RequestManager request = new RequestManager(this.context, HttpMethod2.GET, url, params, headers);
         request.setCallback(new ResponseCallback() {

@@ -19,8 +19,8 @@ import com.velderen.app.HomeActivity;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -138,15 +138,15 @@ public class LoginTask {
         switch (result.status) {
             case SUCCESS:
                 //google tracker
-                j t = CBKApplication.getTracker(
+                Tracker t = CBKApplication.getTracker(
                         context, CBKApplication.TrackerType.APP_TRACKER);
 
                 // Build and send an Event.
-                e_2 builder = new e_2();
-                builder.b("Login");
-                builder.a("Log In successfully");
-                builder.c("Success");
-                t.a(builder.a());
+                HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+                builder.setCategory("Login");
+                builder.setAction("Log In successfully");
+                builder.setLabel("Success");
+                t.send(builder.build());
 
                 // Set the Selected Index with user Id
                 AppState.selectedIndex = userId;

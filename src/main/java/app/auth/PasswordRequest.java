@@ -12,7 +12,7 @@ import com.velderen.LadyCash.NL.R;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
 
-import c.d.a.d0.i_2;
+import app.http.NameValuePair;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public class PasswordRequest
 
     protected void requestPassword()
     {
-        ArrayList<i_2> nameValuePairs = new ArrayList<i_2>();
-        nameValuePairs.add(new i_2("email", email));
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        nameValuePairs.add(new NameValuePair("email", email));
         new ApiService(context).getWithParams(new ParseCallback() {
             @Override
             public void onParsed(Object result) {

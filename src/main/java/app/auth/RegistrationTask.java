@@ -13,7 +13,7 @@ import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import c.d.a.d0.i_2;
+import app.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.app.CBKApplication;
@@ -22,8 +22,8 @@ import com.velderen.app.SplashScreen;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.j;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
 
@@ -65,25 +65,25 @@ public class RegistrationTask {
         }
     }
 
-    private ArrayList<i_2> buildParams() {
-        ArrayList<i_2> nameValuePairs = new ArrayList<>(5);
-        nameValuePairs.add(new i_2("first_name",""));
-        nameValuePairs.add(new i_2("last_name",""));
-        nameValuePairs.add(new i_2("email", email));
-        nameValuePairs.add(new i_2("os", "andriod"));
-        nameValuePairs.add(new i_2("subpartner", "69and"));
-        nameValuePairs.add(new i_2("ip_address", AppState.languageCode));
-        nameValuePairs.add(new i_2("agree_to_offer", Integer.toString(agreeToOffer)));
+    private ArrayList<NameValuePair> buildParams() {
+        ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(5);
+        nameValuePairs.add(new NameValuePair("first_name",""));
+        nameValuePairs.add(new NameValuePair("last_name",""));
+        nameValuePairs.add(new NameValuePair("email", email));
+        nameValuePairs.add(new NameValuePair("os", "andriod"));
+        nameValuePairs.add(new NameValuePair("subpartner", "69and"));
+        nameValuePairs.add(new NameValuePair("ip_address", AppState.languageCode));
+        nameValuePairs.add(new NameValuePair("agree_to_offer", Integer.toString(agreeToOffer)));
         return nameValuePairs;
     }
 
     private void onRegistered() {
-        j t = CBKApplication.getTracker(context, CBKApplication.TrackerType.APP_TRACKER);
-        e_2 builder = new e_2();
-        builder.b("Registration");
-        builder.a("registered successfully");
-        builder.c("Success");
-        t.a(builder.a());
+        Tracker t = CBKApplication.getTracker(context, CBKApplication.TrackerType.APP_TRACKER);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory("Registration");
+        builder.setAction("registered successfully");
+        builder.setLabel("Success");
+        t.send(builder.build());
 
         if (!PreferenceManager.getDefaultSharedPreferences(context).getBoolean(GeneralUtils.getStringWithAppName(context, R.string.SP_IS_CONFORMATION_PHASE), false)) {
             Intent activateAccount = new Intent(context, RegistrationConfirmation.class);
@@ -94,12 +94,12 @@ public class RegistrationTask {
     }
 
     private void onLoggedIn() {
-        j t = CBKApplication.getTracker(context, CBKApplication.TrackerType.APP_TRACKER);
-        e_2 builder = new e_2();
-        builder.b("Login");
-        builder.a("Log In successfully");
-        builder.c("Success");
-        t.a(builder.a());
+        Tracker t = CBKApplication.getTracker(context, CBKApplication.TrackerType.APP_TRACKER);
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        builder.setCategory("Login");
+        builder.setAction("Log In successfully");
+        builder.setLabel("Success");
+        t.send(builder.build());
 
         new SessionSyncThread(context);
         ((Activity) context).setResult(1);

@@ -7,22 +7,21 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.main.database.entities.Banner;
-import app.main.database.entities.BannerDeal;
+import app.database.model.Banner;
 import app.main.database.entities.BingoCard;
 import app.main.database.entities.BingoInfo;
 import app.main.database.entities.BingoIteration;
-import app.main.database.entities.CampaignDeal;
+import app.database.model.CampaignDeal;
 import app.main.database.entities.Competition;
 import app.main.database.entities.Gift;
-import app.main.database.entities.ItemParser;
-import app.main.database.entities.LoginCredentials;
-import app.main.database.entities.Offer;
-import app.main.database.entities.Shop;
+import app.database.model.ItemParser;
+import app.database.model.LoginCredentials;
+import app.database.model.Offer;
+import app.database.model.Shop;
 import app.main.database.entities.Testimonial;
-import app.main.database.entities.UserAccount;
-import app.main.data.items.BannerItem;
-import app.main.data.items.Deal;
+import app.database.model.UserAccount;
+import app.data.model.BannerItem;
+import app.database.model.Deal;
 
 import com.velderen.customComponents.ItemList;
 import com.velderen.general.AppState;
@@ -145,7 +144,7 @@ public class DatabaseManager {
         try {
             return helper.getWritableDatabase();
         } catch (Exception e) {
-            GeneralUtils.noOp("Login -> open writeable database exception " + e);
+            GeneralUtils.logDebug("Login -> open writeable database exception " + e);
             e.printStackTrace();
             return null;
         }
@@ -259,13 +258,13 @@ public class DatabaseManager {
         return true;
     }
 
-    public boolean updateBannersDeal(ArrayList<BannerDeal> banners) {
+    public boolean saveBannersDeal(ArrayList<CampaignDeal> banners) {
         SQLiteDatabase db = openWritableDatabase(1);
         if (db == null)
             return false;
         db.execSQL("DELETE FROM BannersDeal;");
         for (int i = 0; i < banners.size(); i++) {
-            BannerDeal b = banners.get(i);
+            CampaignDeal b = banners.get(i);
             ContentValues c = new ContentValues();
             c.put("title", b.title);
             c.put("imageUrl", b.imageUrl);
@@ -281,7 +280,7 @@ public class DatabaseManager {
         return true;
     }
 
-    public boolean saveDealsBanner(ArrayList<BannerItem> banners) {
+    public boolean saveBannerList(ArrayList<BannerItem> banners) {
         SQLiteDatabase db = openWritableDatabase(1);
         if (db == null)
             return false;
@@ -607,7 +606,7 @@ public class DatabaseManager {
         return true;
     }
 
-    public boolean updateNotificationBlock(String blockTo, String blockStart) {
+    public boolean updateBlockNotification(String blockTo, String blockStart) {
         SQLiteDatabase db = openWritableDatabase(1);
         if (db == null)
             return false;
@@ -619,7 +618,7 @@ public class DatabaseManager {
         return true;
     }
 
-    public boolean updateBankAccount(String accountNumber, String accountTitle, String bic, String bankCity) {
+    public boolean updateBankDetails(String accountNumber, String accountTitle, String bic, String bankCity) {
         SQLiteDatabase db = openWritableDatabase(1);
         if (db == null)
             return false;

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import c.c.c.l;
-import c.d.a.d0.i_2;
-import c.d.b.h_2;
-import c.d.b.n;
-import c.d.b.r.o;
-import c.d.b.r.q;
-import c.d.b.r.r;
+import app.http.NameValuePair;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.ProgressCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
+import com.koushikdutta.ion.builder.MultipartBodyBuilder;
+import com.koushikdutta.ion.builder.RequestBuilder;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.GeneralUtils;
@@ -34,8 +36,8 @@ public class RequestManager {
 
     Context context;
     ResponseCallback callback;
-    ArrayList<i_2> formParams, multipartParams;
-    ArrayList<i_2> queryParams;
+    ArrayList<NameValuePair> formParams, multipartParams;
+    ArrayList<NameValuePair> queryParams;
     private String url;
 
     /**
@@ -45,8 +47,20 @@ public class RequestManager {
     public RequestManager(Context ctx) {
         this.context = ctx;
         this.url = "";
-        this.queryParams = new ArrayList<i_2>();
-        this.formParams = new ArrayList<i_2>();
+        this.queryParams = new ArrayList<NameValuePair>();
+        this.formParams = new ArrayList<NameValuePair>();
+    }
+
+    /**
+     * With the system property "ladycash.server" set (e.g. http://127.0.0.1:8080), the url's
+     * scheme and host are replaced by it and the path is kept; without it the url stands.
+     */
+    static String atServer(String url) {
+        String server = System.getProperty("ladycash.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^[a-zA-Z]+://[^/]+", server);
     }
 
     public void setCallback(ResponseCallback callback) {
@@ -78,7 +92,7 @@ public class RequestManager {
             // stays at index 0 for the key check below. The list passed to the constructor gains
             // one more entry on every call. A null queryParams makes this add throw, which sends
             // control to the catch below.
-            i_2 osp = new i_2("os", "android");
+            NameValuePair osp = new NameValuePair("os", "android");
             this.queryParams.add(osp);
             if (context != null) {
 
@@ -96,14 +110,13 @@ public class RequestManager {
                 if (url.contains("/staging")) {
                     url.replace("/staging", "");
                 }
-                o<c.d.b.r.d_2> req = h_2.c(context);
-                req.a(url);
-                c.d.b.r.d_2 request = (c.d.b.r.d_2) req;
+                LoadBuilder<Builders.Any.B> req = Ion.with(context);
+                Builders.Any.B request = req.load(atServer(url));
                 // Query parameters are added in list order, which ends with the os pair.
                 if (queryParams != null && queryParams.size() >= 1) {
                     for (int i = 0; i < queryParams.size(); i++) {
-                        i_2 param = queryParams.get(i);
-                        request.a(param.getName(), param.getValue());
+                        NameValuePair param = queryParams.get(i);
+                        request.addHeader(param.getName(), param.getValue());
                     }
                 }
 
@@ -111,22 +124,22 @@ public class RequestManager {
                 // none.
                 if (formParams != null && formParams.size() >= 1) {
                     for (int i = 0; i < formParams.size(); i++) {
-                        i_2 param = formParams.get(i);
-                        request.c(param.getName(), param.getValue());
+                        NameValuePair param = formParams.get(i);
+                        request.setBodyParameter(param.getName(), param.getValue());
                     }
                 }
-                request.b();
-                request.a().b(new c.d.a.c0.f_2<String>() {
+                request.noCache();
+                request.asString().setCallback(new FutureCallback<String>() {
                     @Override
-                    public void a(Exception e, String response) {
+                    public void onCompleted(Exception e, String response) {
                         // Any error, not only a timeout, replaces the response with the FAILED
                         // status text and shows a dialog. The callback below still runs with that
                         // replacement text.
                         if (e != null) {
                             e.printStackTrace();
-                            l respon = new l();
-                            respon.a("status", "FAILED");
-                            respon.a("message", "Request timed out.");
+                            JsonObject respon = new JsonObject();
+                            respon.addProperty("status", "FAILED");
+                            respon.addProperty("message", "Request timed out.");
                             response = respon.toString();
                             GeneralUtils.showOrUpdateDialog(context, GeneralUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
                         }
@@ -153,7 +166,7 @@ public class RequestManager {
      * The given lists are held by reference. submitRequest later appends the os pair to the
      * caller's queryParams.
      */
-    public RequestManager(Context ctx, HttpMethod2 method, String url, ArrayList<i_2> queryParams, ArrayList<i_2> formParams) {
+    public RequestManager(Context ctx, HttpMethod2 method, String url, ArrayList<NameValuePair> queryParams, ArrayList<NameValuePair> formParams) {
         this.context = ctx;
         this.url = url;
         this.queryParams = queryParams;
@@ -164,7 +177,7 @@ public class RequestManager {
      * Sets only multipartParams, leaving queryParams and formParams null. The key check in the
      * upload methods is then skipped, and submitRequest would reach its catch.
      */
-    public RequestManager(Context ctx, HttpMethod2 method, String url, ArrayList<i_2> formParams) {
+    public RequestManager(Context ctx, HttpMethod2 method, String url, ArrayList<NameValuePair> formParams) {
         this.context = ctx;
         this.url = url;
         this.multipartParams = formParams;
@@ -177,7 +190,7 @@ public class RequestManager {
      * printed, and no callback runs.
      */
     public void uploadProofFile(byte[] bytes, String file_name, int num) {
-        i_2 osp = new i_2("os", "android");
+        NameValuePair osp = new NameValuePair("os", "android");
         if (queryParams != null && queryParams.size() >= 1
                 && queryParams.get(0).getName().equalsIgnoreCase("key") &&
                 (queryParams.get(0).getValue().equalsIgnoreCase("aHR0cDovL3d3dy5zaG9wYnVkZGllLmJlLzpvcmFuZ2VidWRkaWVz")
@@ -190,30 +203,28 @@ public class RequestManager {
             url.replace("/staging", "");
         }
         try {
-            o<c.d.b.r.d_2> req = h_2.c(context);
-            req.a(url);
-            r request = (c.d.b.r.d_2) req;
-            request.a(new n() {
+            LoadBuilder<Builders.Any.B> req = Ion.with(context);
+            RequestBuilder request = req.load(atServer(url));
+            request.progress(new ProgressCallback() {
                 @Override
                 public void onProgress(long downloaded, long total) {
                     Log.d("File", downloaded + " / " + total);
                 }
             });
 
-            q fileRequest = (c.d.b.r.d_2) request;
-            fileRequest.a("cmp_proof_file", writePdfToCache(bytes));
+            MultipartBodyBuilder fileRequest = (Builders.Any.B) request;
+            Builders.Any.M multipartRequest = (Builders.Any.M) fileRequest.setMultipartFile("cmp_proof_file", writePdfToCache(bytes));
 
-            c.d.b.r.h_2 multipartRequest = (c.d.b.r.h_2) fileRequest;
             // A null multipartParams throws here, which leads to the catch below without any
             // callback.
             for (int i = 0; i < multipartParams.size(); i++) {
-                i_2 param = multipartParams.get(i);
-                multipartRequest.b(param.getName(), param.getValue());
+                NameValuePair param = multipartParams.get(i);
+                multipartRequest.setMultipartParameter(param.getName(), param.getValue());
             }
 
-            multipartRequest.a().b(new c.d.a.c0.f_2<String>() {
+            multipartRequest.asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String response) {
+                public void onCompleted(Exception e, String response) {
                     // The callback runs in both branches. On error a dialog is shown first, and
                     // response is passed on as received.
                     if (e != null) {
@@ -234,7 +245,7 @@ public class RequestManager {
      * file, and each write replaces its contents.
      */
     public void uploadFile(byte[] bytes, String file_name) {
-        i_2 osp = new i_2("os", "android");
+        NameValuePair osp = new NameValuePair("os", "android");
 
         if (queryParams != null && queryParams.size() >= 1
                 && queryParams.get(0).getName().equalsIgnoreCase("key") &&
@@ -248,30 +259,28 @@ public class RequestManager {
             url.replace("/staging", "");
         }
         try {
-            new c.d.a.d0.x.b_2(file_name, writeJpgToCache(bytes));
-            o<c.d.b.r.d_2> req = h_2.c(context);
-            req.a(url);
-            r request = (c.d.b.r.d_2) req;
+            new com.koushikdutta.async.http.body.FilePart(file_name, writeJpgToCache(bytes));
+            LoadBuilder<Builders.Any.B> req = Ion.with(context);
+            RequestBuilder request = req.load(atServer(url));
 
-            request.a(new n() {
+            request.progress(new ProgressCallback() {
                 @Override
                 public void onProgress(long downloaded, long total) {
                     Log.d("File", downloaded + " / " + total);
                 }
             });
 
-            q fileRequest = (c.d.b.r.d_2) request;
-            fileRequest.a(file_name, writeJpgToCache(bytes));
+            MultipartBodyBuilder fileRequest = (Builders.Any.B) request;
+            Builders.Any.M multipartRequest = (Builders.Any.M) fileRequest.setMultipartFile(file_name, writeJpgToCache(bytes));
 
-            c.d.b.r.h_2 multipartRequest = (c.d.b.r.h_2) fileRequest;
             for (int i = 0; i < multipartParams.size(); i++) {
-                i_2 param = multipartParams.get(i);
-                multipartRequest.b(param.getName(), param.getValue());
+                NameValuePair param = multipartParams.get(i);
+                multipartRequest.setMultipartParameter(param.getName(), param.getValue());
             }
 
-            multipartRequest.a().b(new c.d.a.c0.f_2<String>() {
+            multipartRequest.asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String response) {
+                public void onCompleted(Exception e, String response) {
                     if (e != null) {
                         GeneralUtils.showOrUpdateDialog(context, GeneralUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
                         callback.onResponse(response);
@@ -309,7 +318,7 @@ public class RequestManager {
      * response body. Any exception yields null, including the IOException that getInputStream
      * throws for an HTTP error status.
      */
-    public String exchangePayPalCode(com.paypal.android.sdk.payments.a_2 authorization) {
+    public String exchangePayPalCode(com.paypal.android.sdk.payments.PayPalAuthorization authorization) {
         String authString = ":";
         byte[] authorizationString = (authString).getBytes();
         String encodedAuthString = Base64.encodeToString(authorizationString, Base64.NO_WRAP);
@@ -331,7 +340,7 @@ public class RequestManager {
 
             DataOutputStream out = new DataOutputStream(con.getOutputStream());
             String payload = "grant_type=authorization_code&response_type=token&redirect_uri=urn:ietf:wg:oauth:2.0:oob&code="
-                    + authorization.a();
+                    + authorization.getAuthorizationCode();
             out.writeBytes(payload);
             out.flush();
             out.close();

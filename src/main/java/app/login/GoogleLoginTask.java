@@ -9,7 +9,7 @@ import android.net.wifi.WifiManager;
 
 import app.api.ApiService;
 import app.database.DatabaseManager;
-import app.database.entities.UserAccount;
+import app.database.model.UserAccount;
 import app.endpoints.ParseCallback;
 import app.http.NameValuePair;
 

@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.velderen.app.SplashScreen;
-import com.onesignal.q1;
-import com.onesignal.w0;
-import com.onesignal.y0;
-import com.onesignal.z0;
+import com.onesignal.OneSignal;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NotificationOpenHandler implements q1.b0 {
+public class NotificationOpenHandler implements OneSignal.NotificationOpenedHandler {
     private Context context;
     private String type = "";
     private String typeId = "";
@@ -24,17 +24,17 @@ public class NotificationOpenHandler implements q1.b0 {
     }
 
     @Override
-    public void a(y0 result) {
-        final w0.a_2 actionType = result.b.a;
+    public void notificationOpened(OSNotificationOpenResult result) {
+        final OSNotificationAction.ActionType actionType = result.action.type;
 
-        z0 notification = result.a.a;
-        JSONObject data = notification.e;
-        launchUrl = notification.f; // update launchURL
+        OSNotificationPayload notification = result.notification.payload;
+        JSONObject data = notification.additionalData;
+        launchUrl = notification.launchURL; // update launchURL
 
         //get the user ID
-        q1.a(new q1.y() {
+        OneSignal.idsAvailable(new OneSignal.IdsAvailableHandler() {
             @Override
-            public void a(String userId, String registrationId) {
+            public void idsAvailable(String userId, String registrationId) {
                 Log.d("debug", "User:" + userId);
                 if (registrationId != null)
                     Log.d("debug", "registrationId:" + registrationId);

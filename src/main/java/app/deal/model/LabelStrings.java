@@ -1,42 +1,42 @@
 package app.deal.model;
 
-import c.c.c.e_2;
-import c.c.c.t.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Label texts, one per field. Each field is annotated with c_2 and an "lbl_" key string. The class
+ * Label texts, one per field. Each field is annotated with SerializedName and an "lbl_" key string. The class
  * has no setters, so its fields are only filled through fromJson.
  */
 public class LabelStrings {
 
-    @c_2("lbl_rating")
+    @SerializedName("lbl_rating")
     private String ratingLabel;
 
-    @c_2("lbl_your_name")
+    @SerializedName("lbl_your_name")
     private String yourNameLabel;
 
-    @c_2("lbl_shipping_price")
+    @SerializedName("lbl_shipping_price")
     private String shippingPriceLabel;
 
-    @c_2("lbl_comments")
+    @SerializedName("lbl_comments")
     private String commentsLabel;
 
-    @c_2("lbl_cashback_speed")
+    @SerializedName("lbl_cashback_speed")
     private String cashbackSpeedLabel;
 
-    @c_2("lbl_price")
+    @SerializedName("lbl_price")
     private String priceLabel;
 
-    @c_2("lbl_review_instruction")
+    @SerializedName("lbl_review_instruction")
     private String reviewInstructionLabel;
 
-    @c_2("lbl_submit")
+    @SerializedName("lbl_submit")
     private String submitLabel;
 
-    @c_2("lbl_review_store")
+    @SerializedName("lbl_review_store")
     private String reviewStoreLabel;
 
-    @c_2("lbl_service")
+    @SerializedName("lbl_service")
     private String serviceLabel;
 
 
@@ -87,7 +87,7 @@ public class LabelStrings {
      */
     public static LabelStrings fromJson(String content) {
         try {
-            return new e_2().a(content, LabelStrings.class);
+            return new Gson().fromJson(content, LabelStrings.class);
         } catch (Exception e) {
             return null;
         }

@@ -71,10 +71,10 @@ public class CBKApplication extends MultiDexApplication {
         // Stays null until onCreate runs.
         appContext = getApplicationContext();
         OneSignal.Builder builder = OneSignal.startInit(this);
-        builder.a(new NotificationOpenHandler(this));
+        builder.setNotificationOpenedHandler(new NotificationOpenHandler(this));
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
 
-        builder.a(true);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
 
         // Must come last, after the open handler and the in-focus display option are set on the
         // builder.

@@ -197,7 +197,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Fa
         toolbar = (Toolbar) findViewById(R.id.top_main_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
             getSupportActionBar().setElevation(3.0F);
         }
     }
@@ -313,8 +313,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Fa
         bindViews();
         // The client must exist before click listeners are set, because googleLogin uses it
         // without a null check.
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .build();
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         // The toolbar must be bound before validation, which anchors the offline snackbar on it.

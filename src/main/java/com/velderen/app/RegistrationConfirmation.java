@@ -97,13 +97,11 @@ public class RegistrationConfirmation extends AppCompatActivity {
                     GeneralUtils.notifyUser(userAccount.getFirstName(), userAccount.getLastName(), userAccount.getUserId(), userAccount.getUserName());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    preferences.edit().remove(GeneralUtils.getStringWithAppName(this, R.string.SP_IS_CONFORMATION_PHASE)).apply();
-                    setResult(RESULT_OK);
-                    showRegistrationDialog();
-
-                    break;
                 }
-                throw null;
+                preferences.edit().remove(GeneralUtils.getStringWithAppName(this, R.string.SP_IS_CONFORMATION_PHASE)).apply();
+                setResult(RESULT_OK);
+                showRegistrationDialog();
+                break;
 
 
             case FAILURE:
@@ -146,7 +144,7 @@ public class RegistrationConfirmation extends AppCompatActivity {
         try {
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().a("");
+                getSupportActionBar().setTitle("");
             }
             // Same header recoloring rule as the login screen. Failures are only printed.
             if ( (GeneralUtils.getStringWithAppName(this, R.string.app_name)).equalsIgnoreCase("partner.example")){

@@ -28,7 +28,7 @@ import com.velderen.general.GeneralUtils;
 import com.velderen.helper.PrefsStore;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.koushikdutta.async.http.NameValuePair;
+import app.http.NameValuePair;
 
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;
@@ -187,17 +187,17 @@ public class SplashScreen extends AppCompatActivity {
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-        bigStyle.a(GeneralUtils.getStringWithAppName(this, R.string.IPAD_NOTIFICATION_TEXT));
+        bigStyle.bigText(GeneralUtils.getStringWithAppName(this, R.string.IPAD_NOTIFICATION_TEXT));
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.a(true);
-        mBuilder.b(Color.WHITE);
-        mBuilder.a(System.currentTimeMillis());
-        mBuilder.f(R.drawable.ic_launcher);
-        mBuilder.b((CharSequence) "rewards.example");
-        mBuilder.a((CharSequence) GeneralUtils.getStringWithAppName(this, R.string.IPAD_NOTIFICATION_TEXT));
-        mBuilder.b(5);
-        mBuilder.a(pIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setDefaults(Color.WHITE);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);
+        mBuilder.setContentTitle((CharSequence) "rewards.example");
+        mBuilder.setContentText((CharSequence) GeneralUtils.getStringWithAppName(this, R.string.IPAD_NOTIFICATION_TEXT));
+        mBuilder.setDefaults(5);
+        mBuilder.setContentIntent(pIntent);
         mBuilder.setStyle(bigStyle);
 
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -1,6 +1,6 @@
 package com.velderen.general;
 
-import app.core.database.model.UserAccount;
+import app.database.model.UserAccount;
 import app.core.data.settings.LanguageSettings;
 
 /**

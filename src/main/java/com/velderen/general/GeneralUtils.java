@@ -34,13 +34,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import app.core.content.deals.Deal;
+import app.database.model.Deal;
 import app.database.DatabaseManager;
 import app.core.database.model.DealComparator;
-import app.core.database.model.ProductItem;
-import app.core.database.model.Shop;
-import app.core.database.model.UserAccount;
+import app.database.model.ProductItem;
+import app.database.model.Shop;
+import app.database.model.UserAccount;
 import app.tracking.EventTracker;
 
 import com.velderen.LadyCash.NL.R;
@@ -346,7 +347,7 @@ public class GeneralUtils {
 
 	public static boolean isDateExpired(int type) {
 		if (AppState.session != null && type == 3) {
-			if (1 == AppState.session.status) {
+			if (1 == AppState.session.activeState) {
 				return false;
 			} else {
 				String sp[] = AppState.session.registrationDate.split("-");
@@ -512,7 +513,7 @@ public class GeneralUtils {
 					contentFormText = contentFormText.replace("OBFirstName", session.getFirstName() != null ? session.getFirstName() : "");
 					contentFormText = contentFormText.replace("OBLastName", session.getLastName() != null ? session.getLastName() : "");
 					contentFormText = contentFormText.replace("OBStreet", session.street);
-					contentFormText = contentFormText.replace("Code OBPostCode", session.postCode);
+					contentFormText = contentFormText.replace("Code OBPostCode", session.postcode);
 					contentFormText = contentFormText.replace("OBCity", session.city);
 					contentFormText = contentFormText.replace("OBPhone", session.phone);
 					contentFormText = contentFormText.replace("OBEmail", session.getEmail() != null ? session.getEmail() : "");
@@ -730,24 +731,24 @@ public class GeneralUtils {
 	}
 
 	public static void showSnackbar(final Context ctx, View rootView, String message, int d) {
-		Snackbar snackbar = Snackbar.a(rootView, message , 0)
+		Snackbar snackbar = Snackbar.make(rootView, message , 0)
 
-				.a(getStringWithAppName(ctx, R.string.action_settings), new View.OnClickListener() {
+				.setAction(getStringWithAppName(ctx, R.string.action_settings), new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						ctx.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 					}
 				});
 
-		snackbar.e(Color.WHITE);
+		snackbar.setActionTextColor(Color.WHITE);
 
-		View snackbarView = snackbar.f();
+		View snackbarView = snackbar.getView();
 		snackbarView.setBackgroundColor(getColor(ctx, R.color.colorPrimary));
 		TextView textView = (TextView) snackbarView.findViewById( R.id.snackbar_text );
 		TextView action_text = (TextView) snackbarView.findViewById( R.id.snackbar_action );
 		textView.setTextSize(18);
 
-		snackbar.k();
+		snackbar.show();
 
 
 	}
@@ -860,16 +861,24 @@ public class GeneralUtils {
 			e.printStackTrace();
 			return;
 		}
-		throw null;
 	}
 
 	public static void reportEvent(String message, String bodyText, int offerId, String gender) {
 		gender.equalsIgnoreCase("female");
 		EventTracker.getInstance()
 				.track(message);
-		throw null;
 	}
 
+
+	public static void sendUserTags(int merchantId, String gender, String balance, String userId, String group, String transactionDate) {
+		int groupId = 0;
+		try {
+			groupId = Integer.parseInt(group);
+		} catch (NumberFormatException e) {
+			// not a number: no group
+		}
+		sendUserTags(merchantId, gender, balance, userId, groupId, transactionDate);
+	}
 
 	public static void sendUserTags(int merchantId, String gender, String balance, String userId, int age, String transactionDate) {
 		int group = 0;
@@ -925,6 +934,8 @@ public class GeneralUtils {
 		}
 
 		int ageAmount = 0;
+		// Callers pass other profile texts in this slot; anything but a dd-mm-yyyy date leaves the age at 0.
+		try {
 		if (balance != null && !balance.equals("") && !balance.equalsIgnoreCase("null")) {
 			String s[] = balance.split("-");
 			int day = Integer.parseInt(s[0]);
@@ -933,6 +944,9 @@ public class GeneralUtils {
 
 
 			ageAmount = calculateAge(year, month, day);
+		}
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		try {
@@ -1049,7 +1063,7 @@ public class GeneralUtils {
 	public static int getAccentColor(){
 		try {
 			TypedValue typedValue = new TypedValue();
-			TypedArray a = CBKApplication.appContext.obtainStyledAttributes(typedValue.data, new int[] { com.facebook.R.attr.colorAccent });
+			TypedArray a = CBKApplication.appContext.obtainStyledAttributes(typedValue.data, new int[] { android.support.v7.appcompat.R.attr.colorAccent });
 			int color = a.getColor(0, 0);
 			a.recycle();
 			return color;
@@ -1069,7 +1083,7 @@ public class GeneralUtils {
 		return Bitmap.createScaledBitmap(bitmap, newWidth, maxHeight, false);
 	}
 
-	public static void printException(Exception e) {
+	public static void logException(Exception e) {
 		e.printStackTrace();
 	}
 
@@ -1131,6 +1145,18 @@ public class GeneralUtils {
 
 	public static String getStoredValue() {
 		return AppState.languageCode;
+	}
+
+	public static boolean isMembersOnly(int showToMembers) {
+		return showToMembers == 1 && AppState.selectedIndex == 0;
+	}
+
+	public static boolean isValidEmail(int showToMembers) {
+		return isMembersOnly(showToMembers);
+	}
+
+	public static void showToast(Context ctx, String message) {
+		Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 	}
 
 	public static final boolean isValidEmail(CharSequence target) {

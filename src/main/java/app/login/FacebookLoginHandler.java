@@ -1,0 +1,128 @@
+package app.login;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import app.api.ApiService;
+import app.database.DatabaseManager;
+import app.database.model.UserAccount;
+import app.endpoints.ApiEndpoints;
+import app.endpoints.HttpMethod2;
+import app.endpoints.ParseCallback;
+import app.endpoints.RequestManager;
+import app.endpoints.ResponseCallback;
+import app.http.NameValuePair;
+
+import com.velderen.LadyCash.NL.R;
+import com.velderen.app.HomeActivity;
+import com.velderen.general.AnalyticsEvents;
+import com.velderen.general.AppState;
+import com.velderen.general.GeneralUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Facebook counterpart of GoogleLoginTask: posts the Facebook profile to fbRegisterUrl, then
+ * loads and saves the user and opens HomeActivity. Starts as soon as it is constructed.
+ */
+@SuppressWarnings("deprecation")
+public class FacebookLoginHandler {
+    // The same fixed password GoogleLoginTask uses for social logins.
+    private static final String SECRET_KEY = "SOCIAL_LOGIN_PASSWORD";
+
+    private final Activity activity;
+    private final ProgressDialog progressDialog;
+    private final UserProfile profile;
+    private final String basicAuth;
+
+    public FacebookLoginHandler(Activity activity, ProgressDialog progressDialog, UserProfile profile) {
+        this.activity = activity;
+        this.progressDialog = progressDialog != null ? progressDialog : new ProgressDialog(activity);
+        this.profile = profile;
+        this.basicAuth = GeneralUtils.basicAuthHeader(profile.email, SECRET_KEY);
+
+        this.progressDialog.setMessage(GeneralUtils.getStringWithAppName(activity, R.string.AUTHENTICATION_LOADING_STRING));
+        this.progressDialog.setIndeterminate(true);
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.show();
+        register();
+    }
+
+    private void register() {
+        ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
+        headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new NameValuePair("Authorization", basicAuth));
+
+        ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+        params.add(new NameValuePair("first_name", profile.firstName));
+        params.add(new NameValuePair("last_name", profile.lastName));
+        params.add(new NameValuePair("email", profile.email));
+        params.add(new NameValuePair("fbid", profile.id));
+        params.add(new NameValuePair("os", "andriod"));
+        params.add(new NameValuePair("subpartner", "69and"));
+        params.add(new NameValuePair("ip_address", AppState.languageCode));
+
+        RequestManager request = new RequestManager(activity, HttpMethod2.POST, ApiEndpoints.fbRegisterUrl, headers, params);
+        request.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                onRegistered(response);
+            }
+        });
+        request.submitRequest();
+    }
+
+    private void onRegistered(String text) {
+        String status = "";
+        String message = GeneralUtils.getStringWithAppName(activity, R.string.SOMETHING_WENT_WRONG_MSG);
+        try {
+            JSONObject response = new JSONObject(text);
+            status = GeneralUtils.getStringOrEmpty(response, "status");
+            if (status.equalsIgnoreCase("SUCCESS")) {
+                AppState.selectedIndex = GeneralUtils.getInt(response.getJSONArray("data").getJSONObject(0), "userid");
+            } else if (status.equalsIgnoreCase("FAILURE")) {
+                message = GeneralUtils.getStringOrEmpty(response, "message");
+            }
+        } catch (Exception e) {
+            GeneralUtils.logException(e);
+            status = "";
+        }
+        if (!status.equalsIgnoreCase("SUCCESS")) {
+            finishWithMessage(message);
+            return;
+        }
+
+        final DatabaseManager database = DatabaseManager.getInstance(activity);
+        database.saveLogin(profile.email, SECRET_KEY);
+        AppState.pendingRoute = basicAuth;
+
+        new ApiService(activity).loadUserProfile(new ParseCallback() {
+            @Override
+            public void onParsed(Object result) {
+                UserAccount user = (UserAccount) result;
+                if (user == null || user.getUserId() == 0) {
+                    finishWithMessage(GeneralUtils.getStringWithAppName(activity, R.string.SOMETHING_WENT_WRONG_MSG));
+                    return;
+                }
+                user.setIsSigned(1);
+                database.saveUserData(user);
+                database.setSignViaFacebook(true);
+                database.saveLoginMedium("FacebookLogin");
+                AppState.selectedIndex = user.getUserId();
+                AppState.session = user;
+                progressDialog.dismiss();
+
+                activity.startActivity(new Intent(activity, HomeActivity.class));
+                activity.finish();
+            }
+        });
+    }
+
+    private void finishWithMessage(String message) {
+        progressDialog.dismiss();
+        GeneralUtils.showSingletonDialog(activity, message);
+    }
+}

@@ -1,0 +1,108 @@
+package com.velderen.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import app.database.DatabaseManager;
+import app.login.FacebookLoginManager;
+
+import com.velderen.LadyCash.NL.R;
+import com.velderen.general.AppState;
+
+/**
+ * The main screen: a toolbar, the left drawer (account, help, legal pages, log out), the right
+ * drawer (the app's feature screens) and one content container where the chosen screen is put.
+ */
+public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+
+    private static HomeActivity instance;
+
+    private DrawerLayout drawer;
+    private Toolbar toolbar;
+
+    public static HomeActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        if (getIntent().getBooleanExtra("logout", false)) {
+            logOut();
+            return;
+        }
+        setContentView(R.layout.activity_home);
+        toolbar = (Toolbar) findViewById(R.id.top_main_toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("");
+
+        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
+                R.string.OPEN_DRAWER_STRING, R.string.CLOSE_DRAWER_STRING);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        ((NavigationView) findViewById(R.id.nav_left)).setNavigationItemSelectedListener(this);
+        ((NavigationView) findViewById(R.id.nav_right)).setNavigationItemSelectedListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_right_menu) {
+            drawer.openDrawer(GravityCompat.END);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        drawer.closeDrawers();
+        if (item.getItemId() == R.id.nav_logout) {
+            logOut();
+        }
+        return true;
+    }
+
+    /**
+     * Clears the stored session (signed-in flag, social sign-in marks, the session in AppState)
+     * and opens Login as a fresh task.
+     */
+    private void logOut() {
+        DatabaseManager database = DatabaseManager.getInstance(getApplicationContext());
+        database.resetSignedIn();
+        database.setSignViaFacebook(false);
+        database.setSignViaGoogle(false);
+        FacebookLoginManager.getInstance(this).logout();
+        AppState.selectedIndex = 0;
+        AppState.pendingRoute = "";
+        AppState.session = null;
+        Intent login = new Intent(this, Login.class);
+        login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(login);
+        finish();
+    }
+}

@@ -1,0 +1,136 @@
+package com.velderen.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Drives the app as a user would under Robolectric: the stand-in server on a data folder (the
+ * "ladycash.server" setting points every request at it), activities started through their
+ * intents, and the main looper idled until the app has settled.
+ */
+public class AppDriver {
+
+    public final File data;
+    public final StubServer server;
+    public Activity current;
+
+    public AppDriver(File data) throws IOException {
+        this.data = data;
+        server = new StubServer(data);
+        System.setProperty("ladycash.server", server.url());
+    }
+
+    /** Writes the server's answer for a request path, e.g. "/ce_service/user/info". */
+    public void answer(String path, String json) throws IOException {
+        File file = new File(data, path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public Activity start(Class<? extends Activity> screen) {
+        return open(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> screen =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            current = Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    /**
+     * Idles the main looper until nothing has happened for a second (no new request, no new
+     * screen), at most 20 s, opening each screen the app starts. Returns the screen in front.
+     */
+    public Activity settle() {
+        long deadline = System.currentTimeMillis() + 20000;
+        long lastEvent = System.currentTimeMillis();
+        int seen = server.requests().size();
+        while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - lastEvent < 1000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return open(next);
+            }
+            if (server.requests().size() != seen) {
+                seen = server.requests().size();
+                lastEvent = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return current;
+    }
+
+    /** Clicks a view of the screen in front and lets the app settle. */
+    public Activity click(int id) {
+        current.findViewById(id).performClick();
+        return settle();
+    }
+
+    public void type(int id, String text) {
+        ((TextView) current.findViewById(id)).setText(text);
+    }
+
+    /** The texts of the dialog in front, or an empty list. */
+    public static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    /** The texts shown on the screen in front. */
+    public List<String> screenTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(current.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

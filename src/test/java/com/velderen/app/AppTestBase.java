@@ -1,0 +1,77 @@
+package com.velderen.app;
+
+import android.widget.TextView;
+
+import app.database.DatabaseManager;
+
+import com.velderen.general.AppState;
+import com.velderen.general.GeneralUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test starts as a fresh install: a new stand-in server on a data folder the test writes,
+ * no database, no signed-in session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static final String EMAIL = "demo@ladycash.example";
+    static final String LOGIN_PATH = "/ce_service/users/login/users/" + EMAIL;
+    static final String USER_INFO_PATH = "/ce_service/user/info";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    AppDriver app;
+
+    @Before
+    public void freshInstall() throws Exception {
+        for (String name : new String[]{"instance", "helper"}) {
+            Field field = DatabaseManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppState.selectedIndex = 0;
+        AppState.pendingRoute = "";
+        AppState.session = null;
+        app = new AppDriver(folder.getRoot());
+        app.answer("/ce_service/languages/langvar", "{\"status\":\"Success\",\"data\":{\"lbl_plus\":\"plus\"}}");
+    }
+
+    @After
+    public void stopServer() {
+        app.server.stop();
+    }
+
+    /** The server knows the demo user: its sign-in answer and its account. */
+    void knownUser() throws Exception {
+        app.answer(LOGIN_PATH, "{\"status\":\"SUCCESS\",\"data\":[{\"userName\":\"sanne\",\"first_name\":\"Sanne\","
+                + "\"last_name\":\"de Vries\",\"userid\":1001,\"Saldo\":\"12.50\",\"eMail\":\"" + EMAIL + "\"}]}");
+        app.answer(USER_INFO_PATH, "{\"status\":\"Success\",\"data\":[{\"city\":\"Utrecht\",\"accountStatus\":\"active\"}]}");
+    }
+
+    /** Signs in the demo user through the Login screen. */
+    void logIn(String password) {
+        app.start(Login.class);
+        app.type(com.velderen.LadyCash.NL.R.id.et_logintextfieldemail_activity_login, EMAIL);
+        app.type(com.velderen.LadyCash.NL.R.id.et_logintextfieldpassword_activity_login, password);
+        app.click(com.velderen.LadyCash.NL.R.id.btn_loginbuttonsignin_activity_login);
+    }
+
+    static String text(int id) {
+        return GeneralUtils.getStringWithAppName(RuntimeEnvironment.getApplication(), id);
+    }
+
+    CharSequence error(int id) {
+        return ((TextView) app.current.findViewById(id)).getError();
+    }
+}

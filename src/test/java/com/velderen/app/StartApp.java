@@ -1,0 +1,50 @@
+package com.velderen.app;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * The app's start (see README): the stand-in server on the sample data (or the folder given with
+ * -Dladycash.data), SplashScreen launched, the app left to route itself; prints the screen it
+ * ends on and writes target/start-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppDriver app = new AppDriver(new File(System.getProperty("ladycash.data", "stubs/data")));
+        Activity screen = app.start(SplashScreen.class);
+        System.out.println("Screen: " + screen.getClass().getName());
+        System.out.println("Title: " + screen.getTitle());
+        System.out.println("Texts: " + app.screenTexts());
+        if (!AppDriver.dialogTexts().isEmpty()) {
+            System.out.println("Dialog: " + AppDriver.dialogTexts());
+        }
+
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File("target/start-screen.png");
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + png.getAbsolutePath());
+        app.server.stop();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the OneSignal 3.x SDK (not the real SDK): only the members this app calls.
+package com.onesignal;
+
+public class OSNotificationAction {
+    public enum ActionType {
+        Opened
+    }
+
+    public ActionType type;
+}
