@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -81,10 +82,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawer.closeDrawers();
-        if (item.getItemId() == R.id.nav_logout) {
+        int id = item.getItemId();
+        if (id == R.id.nav_logout) {
             logOut();
         }
         return true;
+    }
+
+    /** Puts a screen into the content container, in place of the one shown. */
+    public void show(Fragment screen) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.home_content, screen).commit();
     }
 
     /**

@@ -20,7 +20,7 @@ public class ImageLoader {
         // was.
         if (url != null && !url.equalsIgnoreCase("") && context != null) {
             RequestCreator request = Picasso.with(context).load(url);
-            request.a(placeholder);
+            request.placeholder(placeholder);
             request.into(imageView);
         }
     }
@@ -30,8 +30,8 @@ public class ImageLoader {
         if (url == null || url.equalsIgnoreCase(""))
             return;
         RequestCreator request = Picasso.with(context).load(url);
-        request.a(R.drawable.user);
-        request.a(new CircleTransformation());
+        request.placeholder(R.drawable.user);
+        request.transform(new CircleTransformation());
         request.into(imageView);
     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -90,10 +91,25 @@ public class AppDriver {
         return current;
     }
 
-    /** Clicks a view of the screen in front and lets the app settle. */
+    /** Clicks a view (or a drawer menu entry) of the screen in front and lets the app settle. */
     public Activity click(int id) {
-        current.findViewById(id).performClick();
+        View view = current.findViewById(id);
+        if (view != null) {
+            view.performClick();
+        } else {
+            drawerEntry(current.getWindow().getDecorView(), id);
+        }
         return settle();
+    }
+
+    private static void drawerEntry(View view, int id) {
+        if (view instanceof NavigationView && ((NavigationView) view).getMenu().findItem(id) != null) {
+            ((NavigationView) view).getMenu().performIdentifierAction(id, 0);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawerEntry(((ViewGroup) view).getChildAt(i), id);
+            }
+        }
     }
 
     public void type(int id, String text) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.NavigationView;
-
 import app.database.DatabaseManager;
 import app.database.model.UserAccount;
 
@@ -112,9 +110,7 @@ public class SignInTest extends AppTestBase {
     public void logOutFromTheLeftDrawer() throws Exception {
         knownUser();
         logIn("geheim123");
-        NavigationView left = (NavigationView) app.current.findViewById(R.id.nav_left);
-        left.getMenu().performIdentifierAction(R.id.nav_logout, 0);
-        assertEquals(Login.class, app.settle().getClass());
+        assertEquals(Login.class, app.click(R.id.nav_logout).getClass());
         assertFalse(signedIn());
     }
 }

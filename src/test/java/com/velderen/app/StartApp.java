@@ -16,8 +16,8 @@ import java.io.OutputStream;
 
 /**
  * The app's start (see README): the stand-in server on the sample data (or the folder given with
- * -Dladycash.data), SplashScreen launched, the app left to route itself; prints the screen it
- * ends on and writes target/start-screen.png.
+ * -Dladycash.data), SplashScreen launched, the app left to route itself, then the user steps of
+ * -Dladycash.steps; prints the screen it ends on and writes target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +27,21 @@ public class StartApp {
     public void start() throws Exception {
         AppDriver app = new AppDriver(new File(System.getProperty("ladycash.data", "stubs/data")));
         Activity screen = app.start(SplashScreen.class);
+        // Optional user steps, e.g. -Dladycash.steps="click:tv_registration_login;type:ID=text;restart"
+        for (String step : System.getProperty("ladycash.steps", "").split(";")) {
+            String[] parts = step.split(":", 2);
+            if (parts[0].equals("restart")) {
+                screen = app.start(SplashScreen.class);
+            } else if (parts[0].equals("type")) {
+                String[] field = parts[1].split("=", 2);
+                app.type(id(screen, field[0]), field[1]);
+            } else if (parts[0].equals("click")) {
+                screen = app.click(id(screen, parts[1]));
+            } else {
+                continue;
+            }
+            System.out.println("After " + step + ": " + screen.getClass().getName());
+        }
         System.out.println("Screen: " + screen.getClass().getName());
         System.out.println("Title: " + screen.getTitle());
         System.out.println("Texts: " + app.screenTexts());
@@ -46,5 +61,9 @@ public class StartApp {
         }
         System.out.println("Screenshot: " + png.getAbsolutePath());
         app.server.stop();
+    }
+
+    private static int id(Activity screen, String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
     }
 }

@@ -1,0 +1,133 @@
+package app.api;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.webkit.URLUtil;
+
+import app.endpoints.ApiEndpoints;
+import app.endpoints.HttpMethod2;
+import app.endpoints.NetworkUtils;
+import app.endpoints.RequestManager;
+import app.endpoints.ResponseCallback;
+import app.http.NameValuePair;
+
+import com.velderen.LadyCash.NL.R;
+import com.velderen.general.AnalyticsEvents;
+import com.velderen.general.AppState;
+import com.velderen.general.GeneralUtils;
+
+import java.util.ArrayList;
+
+/**
+ * A click-out to a shop: records the click (saveChannelClickUrl), then opens the deal's url, or
+ * the store link when the url is no web address or a store redirect was asked for.
+ */
+public class DealRedirect {
+
+    private final Context context;
+    private final int userId, voucherId, storeId;
+    private final String type, imageUrl, ip, os, storeName, cashback, cashbackType, storeLink, title;
+    private String url;
+    private boolean loading, storeRedirect;
+    private ProgressDialog progressDialog;
+
+    public DealRedirect(Context context, String imageUrl, int userId, String type, int voucherId, int storeId,
+                        String ip, String os, String url, String storeName, String cashback,
+                        String cashbackType, String storeLink) {
+        this(context, imageUrl, userId, type, voucherId, storeId, ip, os, url, storeName, cashback,
+                cashbackType, storeLink, "");
+    }
+
+    public DealRedirect(Context context, int storeId, int userId, String type, String storeName, String cashback,
+                        String ip, String os, String url, String cashbackType, String imageUrl, String title,
+                        String storeLink) {
+        this(context, imageUrl, userId, type, 0, storeId, ip, os, url, storeName, cashback, cashbackType,
+                storeLink, title);
+    }
+
+    private DealRedirect(Context context, String imageUrl, int userId, String type, int voucherId, int storeId,
+                         String ip, String os, String url, String storeName, String cashback,
+                         String cashbackType, String storeLink, String title) {
+        this.context = context;
+        this.imageUrl = imageUrl;
+        this.userId = userId;
+        this.type = type;
+        this.voucherId = voucherId;
+        this.storeId = storeId;
+        this.ip = ip;
+        this.os = os;
+        this.url = url;
+        this.storeName = storeName;
+        this.cashback = cashback;
+        this.cashbackType = cashbackType;
+        this.storeLink = storeLink;
+        this.title = title;
+        ApiEndpoints.useProductionUrls();
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public void setStoreRedirect(boolean storeRedirect) {
+        this.storeRedirect = storeRedirect;
+    }
+
+    public void redirect() {
+        begin();
+    }
+
+    /** From the voucher-code screen: takes the link from its extras, redirects, closes the host. */
+    public void onCreated(Bundle extras, Activity host) {
+        if (extras != null && extras.getString("UrlKey") != null) {
+            url = extras.getString("UrlKey");
+        }
+        begin();
+        host.finish();
+    }
+
+    public void begin() {
+        if (!NetworkUtils.isOnline(context)) {
+            GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
+            return;
+        }
+        if (loading && context instanceof Activity) {
+            progressDialog = ProgressDialog.show(context, null,
+                    GeneralUtils.getStringWithAppName(context, R.string.PROCESSING_LOADING_STRING));
+        }
+        ArrayList<NameValuePair> headers = new ArrayList<>();
+        headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
+        ArrayList<NameValuePair> body = new ArrayList<>();
+        body.add(new NameValuePair("userid", "" + userId));
+        body.add(new NameValuePair("type", type));
+        body.add(new NameValuePair("voucherid", "" + voucherId));
+        body.add(new NameValuePair("storeid", "" + storeId));
+        body.add(new NameValuePair("ip", ip));
+        body.add(new NameValuePair("os", os));
+        body.add(new NameValuePair("subpartner", "69and"));
+        body.add(new NameValuePair("storename", storeName));
+        body.add(new NameValuePair("cashback", cashback));
+        body.add(new NameValuePair("cashbacktype", cashbackType));
+        RequestManager request = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.saveChannelClickUrl, headers, body);
+        request.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                String target = storeRedirect || !URLUtil.isValidUrl(url) ? storeLink : url;
+                if (target != null && !target.isEmpty()) {
+                    Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
+                    open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(open);
+                }
+            }
+        });
+        request.submitRequest();
+    }
+}
