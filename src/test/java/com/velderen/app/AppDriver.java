@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.koushikdutta.ion.Ion;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +36,7 @@ public class AppDriver {
     public final File data;
     public final StubServer server;
     public Activity current;
+    private final List<Activity> opened = new ArrayList<>();
 
     public AppDriver(File data) throws IOException {
         this.data = data;
@@ -58,6 +61,7 @@ public class AppDriver {
             Class<? extends Activity> screen =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             current = Robolectric.buildActivity(screen, intent).setup().get();
+            opened.add(current);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -78,7 +82,7 @@ public class AppDriver {
             if (next != null) {
                 return open(next);
             }
-            if (server.requests().size() != seen) {
+            if (server.requests().size() != seen || requestsInFlight()) {
                 seen = server.requests().size();
                 lastEvent = System.currentTimeMillis();
             }
@@ -89,6 +93,16 @@ public class AppDriver {
             }
         }
         return current;
+    }
+
+    /** Ion groups each request under the context that made it. */
+    private boolean requestsInFlight() {
+        for (Activity screen : opened) {
+            if (Ion.getDefault(screen).getPendingRequestCount(screen) > 0) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Clicks a view (or a drawer menu entry) of the screen in front and lets the app settle. */
