@@ -159,4 +159,9 @@ public class ApiService {
                     }
                 });
     }
+
+    /** Loads a static page (terms, privacy, disclaimer) from the given URL; the answer is handed on raw. */
+    public void postToUrl(ParseCallback callback, String url) {
+        send(HttpMethod2.POST, url, keyHeader(), new ArrayList<NameValuePair>(), callback);
+    }
 }

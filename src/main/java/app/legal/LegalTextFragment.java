@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import app.api.ApiService;
-import app.core.database.models.ApiResponse;
+import app.database.model.ApiResponse;
 import app.core.database.models.FaqItem;
 import app.endpoints.ApiEndpoints;
 import app.endpoints.NetworkUtils;
@@ -21,7 +21,7 @@ import com.velderen.LadyCash.NL.R;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -170,6 +170,6 @@ public class LegalTextFragment extends Fragment {
         progressContainer = (LinearLayout) view.findViewById(R.id.container_privacy_progress);
         webView = (WebView) view.findViewById(R.id.fragment_privacy_disclaimer_conditions_webview);
         progressBar = (ProgressBar) view.findViewById(R.id.fragment_privacy_disclaimer_conditions_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 }

@@ -73,9 +73,9 @@ public class Privacy extends AppCompatActivity {
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().a(getScreenTitle());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getScreenTitle());
         }
     }
 
@@ -114,9 +114,9 @@ public class Privacy extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
-        transaction.a(R.id.flayout_activity_privacy, profileFunctions);
+        transaction.add(R.id.flayout_activity_privacy, profileFunctions);
 
-        transaction.a();
+        transaction.commit();
 
     }
 

@@ -125,10 +125,10 @@ public class WebDisplayActivity extends AppCompatActivity {
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar_activity_webview_detail);
         setSupportActionBar(toolbar);
-        if (n() != null) {
-            n().a(title);
-            n().d(true);
-            n().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         }
     }
 
