@@ -19,6 +19,7 @@ import com.velderen.app.HomeActivity;
 import com.velderen.general.AnalyticsEvents;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
+import com.velderen.general.ResultStatus;
 
 import java.util.ArrayList;
 
@@ -77,12 +78,14 @@ public class FacebookLoginHandler {
 
     private void onRegistered(String text) {
         String status = "";
+        JSONObject data = null;
         String message = GeneralUtils.getStringWithAppName(activity, R.string.SOMETHING_WENT_WRONG_MSG);
         try {
             JSONObject response = new JSONObject(text);
             status = GeneralUtils.getStringOrEmpty(response, "status");
             if (status.equalsIgnoreCase("SUCCESS")) {
-                AppState.selectedIndex = GeneralUtils.getInt(response.getJSONArray("data").getJSONObject(0), "userid");
+                data = response.getJSONArray("data").getJSONObject(0);
+                AppState.selectedIndex = GeneralUtils.getInt(data, "userid");
             } else if (status.equalsIgnoreCase("FAILURE")) {
                 message = GeneralUtils.getStringOrEmpty(response, "message");
             }
@@ -95,6 +98,7 @@ public class FacebookLoginHandler {
             return;
         }
 
+        final JSONObject signedIn = data;
         final DatabaseManager database = DatabaseManager.getInstance(activity);
         database.saveLogin(profile.email, SECRET_KEY);
         AppState.pendingRoute = basicAuth;
@@ -102,8 +106,11 @@ public class FacebookLoginHandler {
         new ApiService(activity).loadUserProfile(new ParseCallback() {
             @Override
             public void onParsed(Object result) {
-                UserAccount user = (UserAccount) result;
-                if (user == null || user.getUserId() == 0) {
+                // The account details, when they came, with the sign-in answer's user on top.
+                UserAccount details = (UserAccount) result;
+                UserAccount user = UserAccount.fromJson(details != null && details.status == ResultStatus.SUCCESS
+                        ? details : new UserAccount(), signedIn);
+                if (user.getUserId() == 0) {
                     finishWithMessage(GeneralUtils.getStringWithAppName(activity, R.string.SOMETHING_WENT_WRONG_MSG));
                     return;
                 }

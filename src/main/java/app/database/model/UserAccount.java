@@ -105,9 +105,20 @@ public class UserAccount implements Cloneable {
         this.isSigned = 1;
     }
 
-    /** One user object of the server's "data" array; the login answer's key names win. */
+    /**
+     * One user object of the server's "data" array; the login answer's key names win. A missing
+     * user or display name reads as "", as the login answers read their texts.
+     */
     public static UserAccount fromJson(JSONObject json) {
-        UserAccount u = JsonFields.fill(new UserAccount(), json);
+        UserAccount u = fromJson(new UserAccount(), json);
+        u.userName = json.optString("userName", "");
+        u.displayName = json.optString("displayName", "");
+        return u;
+    }
+
+    /** Puts the keys the JSON holds into an account read before (e.g. the account details). */
+    public static UserAccount fromJson(UserAccount u, JSONObject json) {
+        JsonFields.fill(u, json);
         u.firstName = json.optString("first_name", u.firstName);
         u.lastName = json.optString("last_name", u.lastName);
         u.avatar = json.optString("Avatar", u.avatar);

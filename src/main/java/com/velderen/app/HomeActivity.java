@@ -14,10 +14,13 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import app.database.DatabaseManager;
+import app.legal.LegalTextFragment;
 import app.login.FacebookLoginManager;
+import app.login.GoogleSignInHelper;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
+import com.velderen.general.GeneralUtils;
 
 /**
  * The main screen: a toolbar, the left drawer (account, help, legal pages, log out), the right
@@ -85,6 +88,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_logout) {
             logOut();
+        } else if (id == R.id.nav_terms) {
+            show(LegalTextFragment.newInstance(GeneralUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE)));
+        } else if (id == R.id.nav_privacy) {
+            show(LegalTextFragment.newInstance(GeneralUtils.getStringWithAppName(this, R.string.PRIVACY_SCREEN_TITLE)));
+        } else if (id == R.id.nav_disclaimer) {
+            show(LegalTextFragment.newInstance(GeneralUtils.getStringWithAppName(this, R.string.DISCLAIMER_SCREEN_TITLE)));
         }
         return true;
     }
@@ -104,6 +113,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         database.setSignViaFacebook(false);
         database.setSignViaGoogle(false);
         FacebookLoginManager.getInstance(this).logout();
+        GoogleSignInHelper.getInstance(this).signOut();
         AppState.selectedIndex = 0;
         AppState.pendingRoute = "";
         AppState.session = null;

@@ -47,6 +47,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
         agreeToOffers = (CheckBox) findViewById(R.id.cb_registration_agree_offers);
         findViewById(R.id.btn_registration_signup).setOnClickListener(this);
         findViewById(R.id.tv_registration_login).setOnClickListener(this);
+        findViewById(R.id.tv_registration_terms).setOnClickListener(this);
     }
 
     /**
@@ -82,6 +83,10 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
                 new RegistrationTask(this, emailField.getText().toString(), passwordField.getText().toString(),
                         agreeToOffers.isChecked() ? 1 : 0);
             }
+        } else if (view.getId() == R.id.tv_registration_terms) {
+            Intent terms = new Intent(this, Privacy.class);
+            terms.putExtra("Class", GeneralUtils.getStringWithAppName(this, R.string.TERMS_CONDITIONS_SCREEN_TITLE));
+            startActivity(terms);
         } else {
             startActivity(new Intent(this, Login.class));
             finish();

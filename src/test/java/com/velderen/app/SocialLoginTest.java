@@ -1,0 +1,91 @@
+package com.velderen.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.database.DatabaseManager;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.velderen.LadyCash.NL.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Logging in with Facebook and with Google through the Login screen. */
+public class SocialLoginTest extends AppTestBase {
+
+    static final String FACEBOOK_PATH = "/ce_service/users/fbregister";
+    static final String GOOGLE_PATH = "/ce_service/users/google/signin";
+    static final String SIGNED_IN = "{\"status\":\"SUCCESS\",\"data\":[{\"userName\":\"sannedv\",\"dbPassword\":\"\","
+            + "\"uniqueCode\":\"LC1001\",\"userid\":1001,\"Saldo\":\"12.50\",\"Avatar\":\"no_photo.jpg\","
+            + "\"registerKey\":\"RK1001\",\"eMail\":\"" + EMAIL + "\"}]}";
+
+    @After
+    public void signOutOfServices() {
+        AccessToken.setCurrentAccessToken(null);
+        GraphRequest.meProfile = null;
+        GoogleSignIn.setLastSignedInAccount(null);
+    }
+
+    @Test
+    public void facebookCancelStaysThenResultLogsIn() throws Exception {
+        knownUser();
+        app.answer(FACEBOOK_PATH, SIGNED_IN);
+        app.start(Login.class);
+        app.click(R.id.btn_loginbuttonfacebook_activity_login);
+        assertEquals(Login.class, app.current.getClass());
+        assertFalse(DatabaseManager.getInstance(app.current).getSignedUser().isSignedIn());
+        assertNull(app.server.lastRequest(FACEBOOK_PATH));
+
+        GraphRequest.meProfile = new JSONObject("{\"id\":\"fb77\",\"name\":\"Sanne de Vries\",\"email\":\"" + EMAIL
+                + "\",\"first_name\":\"Sanne\",\"last_name\":\"de Vries\"}");
+        app.click(R.id.btn_loginbuttonfacebook_activity_login);
+        LoginManager.getInstance().deliverLoginResult(new LoginResult(new AccessToken("fb-token")));
+        assertEquals(HomeActivity.class, app.settle().getClass());
+        assertEquals("fb77", app.server.lastRequest(FACEBOOK_PATH).param("fbid"));
+        DatabaseManager database = DatabaseManager.getInstance(app.current);
+        assertEquals(1001, database.getSignedUser().getUserId());
+        assertEquals("Utrecht", database.getSignedUser().city);
+        assertTrue(database.hasSignViaFacebook());
+    }
+
+    @Test
+    public void googleAccountLogsInAndLogOutSignsOut() throws Exception {
+        knownUser();
+        app.answer(GOOGLE_PATH, SIGNED_IN);
+        app.start(Login.class);
+        app.click(R.id.btn_loginbuttongoogle_activity_login);
+        ShadowActivity login = shadowOf(app.current);
+        login.receiveResult(login.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Login.class, app.settle().getClass());
+        assertNull(app.server.lastRequest(GOOGLE_PATH));
+
+        GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("g55", EMAIL, "Sanne de Vries", null));
+        app.click(R.id.btn_loginbuttongoogle_activity_login);
+        login.receiveResult(login.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(HomeActivity.class, app.settle().getClass());
+        assertEquals("g55", app.server.lastRequest(GOOGLE_PATH).param("googleid"));
+        assertEquals("Sanne", app.server.lastRequest(GOOGLE_PATH).param("first_name"));
+        DatabaseManager database = DatabaseManager.getInstance(app.current);
+        assertEquals(1001, database.getSignedUser().getUserId());
+        assertTrue(database.getSignedUser().isSignedIn());
+        assertTrue(database.hasSignViaGoogle());
+
+        assertEquals(Login.class, app.click(R.id.nav_logout).getClass());
+        assertNull(GoogleSignIn.getLastSignedInAccount(app.current));
+    }
+}
