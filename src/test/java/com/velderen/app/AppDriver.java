@@ -9,11 +9,13 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,6 +144,15 @@ public class AppDriver {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 texts.add(text.toString());
+            }
+        }
+        if (view instanceof WebView) {
+            // Robolectric draws no web page: its text is what the page was loaded with.
+            ShadowWebView page = shadowOf((WebView) view);
+            if (page.getLastLoadDataWithBaseURL() != null) {
+                texts.add(page.getLastLoadDataWithBaseURL().data);
+            } else if (page.getLastLoadedUrl() != null) {
+                texts.add(page.getLastLoadedUrl());
             }
         }
         if (view instanceof ViewGroup) {
