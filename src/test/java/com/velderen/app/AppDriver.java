@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.koushikdutta.ion.Ion;
@@ -16,6 +17,7 @@ import com.koushikdutta.ion.Ion;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +81,8 @@ public class AppDriver {
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - lastEvent < 1000) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // An intent for no screen of the app (a sign-in service, a browser) opens nothing here.
+            if (next != null && next.getComponent() != null) {
                 return open(next);
             }
             if (server.requests().size() != seen || requestsInFlight()) {
@@ -155,6 +158,15 @@ public class AppDriver {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 texts.add(text.toString());
+            }
+        }
+        if (view instanceof WebView) {
+            // Robolectric draws no web page: its text is what the page was loaded with.
+            ShadowWebView page = shadowOf((WebView) view);
+            if (page.getLastLoadDataWithBaseURL() != null) {
+                texts.add(page.getLastLoadDataWithBaseURL().data);
+            } else if (page.getLastLoadedUrl() != null) {
+                texts.add(page.getLastLoadedUrl());
             }
         }
         if (view instanceof ViewGroup) {
