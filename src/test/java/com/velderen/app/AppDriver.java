@@ -39,6 +39,8 @@ public class AppDriver {
     public final StubServer server;
     public Activity current;
     private final List<Activity> opened = new ArrayList<>();
+    /** The intents the app started for other apps (a browser, a share sheet), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public AppDriver(File data) throws IOException {
         this.data = data;
@@ -81,9 +83,12 @@ public class AppDriver {
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - lastEvent < 1000) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            // An intent for no screen of the app (a sign-in service, a browser) opens nothing here.
+            // An intent for no screen of the app (a sign-in service, a browser) opens nothing here;
+            // it is kept in outside.
             if (next != null && next.getComponent() != null) {
                 return open(next);
+            } else if (next != null) {
+                outside.add(next);
             }
             if (server.requests().size() != seen || requestsInFlight()) {
                 seen = server.requests().size();
