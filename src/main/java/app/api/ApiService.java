@@ -1,8 +1,13 @@
 package app.api;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
+import app.core.database.models.FaqCategory;
 import app.database.DatabaseManager;
+import app.database.model.ApiResponse;
+import app.database.model.StoreItem;
+import app.database.model.Ticket;
 import app.database.model.UserAccount;
 import app.endpoints.ApiEndpoints;
 import app.endpoints.HttpMethod2;
@@ -12,14 +17,17 @@ import app.data.labels.PopupTexts;
 import app.endpoints.ResponseCallback;
 import app.http.NameValuePair;
 
+import com.velderen.customComponents.ItemList;
 import com.velderen.general.AnalyticsEvents;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -158,5 +166,174 @@ public class ApiService {
                         callback.onParsed(user);
                     }
                 });
+    }
+
+    /** Makes one list entry from one element of an answer's "data" array. */
+    private interface Rows {
+        Object parse(JSONObject json) throws Exception;
+    }
+
+    /**
+     * Sends the request and delivers an ItemList of the answer's "data" rows, its header set from
+     * the status; on FAILURE title and subtitle hold the server's message.
+     */
+    private void sendList(HttpMethod2 method, String url, ArrayList<NameValuePair> headers,
+                          final ParseCallback callback, final Rows rows) {
+        send(method, url, headers, new ArrayList<NameValuePair>(), new ParseCallback() {
+            @Override
+            public void onParsed(Object response) {
+                ItemList<Object> list = new ItemList<>();
+                try {
+                    JSONObject object = new JSONObject((String) response);
+                    String status = object.getString("status");
+                    if (status.equalsIgnoreCase("Success")) {
+                        JSONArray data = object.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            list.add(rows.parse(data.getJSONObject(i)));
+                        }
+                        list.header = ResultStatus.SUCCESS;
+                    } else if (status.equalsIgnoreCase("Failure")) {
+                        list.header = ResultStatus.FAILURE;
+                        list.title = list.subtitle = GeneralUtils.getStringOrEmpty(object, "message");
+                    } else {
+                        list.header = ResultStatus.SOME_THING_WENT_WRONG;
+                    }
+                } catch (Exception e) {
+                    list.header = ResultStatus.SOME_THING_WENT_WRONG;
+                    GeneralUtils.logException(e);
+                }
+                callback.onParsed(list);
+            }
+        });
+    }
+
+    /** Sends the request and delivers an ApiResponse with the answer's status and message. */
+    private void sendForResponse(String url, ArrayList<NameValuePair> headers, ArrayList<NameValuePair> body,
+                                 final ParseCallback callback) {
+        send(HttpMethod2.POST, url, headers, body, new ParseCallback() {
+            @Override
+            public void onParsed(Object response) {
+                ApiResponse result = new ApiResponse();
+                try {
+                    JSONObject object = new JSONObject((String) response);
+                    String status = object.getString("status");
+                    result.status = status.equalsIgnoreCase("Success") ? ResultStatus.SUCCESS
+                            : status.equalsIgnoreCase("Failure") ? ResultStatus.FAILURE : ResultStatus.SOME_THING_WENT_WRONG;
+                    result.message = GeneralUtils.getStringOrEmpty(object, "message");
+                } catch (Exception e) {
+                    result.status = ResultStatus.SOME_THING_WENT_WRONG;
+                    GeneralUtils.logException(e);
+                }
+                callback.onParsed(result);
+            }
+        });
+    }
+
+    private static final Rows FAQ_ROWS = new Rows() {
+        @Override
+        public Object parse(JSONObject json) {
+            return FaqCategory.parse(json);
+        }
+    };
+
+    /** The FAQ categories: ItemList of FaqCategory (id, name). */
+    public void getFaqCategories(ParseCallback callback) {
+        sendList(HttpMethod2.GET, ApiEndpoints.faqsCategoriesUrl, keyHeader(), callback, FAQ_ROWS);
+    }
+
+    /** The top questions, paged: ItemList of FaqCategory (question, answer). */
+    public void getFaqs(ParseCallback callback, int offset, int limit) {
+        ArrayList<NameValuePair> headers = keyHeader();
+        headers.add(new NameValuePair("offset", "" + offset));
+        headers.add(new NameValuePair("limit", "" + limit));
+        sendList(HttpMethod2.GET, ApiEndpoints.faqsUrl, headers, callback, FAQ_ROWS);
+    }
+
+    /** The questions of one FAQ category: ItemList of FaqCategory (question, answer). */
+    public void getCategoryFaqs(ParseCallback callback, int categoryId) {
+        sendList(HttpMethod2.GET, ApiEndpoints.faqsCategoryUrl + categoryId, keyHeader(), callback, FAQ_ROWS);
+    }
+
+    /** The ticket natures (data[] of natureId, name, page); the answer is handed on raw. */
+    public void getFaqs(ParseCallback callback) {
+        send(HttpMethod2.GET, ApiEndpoints.ticketNatureUrl, keyHeader(), new ArrayList<NameValuePair>(), callback);
+    }
+
+    /** Same request as getFaqs(callback): the ticket natures, raw. */
+    public void postKeyOnly(ParseCallback callback) {
+        getFaqs(callback);
+    }
+
+    /** The signed-in user's support tickets: ItemList of Ticket. */
+    public void getTickets(ParseCallback callback) {
+        sendList(HttpMethod2.GET, ApiEndpoints.ticketDetailsUrl + AppState.selectedIndex,
+                authHeaders(AppState.pendingRoute), callback, new Rows() {
+                    @Override
+                    public Object parse(JSONObject json) {
+                        return Ticket.parse(json);
+                    }
+                });
+    }
+
+    /** Sends a contact message as a new ticket: ApiResponse. */
+    public void submitFeedback(ParseCallback callback, int userId, String email, String message,
+                               String natureId, String name, String appName) {
+        ArrayList<NameValuePair> body = new ArrayList<>();
+        body.add(new NameValuePair("userid", "" + userId));
+        body.add(new NameValuePair("email", email));
+        body.add(new NameValuePair("message", message));
+        body.add(new NameValuePair("natureId", natureId));
+        body.add(new NameValuePair("name", name));
+        body.add(new NameValuePair("appName", appName));
+        sendForResponse(ApiEndpoints.addTicketUrl, authHeaders(AppState.pendingRoute), body, callback);
+    }
+
+    /** The stores the user went to on a date (yyyy-M-d): ItemList of StoreItem (id, name). */
+    public void getStoresByDate(ParseCallback callback, String date) {
+        ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
+        headers.add(new NameValuePair("date", date));
+        sendList(HttpMethod2.GET, ApiEndpoints.userStoresUrl + AppState.selectedIndex, headers, callback, new Rows() {
+            @Override
+            public Object parse(JSONObject json) {
+                return StoreItem.parse(json);
+            }
+        });
+    }
+
+    /** Uploads the proof image of a ticket as JPEG; the answer ({status, path}) is handed on raw. */
+    public void uploadTicketFile(final ParseCallback callback, Bitmap image) {
+        ArrayList<NameValuePair> params = keyHeader();
+        params.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        params.add(new NameValuePair("type", "ticket"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
+        RequestManager requestManager = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.profileImageUrl, params);
+        requestManager.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                callback.onParsed(response);
+            }
+        });
+        requestManager.uploadFile(bytes.toByteArray(), "file");
+    }
+
+    /** Sends a missed-cashback claim as a credit ticket: ApiResponse. */
+    public void submitComplaint(ParseCallback callback, int natureId, String sessionId, String token, int storeId,
+                                String purchaseDate, String imagePath, String purchaseDate2, String shopName,
+                                String orderNumber, String totalPurchase, String remarks) {
+        ArrayList<NameValuePair> body = new ArrayList<>();
+        body.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new NameValuePair("natureId", "" + natureId));
+        body.add(new NameValuePair("sessionId", sessionId));
+        body.add(new NameValuePair("token", token));
+        body.add(new NameValuePair("storeId", "" + storeId));
+        body.add(new NameValuePair("clickDate", purchaseDate));
+        body.add(new NameValuePair("imagePath", imagePath));
+        body.add(new NameValuePair("purchaseDate", purchaseDate2));
+        body.add(new NameValuePair("shopName", shopName));
+        body.add(new NameValuePair("orderNumber", orderNumber));
+        body.add(new NameValuePair("amount", totalPurchase));
+        body.add(new NameValuePair("remarks", remarks));
+        sendForResponse(ApiEndpoints.addTicketUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 }

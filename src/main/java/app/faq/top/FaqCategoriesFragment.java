@@ -26,7 +26,7 @@ import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
 import com.velderen.left_menu.help.activities.FAQsCategoryQuestionsActivity;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Lists FAQ categories. A tap opens the questions screen with the category id and this fragment's
@@ -45,7 +45,7 @@ public class FaqCategoriesFragment extends Fragment implements AdapterView.OnIte
         emptyText = (TextView) view.findViewById(R.id.fragment_faqs_categories_text_view);
         progressContainer = (LinearLayout) view.findViewById(R.id.fragment_faqs_categories_progress_container);
         progressBar = (ProgressBar) view.findViewById(R.id.fragment_faqs_categories_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
     private void loadCategories() {

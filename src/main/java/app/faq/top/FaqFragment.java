@@ -43,16 +43,16 @@ public class FaqFragment extends Fragment {
         args.putString("title", title);
 
         Fragment topFragment = new TopFaqsFragment();
-        TabLayout.Tab tab1 = tabLayout.b();
-        tab1.b(GeneralUtils.getStringWithAppName(getActivity(), R.string.TOP_10_FAQS_SEGMENT_LABEL_STRING));
-        tabLayout.a(tab1);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.TOP_10_FAQS_SEGMENT_LABEL_STRING));
+        tabLayout.addTab(tab1);
         topFragment.setArguments(args);
         pages.add((topFragment));
 
         Fragment categoriesFragment = new FaqCategoriesFragment();
-        TabLayout.Tab tab = tabLayout.b();
-        tab.b(GeneralUtils.getStringWithAppName(getActivity(), R.string.FAQ_CATEGORY_SEGMENT_LABEL_STRING));
-        tabLayout.a(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.FAQ_CATEGORY_SEGMENT_LABEL_STRING));
+        tabLayout.addTab(tab);
         categoriesFragment.setArguments(args);
         pages.add((categoriesFragment));
     }
@@ -61,22 +61,22 @@ public class FaqFragment extends Fragment {
         FragmentManager manager = getChildFragmentManager();
         pagerAdapter = new PayoutPagerAdapter(manager, pages);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // With only two pages, a limit of 2 keeps both alive when switching.
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

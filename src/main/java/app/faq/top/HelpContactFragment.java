@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import app.api.ApiService;
 import app.database.DatabaseManager;
-import app.core.database.models.ApiResponse;
-import app.core.database.models.ContactTopic;
-import app.core.database.models.UserAccount;
+import app.database.model.ApiResponse;
+import app.database.model.ContactTopic;
+import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
@@ -27,7 +27,7 @@ import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -223,6 +223,6 @@ public class HelpContactFragment extends Fragment implements View.OnClickListene
         progressContainer = (LinearLayout) view.findViewById(R.id.fragment_help_contact_progress_container);
         response = new ApiResponse();
         progressBar = (ProgressBar) view.findViewById(R.id.fragment_help_contact_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 }

@@ -35,20 +35,20 @@ public class HelpFragment extends Fragment {
      * Tab order must match page order, because selecting a tab moves the pager to the same index.
      */
     private void addTabs() {
-        TabLayout.Tab tab = tabLayout.b();
-        tab.b(GeneralUtils.getStringWithAppName(getActivity(), R.string.CONTACT_SEGMENTE_LABEL_STRING));
-        tabLayout.a(tab);
+        TabLayout.Tab tab = tabLayout.newTab();
+        tab.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.CONTACT_SEGMENTE_LABEL_STRING));
+        tabLayout.addTab(tab);
         pages.add(HelpContactFragment.newInstance());
 
-        TabLayout.Tab tab1 = tabLayout.b();
-        tab1.b(GeneralUtils.getStringWithAppName(getActivity(), R.string.GEMISTE_AANK_SEGMENTE_LABEL_STRING));
-        tabLayout.a(tab1);
+        TabLayout.Tab tab1 = tabLayout.newTab();
+        tab1.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.GEMISTE_AANK_SEGMENTE_LABEL_STRING));
+        tabLayout.addTab(tab1);
         pages.add(MissedCheckInFragment.newInstance());
 
         Fragment list = new TicketListFragment();
-        tab1 = tabLayout.b();
-        tab1.b(GeneralUtils.getStringWithAppName(getActivity(), R.string.HELP_TICKETS_SEGMENTE_LABEL_STRING));
-        tabLayout.a(tab1);
+        tab1 = tabLayout.newTab();
+        tab1.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.HELP_TICKETS_SEGMENTE_LABEL_STRING));
+        tabLayout.addTab(tab1);
         pages.add(list);
     }
 
@@ -56,24 +56,24 @@ public class HelpFragment extends Fragment {
         FragmentManager manager = getChildFragmentManager();
         pagerAdapter = new PayoutPagerAdapter(manager, pages);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 3 keeps all three pages alive.
         viewPager.setOffscreenPageLimit(3);
         // Starts on position 2, which is the ticket list added last in addTabs.
         viewPager.setCurrentItem(2);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -499,7 +499,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
         progressBar = (ProgressBar) view.findViewById(R.id.fragment_help_missed_check_progress_bar);
 
         progressBar.getIndeterminateDrawable().setColorFilter(
-                a.b.h.a.b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+                android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         totalPurchaseEuroLabel.setText("€");
     }

@@ -65,7 +65,7 @@ public class TicketListFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.fragment_help_ticket_progress_bar);
 
         progressBar.getIndeterminateDrawable().setColorFilter(
-                a.b.h.a.b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+                android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
     private void loadTickets() {

@@ -13,14 +13,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 import app.api.ApiService;
 import app.core.database.models.FaqCategory;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import app.core.ui.adapters.CategoryAdapter;
+import app.core.adapters.list.CategoryAdapter;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.ItemList;
@@ -53,7 +53,7 @@ public class TopFaqsFragment extends Fragment implements AdapterView.OnItemClick
         progressContainer = (LinearLayout) v.findViewById(R.id.fragment_top_faqs_progress_container);
 
         progressBar = (ProgressBar) v.findViewById(R.id.fragment_top_faqs_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
     /**

@@ -14,6 +14,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import app.database.DatabaseManager;
+import app.faq.top.FaqFragment;
+import app.faq.top.HelpFragment;
 import app.login.FacebookLoginManager;
 
 import com.velderen.LadyCash.NL.R;
@@ -85,6 +87,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_logout) {
             logOut();
+        } else if (id == R.id.nav_help) {
+            show(new HelpFragment());
+        } else if (id == R.id.nav_faq) {
+            Bundle args = new Bundle();
+            args.putString("title", item.getTitle().toString());
+            Fragment faq = new FaqFragment();
+            faq.setArguments(args);
+            show(faq);
         }
         return true;
     }

@@ -1,0 +1,11 @@
+package app.database.model;
+
+/**
+ * A ticket nature (subject) the user can choose when contacting support or claiming a missed
+ * cashback.
+ */
+public class ContactTopic {
+    public int natureId;
+    public int id;
+    public String name;
+}
