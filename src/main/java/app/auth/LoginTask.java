@@ -195,6 +195,7 @@ public class LoginTask {
                 GeneralUtils.reportEvent(user.getUserName(), user.getUniqueCode(), user.getUserId(), user.getEmail());
 
                 boolean saveUser = database.saveUserData(user);
+                AppState.session = user;
                 if (!saveUser) {
                     appResponse.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
                     appResponse.message = "database something went wrong";
