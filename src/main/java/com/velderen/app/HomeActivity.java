@@ -15,6 +15,8 @@ import android.view.MenuItem;
 
 import app.database.DatabaseManager;
 import app.legal.LegalTextFragment;
+import app.faq.top.FaqFragment;
+import app.faq.top.HelpFragment;
 import app.login.FacebookLoginManager;
 import app.login.GoogleSignInHelper;
 
@@ -94,6 +96,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             show(LegalTextFragment.newInstance(GeneralUtils.getStringWithAppName(this, R.string.PRIVACY_SCREEN_TITLE)));
         } else if (id == R.id.nav_disclaimer) {
             show(LegalTextFragment.newInstance(GeneralUtils.getStringWithAppName(this, R.string.DISCLAIMER_SCREEN_TITLE)));
+        } else if (id == R.id.nav_help) {
+            show(new HelpFragment());
+        } else if (id == R.id.nav_faq) {
+            Bundle args = new Bundle();
+            args.putString("title", item.getTitle().toString());
+            Fragment faq = new FaqFragment();
+            faq.setArguments(args);
+            show(faq);
         }
         return true;
     }
