@@ -171,6 +171,8 @@ public class ApiService {
     /** Loads a static page (terms, privacy, disclaimer) from the given URL; the answer is handed on raw. */
     public void postToUrl(ParseCallback callback, String url) {
         send(HttpMethod2.POST, url, keyHeader(), new ArrayList<NameValuePair>(), callback);
+    }
+
     /** Makes one list entry from one element of an answer's "data" array. */
     private interface Rows {
         Object parse(JSONObject json) throws Exception;
