@@ -159,4 +159,11 @@ public class ApiService {
                     }
                 });
     }
+
+    /** Fetches the label texts of one page (e.g. "storeReview"); the answer is handed on raw. */
+    public void getGeneralInfo(ParseCallback callback, String page) {
+        ArrayList<NameValuePair> headers = keyHeader();
+        headers.add(new NameValuePair("page", page));
+        send(HttpMethod2.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), callback);
+    }
 }

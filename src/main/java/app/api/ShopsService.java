@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.database.DatabaseManager;
 import app.database.model.ApiResponse;
-import app.database.model.Category;
+import app.data.Category;
 import app.database.model.Offer;
 import app.database.model.ProductItem;
 import app.database.model.Shop;
@@ -15,7 +15,7 @@ import app.endpoints.HttpMethod2;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
-import app.network.NameValuePair;
+import app.http.NameValuePair;
 import com.velderen.customComponents.ItemList;
 import com.velderen.general.AnalyticsEvents;
 import com.velderen.general.AppState;
@@ -789,7 +789,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                     if (status.equalsIgnoreCase("Success")) {
                         JSONArray catArray = object.getJSONArray("data");
                         for (int i = 0;i < catArray.length();i++) {
-                            // Each question entry is parsed as an app.database.model.Category.
+                            // Each question entry is parsed as an app.data.Category.
                             Category cat = Category.parse(catArray.getJSONObject(i));
                             categories.add(cat);
 
@@ -821,8 +821,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         manager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
-                // This uses app.data.Category, a different class from the imported
-                // app.database.model.Category that loadMenu parses.
+                // This uses app.data.Category, the same class that loadMenu parses.
                 ItemList<app.data.Category> categories = new ItemList<>();
                 try {
                     JSONObject object = new JSONObject(response);

@@ -1,7 +1,7 @@
 package app.data;
 
-import c.c.c.e_2;
-import c.c.c.t.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
@@ -9,13 +9,13 @@ import org.json.JSONObject;
  * The categoryId and parentId fields are ints, so they are 0 until set.
  */
 public class Category {
-    @c_2("categoryId")
+    @SerializedName("categoryId")
     private int categoryId;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("parentId")
+    @SerializedName("parentId")
     private int parentId;
 
     public int getCategoryId() {
@@ -31,6 +31,6 @@ public class Category {
     }
 
     public static Category parse(JSONObject jsonObject) {
-        return new e_2().a(jsonObject.toString(), Category.class);
+        return new Gson().fromJson(jsonObject.toString(), Category.class);
     }
 }

@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.core.adapters.common.OfferAdapter;
-import app.core.database.model.Offer;
+import app.database.model.Offer;
 import app.database.DatabaseManager;
 import app.endpoints.ParseCallback;
 import app.api.ShopsService;
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.ItemList;
@@ -77,7 +77,7 @@ public class TopStoreFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         } else{
             adapter.visibleCount=items.size() <= displayCount ? items.size() : displayCount;
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
 
@@ -124,7 +124,7 @@ public class TopStoreFragment extends Fragment {
     }
 
     public void attachScrollListener(){
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -143,9 +143,9 @@ public class TopStoreFragment extends Fragment {
 
                 final LinearLayoutManager layoutManager =
                         (LinearLayoutManager)TopStoreFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = layoutManager.H();
-                layoutManager.G();
-                totalItemCount = TopStoreFragment.this.recyclerView.getLayoutManager().j();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = TopStoreFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Near the end of the list: show five more items
                 if (firstVisiblePosition < totalItemCount - 2) {
@@ -160,7 +160,7 @@ public class TopStoreFragment extends Fragment {
                     }
 
                     adapter.visibleCount = displayCount;
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -208,7 +208,7 @@ public class TopStoreFragment extends Fragment {
         progressBar = (ProgressBar)rootView.findViewById(R.id.progress_top_shop_review);
         // context is still null at this point, so getActivity() supplies the colour lookup.
         progressBar.getIndeterminateDrawable()
-                .setColorFilter(b_2.a(getActivity(), R.color.colorPrimary)
+                .setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary)
                         ,android.graphics.PorterDuff.Mode.MULTIPLY);
     }
 

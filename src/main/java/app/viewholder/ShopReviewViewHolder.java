@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.main.database.entity.Offer;
+import app.database.model.Offer;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.GeneralUtils;
@@ -40,9 +40,9 @@ public class ShopReviewViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(final Offer offer, final Context context, final int position) {
 
-        titleView.setText(GeneralUtils.formatText(offer.name));
+        titleView.setText(GeneralUtils.fillUserPlaceholders(offer.name));
 
-        imageLoader.loadImage(R.drawable.empty_frame, offer.imageUrl, imageView, context);
+        imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, offer.imageUrl, imageView, context);
         ratingBar.setRating(offer.rating);
 
         itemView.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.main.database.entity.Shop;
+import app.database.model.Shop;
 import app.store.model.StoreListItem;
 
 import com.velderen.LadyCash.NL.R;
@@ -51,7 +51,7 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
 
         Integer activeDealsCount = item.getActiveDealsCount();
         try {
-            titleView.setText(GeneralUtils.formatText(item.getName()));
+            titleView.setText(GeneralUtils.fillUserPlaceholders(item.getName()));
 
             Typeface typeFaceBold = Typeface.createFromAsset(context.getAssets(), "HelveticaBold.ttf");
             Typeface typeFaceRegular = Typeface.createFromAsset(context.getAssets(), "Helvetica.ttf");
@@ -69,19 +69,19 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
             // the "up to" format string.
             if (activeDealsCount <= 1) {
                 Float cashBack = item.getCashBack();
-                String cashbackText = GeneralUtils.formatCashback(context, item.getCashbackType(), cashBack
+                String cashbackText = GeneralUtils.formatCurrency(context, item.getCashbackType(), cashBack
                         , 3);
                 cashbackView.setText(cashbackText + "Cashcoins");
             } else {
                 Float cashBack = item.getCashBack();
-                String cashbackText = GeneralUtils.formatCashback(context, item.getCashbackType(), cashBack
+                String cashbackText = GeneralUtils.formatCurrency(context, item.getCashbackType(), cashBack
                         , 3);
-                cashbackView.setText(String.format(GeneralUtils.getString(context, R.string.UP_TO_CASHCOINS_STRING), cashbackText));
+                cashbackView.setText(String.format(GeneralUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), cashbackText));
             }
             ratingBar.setRating(item.getRating());
 
             imageLoader = new ImageLoader();
-            imageLoader.loadImage(R.drawable.empty_frame, item.getImageUrl(), imageView, context);
+            imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, item.getImageUrl(), imageView, context);
 
             // The listener captures this item and context. Each bind replaces the previous
             // listener, so a click always opens the last bound shop.
@@ -110,7 +110,7 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
 
                         context.startActivity(shopDetailIntent);
                         // context must be an Activity or this cast throws.
-                        ActivityTransitions.animateForward(((Activity) context));
+                        ActivityTransitions.slideInFromRight(((Activity) context));
                     }
                 }
             });
@@ -126,7 +126,7 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindShop(final Shop shop, final Context context) {
         Integer activeDealsCount = shop.activeDealsCount;
-        titleView.setText(GeneralUtils.formatText(shop.name));
+        titleView.setText(GeneralUtils.fillUserPlaceholders(shop.name));
         Typeface typeFaceBold = Typeface.createFromAsset(context.getAssets(), "HelveticaBold.ttf");
         Typeface typeFaceRegular = Typeface.createFromAsset(context.getAssets(), "Helvetica.ttf");
 
@@ -139,14 +139,14 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
         }
         if (activeDealsCount <= 1) {
             Float cashBack = shop.cashBack;
-            String cashbackText = GeneralUtils.formatCashback(context, shop.cashbackType, cashBack
+            String cashbackText = GeneralUtils.formatCurrency(context, shop.cashbackType, cashBack
                     , 3);
             cashbackView.setText(cashbackText + "Cashcoins");
         } else {
             Float cashBack = shop.cashBack;
-            String cashbackText = GeneralUtils.formatCashback(context, shop.cashbackType, cashBack
+            String cashbackText = GeneralUtils.formatCurrency(context, shop.cashbackType, cashBack
                     , 3);
-            cashbackView.setText(String.format(GeneralUtils.getString(context, R.string.UP_TO_CASHCOINS_STRING)
+            cashbackView.setText(String.format(GeneralUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING)
                     , cashbackText));
         }
         ratingBar.setRating(shop.rating);
@@ -154,7 +154,7 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
         cashbackView.setTypeface(typeFaceRegular);
 
         imageLoader = new ImageLoader();
-        imageLoader.loadImage(R.drawable.empty_frame, shop.imageUrl, imageView, context);
+        imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, shop.imageUrl, imageView, context);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class ShopViewHolder extends RecyclerView.ViewHolder {
                 // needs the same change there.
                 putShopExtras(shopDetailIntent, shop);
                 context.startActivity(shopDetailIntent);
-                ActivityTransitions.animateForward(((Activity) context));
+                ActivityTransitions.slideInFromRight(((Activity) context));
             }
 
         });

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.adapters.list.ShopAdapter;
+import app.adapter.shop.ShopAdapter;
 import app.database.model.Shop;
 
 import app.api.ShopsService;
@@ -101,8 +101,8 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
             adapter = new ShopAdapter(context, shops, count);
             recyclerView.setAdapter(adapter);
         } else {
-           adapter.visibleCount = shops.size() <= pageSize ? shops.size() : pageSize;
-            adapter.refresh();
+           adapter.itemLimit = shops.size() <= pageSize ? shops.size() : pageSize;
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -132,7 +132,7 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
     }
 
     public void attachScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -144,8 +144,8 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
                                    int dx, int dy) {
                 super.onScrolled(view, dx, dy);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.H();
-                itemCount = (recyclerView.getLayoutManager().j());
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                itemCount = (recyclerView.getLayoutManager().getItemCount());
                 // show five more items once the end of the list is near
                 if (lastVisiblePosition >= (itemCount - 2)) {
                     // Example with 10 shops: 3 becomes 8, then 13 is capped to 10. This runs on
@@ -156,8 +156,8 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
                     }
                     // Assumes a completed load has already set adapter, through updateAdapter or
                     // applySortMode.
-                    adapter.visibleCount = pageSize;
-                    adapter.refresh();
+                    adapter.itemLimit = pageSize;
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -253,7 +253,7 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-            firstVisiblePosition = layoutManager.G();
+            firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         }
         // pull-to-refresh only while the list is scrolled to the top
         if (event.getAction() == MotionEvent.ACTION_MOVE) {

@@ -103,14 +103,14 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
             recyclerView.setAdapter(shopAdapter);
         } else {
             shopAdapter.itemLimit = shops.size() <= visibleLimit ? shops.size() : visibleLimit;
-            shopAdapter.c();
+            shopAdapter.notifyDataSetChanged();
         }
     }
 
     public void addScrollListener() {
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
@@ -128,9 +128,9 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
                 }
                 LinearLayoutManager layoutManager
                         = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.H();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
-                itemCount = recyclerView.getLayoutManager().j();
+                itemCount = recyclerView.getLayoutManager().getItemCount();
                 // Near the end of the list, show five more shops
                 if (lastVisiblePosition >= itemCount - 2) {
                     visibleLimit += 5;
@@ -140,7 +140,7 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
                         visibleLimit = shops.size();
                     }
                     shopAdapter.itemLimit = visibleLimit;
-                    shopAdapter.c();
+                    shopAdapter.notifyDataSetChanged();
 
                 }
             }
@@ -238,7 +238,7 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
             int topMoved = firstView.getTop();
 
             firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                    .G();
+                    .findFirstVisibleItemPosition();
 
             // Pull-to-refresh is only allowed while the list is at its very top
             switch (event.getAction()) {
@@ -277,7 +277,7 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.lySwipeRefresh);
         progressContainer = (LinearLayout) rootView.findViewById(R.id.container_shop_list_progress);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_shop_list);
-        progressBar.getIndeterminateDrawable().setColorFilter(a.b.h.a.b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         // setupViews runs after bindViews and sets the scheme again, so its all-primary colours
         // are the ones shown.
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
@@ -310,7 +310,7 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
                 if (shopAdapter != null) {
                     shops = GeneralUtils.sortByAmountDesc(shops);
                     shopAdapter.items = shops;
-                    shopAdapter.c();
+                    shopAdapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
                 break;
@@ -318,7 +318,7 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
                 if (shopAdapter != null) {
                     shops = GeneralUtils.sortByTypeAndValue(shops);
                     shopAdapter.items = shops;
-                    shopAdapter.c();
+                    shopAdapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
                 break;
@@ -326,7 +326,7 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
                 if (shopAdapter != null) {
                     shops = GeneralUtils.sortByTypeOrder(shops);
                     shopAdapter.items = shops;
-                    shopAdapter.c();
+                    shopAdapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
                 break;

@@ -38,8 +38,8 @@ public class ShopTabsFragment extends Fragment{
 
         for(String title: titles) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.b(title);
-            tabLayout.a(tab);
+            tab.setText(title);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -54,19 +54,19 @@ public class ShopTabsFragment extends Fragment{
     public void setupListeners() {
         // Swiping the pager updates the tab strip. The listener below moves the pager to a tapped
         // tab's position.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
             }
         });

@@ -1,6 +1,6 @@
 package app.store.model;
 
-import c.c.c.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,35 +11,35 @@ import java.io.Serializable;
  */
 public class StoreListItem implements Serializable {
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @c_2("rating")
+    @SerializedName("rating")
     private Float rating;
 
-    @c_2("shortDesc")
+    @SerializedName("shortDesc")
     private String shortDesc;
 
     /**
      * Unlike the Float in StoreSummary, this cannot hold null, so a value that was never set looks
      * the same as a cashback of zero.
      */
-    @c_2("cashBack")
+    @SerializedName("cashBack")
     private float cashBack;
 
-    @c_2("storeId")
+    @SerializedName("storeId")
     private Integer storeId;
 
-    @c_2("cashbackType")
+    @SerializedName("cashbackType")
     private String cashbackType;
 
-    @c_2("showToMembers")
+    @SerializedName("showToMembers")
     private int showToMembers;
 
-    @c_2("activeDealsCount")
+    @SerializedName("activeDealsCount")
     private Integer activeDealsCount;
 
     public void setShowToMembers(int showToMembers) {

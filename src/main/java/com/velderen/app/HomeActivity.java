@@ -15,6 +15,8 @@ import android.view.MenuItem;
 
 import app.database.DatabaseManager;
 import app.login.FacebookLoginManager;
+import app.shop.ui.ShopTabsFragment;
+import app.solvevel.TopStoreFragment;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
@@ -85,6 +87,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_logout) {
             logOut();
+        } else if (id == R.id.nav_shops) {
+            show(new ShopTabsFragment());
+        } else if (id == R.id.nav_review_shops) {
+            show(new TopStoreFragment());
         }
         return true;
     }

@@ -34,7 +34,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
 
 
     @Override
-    public void e(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
         ((Activity) activity).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -56,23 +56,23 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
 
             // this the part where we set the grid layout according to the orientation of tablet
             int totalSpace;
-            if (I() == RecyclerView.VERTICAL) {
+            if (getOrientation() == RecyclerView.VERTICAL) {
                 // Widths below 800px are forced to one inch.
                 if (widthPx < 800)
                     widthInches = 1;
-                totalSpace = widthInches - p() - o();
+                totalSpace = widthInches - getPaddingRight() - getPaddingLeft();
             } else {
                 if (heightPx < 1000)
                     heightInches = 2;
-                totalSpace = heightInches - q() - n();
+                totalSpace = heightInches - getPaddingTop() - getPaddingBottom();
             }
 
             // Math.max keeps the value passed to j at 1 or more even when the division gives 0.
-            j(Math.max(1, totalSpace / columnWidth));
+            setSpanCount(Math.max(1, totalSpace / columnWidth));
             needsRecalculation = false;
         }
 
-        super.e(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     public void setColumnWidth(int newColumnWidth) {

@@ -214,9 +214,9 @@ public class UserReviewActivity extends AppCompatActivity implements RatingBar.O
 	private void setupToolbar() {
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
-			getSupportActionBar().a(storeName);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle(storeName);
 		}
 	}
 

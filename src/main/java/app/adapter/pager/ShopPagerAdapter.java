@@ -1,0 +1,43 @@
+package app.adapter.pager;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import app.shop.ui.CategoryShopsFragment;
+import app.shop.ui.ShopListFragment;
+import app.shop.ui.ShopListFragment2;
+
+/**
+ * The six shop tabs, in ShopTabsFragment's title order: popular, new, exclusive, favourites,
+ * categories, best.
+ */
+public class ShopPagerAdapter extends FragmentStatePagerAdapter {
+
+    public ShopPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        switch (position) {
+            case 0:
+                return ShopListFragment2.newInstance("popular");
+            case 1:
+                return ShopListFragment2.newInstance("new");
+            case 2:
+                return ShopListFragment2.newInstance("exclusive");
+            case 3:
+                return ShopListFragment.newInstance("FavouriteList");
+            case 4:
+                return CategoryShopsFragment.newInstance("categories");
+            default:
+                return ShopListFragment2.newInstance("top_shops");
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return 6;
+    }
+}
