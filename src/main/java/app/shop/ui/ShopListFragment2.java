@@ -87,7 +87,7 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * Builds the adapter on the first call and afterwards only updates its row limit. The limit is
+     * Builds the adapter on the first call and afterwards hands it the new shops and row limit. The limit is
      * the smaller of shops.size() and visibleLimit: 3 shops with a limit of 5 give 3, and 12 shops
      * give 5.
      */
@@ -102,6 +102,7 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
 
             recyclerView.setAdapter(shopAdapter);
         } else {
+            shopAdapter.items = shops;
             shopAdapter.itemLimit = shops.size() <= visibleLimit ? shops.size() : visibleLimit;
             shopAdapter.notifyDataSetChanged();
         }
