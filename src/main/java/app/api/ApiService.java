@@ -341,4 +341,11 @@ public class ApiService {
         body.add(new NameValuePair("remarks", remarks));
         sendForResponse(ApiEndpoints.addTicketUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
+
+    /** Fetches the label texts of one page (e.g. "storeReview"); the answer is handed on raw. */
+    public void getGeneralInfo(ParseCallback callback, String page) {
+        ArrayList<NameValuePair> headers = keyHeader();
+        headers.add(new NameValuePair("page", page));
+        send(HttpMethod2.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), callback);
+    }
 }

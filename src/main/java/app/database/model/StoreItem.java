@@ -3,7 +3,8 @@ package app.database.model;
 import org.json.JSONObject;
 
 /**
- * A store entry: a category, a store offer, a store visited on a date or a bank payout row.
+ * A named row with an id: a shop category (parentId 0 = top category), a voucher of a shop, a
+ * store to pick or a bank payout (status). The JSON keys are the field names.
  */
 public class StoreItem {
     public int id;

@@ -19,6 +19,8 @@ import app.faq.top.FaqFragment;
 import app.faq.top.HelpFragment;
 import app.login.FacebookLoginManager;
 import app.login.GoogleSignInHelper;
+import app.shop.ui.ShopTabsFragment;
+import app.solvevel.TopStoreFragment;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
@@ -104,6 +106,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             Fragment faq = new FaqFragment();
             faq.setArguments(args);
             show(faq);
+        } else if (id == R.id.nav_shops) {
+            show(new ShopTabsFragment());
+        } else if (id == R.id.nav_review_shops) {
+            show(new TopStoreFragment());
         }
         return true;
     }
