@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * A stand-in for the app's server, on 127.0.0.1. Each request is answered with the JSON file
- * dataFolder + path + ".json" (a path ending in "/" reads ".../index.json"); with no such file
+ * dataFolder + path + ".json" (a path ending in "/" reads ".../index.json"; fileFor tells
+ * answers on one path apart by a request value); with no such file
  * the answer is {"status":"FAILURE",...}. Every request is kept in memory, in order.
  */
 public class StubServer {
@@ -97,7 +98,7 @@ public class StubServer {
             requests.add(request);
         }
 
-        File file = new File(dataFolder, request.path + (request.path.endsWith("/") ? "index.json" : ".json"));
+        File file = fileFor(request);
         byte[] answer;
         if (file.isFile()) {
             answer = Files.readAllBytes(file.toPath());
@@ -113,6 +114,29 @@ public class StubServer {
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
         out.close();
+    }
+
+    /**
+     * Several answers on one path are told apart by a request value (a header, e.g.
+     * identifiername, or a parameter): the file path + "@" + value + ".json" is taken when it
+     * exists for one of the request's values, else path + ".json".
+     */
+    private File fileFor(RecordedRequest request) {
+        String base = request.path.endsWith("/") ? request.path + "index" : request.path;
+        List<String> values = new ArrayList<String>();
+        for (List<String> headerValues : request.headers.values()) {
+            values.addAll(headerValues);
+        }
+        for (String part : (request.query + "&" + request.body).split("&")) {
+            values.add(decode(part.substring(part.indexOf('=') + 1)));
+        }
+        for (String value : values) {
+            File variant = new File(dataFolder, base + "@" + value + ".json");
+            if (!value.isEmpty() && !value.contains("/") && !value.contains("\\") && variant.isFile()) {
+                return variant;
+            }
+        }
+        return new File(dataFolder, base + ".json");
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

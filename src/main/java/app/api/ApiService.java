@@ -9,9 +9,11 @@ import app.endpoints.HttpMethod2;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.data.labels.PopupTexts;
+import app.deal.model.DealInfo;
 import app.endpoints.ResponseCallback;
 import app.http.NameValuePair;
 
+import com.velderen.customComponents.ItemList;
 import com.velderen.general.AnalyticsEvents;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
@@ -20,6 +22,7 @@ import com.velderen.general.ResultStatus;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -158,5 +161,67 @@ public class ApiService {
                         callback.onParsed(user);
                     }
                 });
+    }
+
+    /**
+     * Loads the shops of one list (shopsStoresListUrl, header identifiername), e.g. the home
+     * screen's "doublecashback" offers: an ItemList of DealInfo with header SUCCESS, FAILURE or
+     * SOME_THING_WENT_WRONG.
+     */
+    public void getByIdentifierName(final ParseCallback callback, String identifier) {
+        ArrayList<NameValuePair> headers = keyHeader();
+        headers.add(new NameValuePair("identifiername", identifier));
+        send(HttpMethod2.GET, ApiEndpoints.shopsStoresListUrl, headers, new ArrayList<NameValuePair>(), new ParseCallback() {
+            @Override
+            public void onParsed(Object response) {
+                ItemList<DealInfo> list = new ItemList<>();
+                try {
+                    JSONObject object = new JSONObject((String) response);
+                    String status = object.getString("status");
+                    if (status.equalsIgnoreCase("Success")) {
+                        JSONArray data = object.getJSONArray("data");
+                        for (int i = 0; i < data.length(); i++) {
+                            list.add(DealInfo.fromJson(data.getJSONObject(i)));
+                        }
+                        list.header = ResultStatus.SUCCESS;
+                    } else if (status.equalsIgnoreCase("Failure")) {
+                        list.header = ResultStatus.FAILURE;
+                        list.subtitle = list.title = GeneralUtils.getStringOrEmpty(object, "message");
+                    } else {
+                        list.header = ResultStatus.SOME_THING_WENT_WRONG;
+                    }
+                } catch (Exception e) {
+                    list.header = ResultStatus.SOME_THING_WENT_WRONG;
+                    GeneralUtils.logException(e);
+                }
+                callback.onParsed(list);
+            }
+        });
+    }
+
+    /**
+     * The app-download reward (userAppDownloadRewardUrl): action "check" asks whether it is open
+     * to the user, "add" activates it. Delivers the server's message when the status is Success,
+     * else an empty string.
+     */
+    public void checkRewardPopup(final ParseCallback callback, String action) {
+        ArrayList<NameValuePair> body = new ArrayList<>();
+        body.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new NameValuePair("action", action));
+        send(HttpMethod2.POST, ApiEndpoints.userAppDownloadRewardUrl, authHeaders(AppState.pendingRoute), body, new ParseCallback() {
+            @Override
+            public void onParsed(Object response) {
+                String message = "";
+                try {
+                    JSONObject object = new JSONObject((String) response);
+                    if (object.getString("status").equalsIgnoreCase("Success")) {
+                        message = GeneralUtils.getStringOrEmpty(object, "message");
+                    }
+                } catch (Exception e) {
+                    GeneralUtils.logException(e);
+                }
+                callback.onParsed(message);
+            }
+        });
     }
 }

@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 
 import app.data.model.BannerItem;
-import app.data.model.Deal;
+import app.database.model.Deal;
 import app.database.DatabaseManager;
 import app.database.model.CampaignDeal;
 import app.database.model.DayCashbackItem;
@@ -15,7 +15,7 @@ import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
 
-import c.d.a.d0.i_2;
+import app.http.NameValuePair;
 
 import com.velderen.customComponents.ItemList;
 import com.velderen.general.AnalyticsEvents;
@@ -60,16 +60,16 @@ public class DealRepository {
     public void loadPagedDeals(int offset, final int limit, final ParseCallback getCallback){
         final ItemList<Deal> results = new ItemList<Deal>();
         try {
-            ArrayList<i_2> paramsGet = new ArrayList<i_2>();
-            i_2 key_param = new i_2("Key", AnalyticsEvents.stagingKey);
-            i_2 offset_param = new i_2("offset", String.valueOf(offset));
-            i_2 limit_param = new i_2("limit", "" + limit);
+            ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
+            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair offset_param = new NameValuePair("offset", String.valueOf(offset));
+            NameValuePair limit_param = new NameValuePair("limit", "" + limit);
 
             paramsGet.add(key_param);
             paramsGet.add(offset_param);
             paramsGet.add(limit_param);
 
-            ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
 
             RequestManager loginManager = new RequestManager(this.context,method1, ApiEndpoints.actionsUrl,paramsGet,paramsPost);
@@ -123,14 +123,14 @@ public class DealRepository {
         final ItemList<Deal> results = new ItemList<Deal>();
         try{
             String urlega = ApiEndpoints.cityDealsUrl;
-            ArrayList<i_2> paramsGet = new ArrayList<i_2>();
-            i_2 key_param = new i_2("Key", AnalyticsEvents.stagingKey);
-            i_2 general_param = new i_2("general", "" + general);
+            ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
+            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair general_param = new NameValuePair("general", "" + general);
 
             paramsGet.add(key_param);
             paramsGet.add(general_param);
 
-            ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
 
             RequestManager loginManager = new RequestManager(this.context,method1,urlega,paramsGet,paramsPost);
@@ -187,11 +187,11 @@ public class DealRepository {
         try {
             String urlega = ApiEndpoints.vouchersUrl;
             urlega = urlega + "/" + dealId;
-            ArrayList<i_2> paramsGet = new ArrayList<i_2>();
-            i_2 key_param = new i_2("Key", AnalyticsEvents.stagingKey);
+            ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
+            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
 
-            ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
 
             RequestManager loginManager = new RequestManager(this.context, method1, urlega, paramsGet, paramsPost);
@@ -242,13 +242,13 @@ public class DealRepository {
         final ItemList<Deal> result = new ItemList<Deal>();
         try {
             String urlega = ApiEndpoints.vouchersUrl;
-            ArrayList<i_2> paramsGet = new ArrayList<i_2>();
-            i_2 authNameValuePair = new i_2("Key", AnalyticsEvents.stagingKey);
+            ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
+            NameValuePair authNameValuePair = new NameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(authNameValuePair);
-            i_2 typee = new i_2("dealtab", tab);
+            NameValuePair typee = new NameValuePair("dealtab", tab);
             paramsGet.add(typee);
 
-            ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
 
             RequestManager loginManager = new RequestManager(this.context,method1,urlega,paramsGet,paramsPost);
@@ -310,31 +310,31 @@ public class DealRepository {
      * other value gives ItemList<DayCashbackItem>. Callers must cast according to the type they
      * passed.
      */
-    public void loadPromotions(final ParseCallback getCallback, final String promotionType){
+    public void getDealsByType(final ParseCallback getCallback, final String promotionType){
         String routeUrl = "";
         try{
-            ArrayList<i_2> paramsGet = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
 
             if(promotionType.equalsIgnoreCase("topgratis")){
                 routeUrl = ApiEndpoints.gratisUrl;
-                i_2 nvp = new i_2("identifiername", "topgratis");
+                NameValuePair nvp = new NameValuePair("identifiername", "topgratis");
                 paramsGet.add(nvp);
             }else if(promotionType.equalsIgnoreCase("special")){
                 routeUrl = ApiEndpoints.voucherListUrl;
-                i_2 nvp = new i_2("dealtab", DealCategories.specialType);
+                NameValuePair nvp = new NameValuePair("dealtab", DealCategories.specialType);
                 paramsGet.add(nvp);
             } else{
                 routeUrl = ApiEndpoints.shopsStoresUrl;
-                i_2 nvp = new i_2("identifiername", "daycashback");
+                NameValuePair nvp = new NameValuePair("identifiername", "daycashback");
                 paramsGet.add(nvp);
             }
 
 
 
 
-            i_2 key_param = new i_2("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
-            ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
             RequestManager loginManager = new RequestManager(this.context,method1,routeUrl,paramsGet,paramsPost);
             loginManager.setCallback(new ResponseCallback() {
@@ -449,11 +449,11 @@ public class DealRepository {
         try {
             String urlega = ApiEndpoints.holidayDealsUrl;
             urlega = urlega + id;
-            ArrayList<i_2> paramsGet = new ArrayList<i_2>();
-            i_2 key_param = new i_2("Key", AnalyticsEvents.stagingKey);
+            ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
+            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
 
-            ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
 
             RequestManager loginManager = new RequestManager(this.context, method1, urlega, paramsGet, paramsPost);
@@ -506,10 +506,10 @@ public class DealRepository {
     public void loadSettingValue(final ParseCallback callback,final String identifier_name){
         try{
             String urlga = ApiEndpoints.getCitiesUrl;
-            ArrayList<i_2> paramsGet = new ArrayList<i_2>();
-            i_2 key_param = new i_2("Key", AnalyticsEvents.stagingKey);
+            ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
+            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
-            ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
             RequestManager loginManager = new RequestManager(this.context,method1,urlga,paramsGet,paramsPost);
             loginManager.setCallback(new ResponseCallback() {
@@ -530,26 +530,26 @@ public class DealRepository {
      * callback gets an empty list marked SOME_THING_WENT_WRONG. Parsed vouchers reach only the
      * callback, never the returned list.
      */
-    public ItemList<BannerItem> loadOwnedVouchers(final ParseCallback callback, int offset, int limit){
+    public ItemList<BannerItem> getBanners(final ParseCallback callback, int offset, int limit){
         final ItemList<BannerItem> vouchers = new ItemList<BannerItem>();
 
         try {
             LoginCredentials credentials = DatabaseManager.getInstance(this.context).getLogin();
             String routeUrl = ApiEndpoints.newBannerUrl;
 
-            ArrayList<i_2> paramsGet = new ArrayList<i_2>();
-            i_2 authNameValuePair = new i_2("Key", AnalyticsEvents.stagingKey);
+            ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
+            NameValuePair authNameValuePair = new NameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(authNameValuePair);
 
-            i_2 authorization = new i_2("Authorization", GeneralUtils.basicAuthHeader(credentials.username, credentials.password));
+            NameValuePair authorization = new NameValuePair("Authorization", GeneralUtils.basicAuthHeader(credentials.username, credentials.password));
             paramsGet.add(authorization);
 
-            i_2 offset_ = new i_2("offset",String.valueOf(offset));
+            NameValuePair offset_ = new NameValuePair("offset",String.valueOf(offset));
             paramsGet.add(offset_);
-            i_2 limit_ = new i_2("limit", ""+limit);
+            NameValuePair limit_ = new NameValuePair("limit", ""+limit);
             paramsGet.add(limit_);
 
-            ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
 
             RequestManager loginManager = new RequestManager(this.context,method1,routeUrl,paramsGet,paramsPost);
@@ -602,11 +602,11 @@ public class DealRepository {
     public void loadFeed(final ParseCallback callback,String _type){
         try{
             String endpoint = ApiEndpoints.holidayDealCategoriesUrl;
-            ArrayList<i_2> paramsGet = new ArrayList<i_2>();
-            i_2 key_param = new i_2("Key", AnalyticsEvents.stagingKey);
+            ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
+            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
 
-            ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+            ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
 
             RequestManager loginManager = new RequestManager(this.context,method1,endpoint,paramsGet,paramsPost);
@@ -630,23 +630,23 @@ public class DealRepository {
     public void loadCampaigns(final ParseCallback getCallback){
 
         String routeUrl = ApiEndpoints.dealsBannersUrl;
-        ArrayList<i_2> paramsGet = new ArrayList<i_2>();
-        i_2 authNameValuePair = new i_2("Key", AnalyticsEvents.stagingKey);
+        ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
+        NameValuePair authNameValuePair = new NameValuePair("Key", AnalyticsEvents.stagingKey);
         paramsGet.add(authNameValuePair);
 
-        i_2 authorization = new i_2("Authorization", AppState.pendingRoute);
+        NameValuePair authorization = new NameValuePair("Authorization", AppState.pendingRoute);
         paramsGet.add(authorization);
 
-        i_2 offset = new i_2("offset","0");
+        NameValuePair offset = new NameValuePair("offset","0");
         paramsGet.add(offset);
 
-        i_2 limit = new i_2("limit", "100");
+        NameValuePair limit = new NameValuePair("limit", "100");
         paramsGet.add(limit);
 
-        i_2 type = new i_2("isvalue", "campaign");
+        NameValuePair type = new NameValuePair("isvalue", "campaign");
         paramsGet.add(type);
 
-        ArrayList<i_2> paramsPost = new ArrayList<i_2>();
+        ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
         HttpMethod2 method1 = HttpMethod2.GET;
 
         RequestManager loginManager = new RequestManager(this.context,method1,routeUrl,paramsGet,paramsPost);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.DealRedirect;
-import app.main.data.deal.Deal;
+import app.database.model.Deal;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
@@ -63,7 +63,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
 
         titleView.setText(deal.title);
 
-        dateLabelView.setText(GeneralUtils.getString(context, R.string.DATE_EXPIRE_STRING));
+        dateLabelView.setText(GeneralUtils.getStringWithAppName(context, R.string.DATE_EXPIRE_STRING));
 
         // The empty-string prefix turns dateExpire into text whatever its type, so setText never
         // receives an int it would treat as a resource id.
@@ -76,17 +76,17 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
             // to" string.
             if (Integer.valueOf(deal.activeDealsCount) <= 1) {
                 Float cashBack = deal.cashBack;
-                String cashbackText = GeneralUtils.formatCashback(context, deal.cashbackType, cashBack, 2);
+                String cashbackText = GeneralUtils.formatCurrency(context, deal.cashbackType, cashBack, 2);
                 cashbackView.setText(cashbackText + " Cashcoins");
             } else {
-                cashbackView.setText(String.format(GeneralUtils.getString(context, R.string.UP_TO_CASHCOINS_STRING), GeneralUtils.formatCashback(context, deal.cashbackType, deal.cashBack, 2)));
+                cashbackView.setText(String.format(GeneralUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), GeneralUtils.formatCurrency(context, deal.cashbackType, deal.cashBack, 2)));
             }
         }
         Typeface typeFaceBold = Typeface.createFromAsset(context.getAssets(), "HelveticaBold.ttf");
         cashbackView.setTypeface(typeFaceBold);
 
         ImageLoader imageLoader = new ImageLoader();
-        imageLoader.loadImage(R.drawable.empty_frame, deal.imageUrl, imageView, context);
+        imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, deal.imageUrl, imageView, context);
 
         // The image has its own listener and takes the tap, so tapping the image never triggers
         // the row listener below.
@@ -102,14 +102,14 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                     if (isLocked) {
                         openDetail(context, deal);
                     } else {
-                        DealRedirect dealRedirect = new DealRedirect(context, deal.imageUrl, AppState.userId, "voucher",
-                                deal.voucherId, deal.storeId, GeneralUtils.getDeviceId(), "android",
+                        DealRedirect dealRedirect = new DealRedirect(context, deal.imageUrl, AppState.selectedIndex, "voucher",
+                                deal.voucherId, deal.storeId, GeneralUtils.getStoredValue(), "android",
                                 encrytptedAuth, deal.name, deal.cashBack + "", deal.cashbackType, deal.storeUserLink);
                         dealRedirect.redirect();
                     }
                 } else {
                     // need to sign in first
-                    GeneralUtils.showToast(context, GeneralUtils.getString(context, R.string.SIGN_IN_EMAIL_STRING));
+                    GeneralUtils.showToast(context, GeneralUtils.getStringWithAppName(context, R.string.SIGN_IN_EMAIL_STRING));
                 }
             }
         });

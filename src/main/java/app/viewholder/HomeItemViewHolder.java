@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.database.entity.ProductItem;
+import app.database.model.ProductItem;
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ImageLoader;

@@ -13,11 +13,17 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import app.api.ApiService;
+import app.data.TextPair;
 import app.database.DatabaseManager;
+import app.endpoints.ParseCallback;
 import app.login.FacebookLoginManager;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
+import com.velderen.general.RewardPopupDialog;
+
+import java.util.ArrayList;
 
 /**
  * The main screen: a toolbar, the left drawer (account, help, legal pages, log out), the right
@@ -54,6 +60,36 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
         ((NavigationView) findViewById(R.id.nav_left)).setNavigationItemSelectedListener(this);
         ((NavigationView) findViewById(R.id.nav_right)).setNavigationItemSelectedListener(this);
+        if (savedInstanceState == null) {
+            show(homeScreen());
+            offerAppReward();
+        }
+    }
+
+    private Fragment homeScreen() {
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("home_elements", new ArrayList<String>());
+        WelcomeFragment home = new WelcomeFragment();
+        home.setArguments(arguments);
+        return home;
+    }
+
+    /**
+     * Asks the server whether the app-download reward is open to the user; if so (a message came
+     * back) the reward popup offers to activate it, its description taken from that message.
+     */
+    private void offerAppReward() {
+        new ApiService(this).checkRewardPopup(new ParseCallback() {
+            @Override
+            public void onParsed(Object result) {
+                if (!isFinishing() && !"".equals(result)) {
+                    TextPair reward = new TextPair();
+                    reward.key = (String) result;
+                    reward.value = getString(R.string.REWARD_POPUP_TITLE);
+                    new RewardPopupDialog(HomeActivity.this, reward);
+                }
+            }
+        }, "check");
     }
 
     @Override
@@ -85,6 +121,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_logout) {
             logOut();
+        } else if (id == R.id.nav_home) {
+            show(homeScreen());
         }
         return true;
     }

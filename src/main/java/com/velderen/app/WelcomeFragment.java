@@ -30,10 +30,10 @@ import app.core.ui.adapters.DayCashbackAdapter;
 import app.core.ui.adapters.DoubleCashbackAdapter;
 import app.core.ui.adapters.SpecialAdapter;
 import app.core.ui.adapters.TopGratisAdapter;
-import app.core.database.models.DayCashbackItem;
-import app.core.database.models.ProductItem;
-import app.core.data.home.BannerItem;
-import app.core.data.home.Deal;
+import app.database.model.DayCashbackItem;
+import app.database.model.ProductItem;
+import app.data.model.BannerItem;
+import app.database.model.Deal;
 import app.deal.model.DealInfo;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
  * then specials, then top gratis, then double cashback, then day cashback, each started from the
  * previous callback. If one step throws, the later steps never start.
  */
-public class WelcomeFragment extends Fragment implements TabLayout.d_2,
+public class WelcomeFragment extends Fragment implements TabLayout.OnTabSelectedListener,
         ViewPager.OnPageChangeListener, View.OnTouchListener {
 
     private TabLayout tabLayout;
@@ -154,12 +154,12 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
     /////////////////// Override Listeners ///////////////////
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Every time a tab changes the animation below will play
         animateTopContainer();
 
         // Inflating a list according to tab position
-        if (tab.c() == 0) {
+        if (tab.getPosition() == 0) {
             // Tab positions follow the order in setupTabs: 0 top gratis, 1 specials, 2 day
             // cashback, 3 double cashback.
             if (dataLoaded != 0) {
@@ -169,14 +169,14 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
 
                 animateTopGratisIcon(tabIconTopGratis);
             }
-        } else if (tab.c() == 1) {
+        } else if (tab.getPosition() == 1) {
             if (dataLoaded != 0) {
                 doubleCashbackPager.setVisibility(View.GONE);
                 doubleCashbackIndicator.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 animateSpecialIcon(tabIconTopDeals);
             }
-        } else if (tab.c() == 2) {
+        } else if (tab.getPosition() == 2) {
             if (dataLoaded != 0) {
                 doubleCashbackPager.setVisibility(View.GONE);
                 doubleCashbackIndicator.setVisibility(View.GONE);
@@ -193,12 +193,12 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -208,12 +208,12 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -245,7 +245,7 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
     }
 
     private void initScrollListener() {
-        recyclerView.a(new ScrollVisibilityListener(getActivity(), bannerPager.getHeight()) {
+        recyclerView.addOnScrollListener(new ScrollVisibilityListener(getActivity(), bannerPager.getHeight()) {
             @Override
             public void onShow() {
                 onScrollIdle();
@@ -301,7 +301,7 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if (context != null) {
-                        GeneralUtils.showMessage(context, GeneralUtils.getStringWithAppName(context,
+                        GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context,
                                 R.string.SOMETHING_WENT_WRONG_MSG));
                     }
                 }
@@ -422,11 +422,11 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
     /////////////////// Setup Functions ///////////////////
 
     private void setupListeners() {
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         bannerIndicator.setOnPageChangeListener(this);
         doubleCashbackIndicator.setOnPageChangeListener(this);
 
-        bannerPager.a(this);
+        bannerPager.addOnPageChangeListener(this);
         bannerPager.setOnTouchListener(this);
     }
 
@@ -469,7 +469,7 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     if (context != null) {
-                        GeneralUtils.showMessage(context, GeneralUtils.getStringWithAppName(context,
+                        GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context,
                                 R.string.SOMETHING_WENT_WRONG_MSG));
                     }
                 }
@@ -493,7 +493,7 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
                     if (bannerPager.getCurrentItem() == itemCount - 1) {
                         bannerPager.setCurrentItem(0);
                     } else {
-                        bannerPager.a(bannerPager.getCurrentItem() + 1, true);
+                        bannerPager.setCurrentItem(bannerPager.getCurrentItem() + 1, true);
                     }
                     // Removing before posting keeps exactly one pending run on this handler.
                     handler.removeCallbacks(autoScrollRunnable);
@@ -629,7 +629,7 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
         // The analytics event name travels as the "message" extra of this broadcast.
         Intent intent = new Intent("profile_picture_changed");
         intent.putExtra("message", eventName);
-        a.b.h.a.d_2.a(getActivity()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
     }
 
     public int getDrawableId(String name) {
@@ -657,37 +657,37 @@ public class WelcomeFragment extends Fragment implements TabLayout.d_2,
         // set gone initially
         emptyText.setVisibility(View.GONE);
         progressBar = (ProgressBar) view.findViewById(R.id.fragment_welcome_screen_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(a.b.h.a.b_2.a(getActivity(),
+        progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(),
                 R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
     private void setupTabs(LayoutInflater inflater) {
-        // Tabs are added in a fixed order, and c() and loadDayCashback rely on these positions, so
+        // Tabs are added in a fixed order, and onTabSelected and loadDayCashback rely on these positions, so
         // reordering here means updating both.
         View tabViewTopGratis = inflater.inflate(R.layout.custom_tablayout, null, false);
         tabIconTopGratis = (ImageView) tabViewTopGratis.findViewById(R.id.iv_custom_tablayout);
         tabIconTopGratis.setBackgroundResource(getDrawableId("topgratish1"));
-        tabLayout.a(tabLayout.b());
-        tabLayout.b(0).setCustomView(tabViewTopGratis);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.getTabAt(0).setCustomView(tabViewTopGratis);
 
         View tabViewTopDeals = inflater.inflate(R.layout.custom_tablayout, null, false);
         tabIconTopDeals = (ImageView) tabViewTopDeals.findViewById(R.id.iv_custom_tablayout);
         tabIconTopDeals.setBackgroundResource(getDrawableId("topdealsh2"));
-        tabLayout.a(tabLayout.b());
-        tabLayout.b(1).setCustomView(tabViewTopDeals);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.getTabAt(1).setCustomView(tabViewTopDeals);
 
         View tabViewDayCashback = inflater.inflate(R.layout.custom_tablayout, null, false);
         tabIconCashBack = (ImageView) tabViewDayCashback.findViewById(R.id.iv_custom_tablayout);
         tabIconCashBack.setBackgroundResource(getDrawableId("cashback_day"));
-        tabLayout.a(tabLayout.b());
-        tabLayout.b(2).setCustomView(tabViewDayCashback);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.getTabAt(2).setCustomView(tabViewDayCashback);
 
         View tabViewDoubleCashback = inflater.inflate(R.layout.custom_tablayout, null, false);
         tabIconDoubleCashback = (ImageView) tabViewDoubleCashback.findViewById(R.id.iv_custom_tablayout);
         tabIconDoubleCashback.setBackgroundResource(getDrawableId("double_cashback"));
-        tabLayout.a(tabLayout.b());
-        tabLayout.b(3).setCustomView(tabViewDoubleCashback);
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.getTabAt(3).setCustomView(tabViewDoubleCashback);
 
-        tabLayout.b(1).g();
+        tabLayout.getTabAt(1).select();
     }
 }

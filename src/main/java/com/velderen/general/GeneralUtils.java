@@ -278,6 +278,10 @@ public class GeneralUtils {
 		return basicAuth;
 	}
 
+	static public String basicAuthHeader(int id, String hash) {
+		return basicAuthHeader("" + id, hash);
+	}
+
 
 	public static boolean hasSupportedPrefix(String num) {
 		String prefix = num.substring(0, 2);

@@ -75,7 +75,8 @@ public class AppDriver {
         while (System.currentTimeMillis() < deadline && System.currentTimeMillis() - lastEvent < 1000) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
+            // An intent for no screen of the app (a sign-in service, a browser) opens nothing here.
+            if (next != null && next.getComponent() != null) {
                 return open(next);
             }
             if (server.requests().size() != seen) {

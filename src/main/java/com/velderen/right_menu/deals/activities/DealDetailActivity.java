@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.api.DealRedirect;
 import app.api.DealRepository;
-import app.core.data.models.Deal;
+import app.database.model.Deal;
 import app.database.DatabaseManager;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
@@ -108,9 +108,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                 String sharelink = "http://rewards.example/u/" +((AppState.selectedIndex + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
                 if (GeneralUtils.isPackageInstalled(DealDetailActivity.this, "com.google.android.apps.plus")) {
                     ShareCompat.IntentBuilder plusIntentBuilder = ShareCompat.IntentBuilder.from(DealDetailActivity.this);
-                    plusIntentBuilder.a((CharSequence) sharelink);
-                    plusIntentBuilder.a("text/plain");
-                    Intent shareIntent = plusIntentBuilder.a();
+                    plusIntentBuilder.setText((CharSequence) sharelink);
+                    plusIntentBuilder.setType("text/plain");
+                    Intent shareIntent = plusIntentBuilder.getIntent();
                     shareIntent.setPackage("com.google.android.apps.plus");
                     startActivity(shareIntent);
                 } else {
@@ -248,9 +248,9 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().a(getScreenTitle());
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getScreenTitle());
         }
     }
 
@@ -402,7 +402,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
         }
         else if(id== R.id.fab_overlay)
         {
-            shareMenu.c(true);
+            shareMenu.close(true);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v4.app.h_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.velderen.general.ImageLoader;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-public class DoubleCashbackFragment extends h_2 implements View.OnClickListener {
+public class DoubleCashbackFragment extends Fragment implements View.OnClickListener {
 
     private ImageView imageView;
     private TextView maxCashcoinsView;

@@ -3,8 +3,8 @@ package com.velderen.right_menu.home_screen.activities;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.h0;
-import android.support.v7.app.e_2;
+import android.support.v4.app.ShareCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -32,7 +32,7 @@ import com.velderen.right_menu.deals.activities.DealDiscountVoucher;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
-public class HomeDetailActivity extends e_2 implements View.OnClickListener, FloatingActionMenu.OnMenuToggleListener {
+public class HomeDetailActivity extends AppCompatActivity implements View.OnClickListener, FloatingActionMenu.OnMenuToggleListener {
 
     Toolbar toolbar;
     RelativeLayout sharingLayout;
@@ -181,13 +181,13 @@ public class HomeDetailActivity extends e_2 implements View.OnClickListener, Flo
 
 
     private void setupToolbar() {
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (n() != null) {
-            n().d(true);
-            n().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            n().a(getScreenTitle());
+            getSupportActionBar().setTitle(getScreenTitle());
         }
     }
 
@@ -341,11 +341,11 @@ public class HomeDetailActivity extends e_2 implements View.OnClickListener, Flo
 
                 if (GeneralUtils.isPackageInstalled(this, "com.google.android.apps.plus")) {
 
-                    h0 shareBuilder = h0.a(HomeDetailActivity.this);
+                    ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(HomeDetailActivity.this);
                     // the cast picks the text overload instead of the type one
-                    shareBuilder.a((CharSequence) partnerKey);
-                    shareBuilder.a("text/plain");
-                    Intent shareIntent = shareBuilder.a();
+                    shareBuilder.setText((CharSequence) partnerKey);
+                    shareBuilder.setType("text/plain");
+                    Intent shareIntent = shareBuilder.getIntent();
 
                     shareIntent.setPackage("com.google.android.apps.plus");
 
@@ -429,7 +429,7 @@ public class HomeDetailActivity extends e_2 implements View.OnClickListener, Flo
 
             //Sharing start
             case R.id.home_fab_overlay:
-                shareMenu.c(true);
+                shareMenu.close(true);
                 break;
 
             case R.id.home_fab_share_email:
