@@ -14,6 +14,7 @@ import app.endpoints.HttpMethod2;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.data.labels.PopupTexts;
+import app.deal.model.DealInfo;
 import app.endpoints.ResponseCallback;
 import app.http.NameValuePair;
 
@@ -347,5 +348,46 @@ public class ApiService {
         ArrayList<NameValuePair> headers = keyHeader();
         headers.add(new NameValuePair("page", page));
         send(HttpMethod2.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), callback);
+    }
+
+    /**
+     * Loads the shops of one list (shopsStoresListUrl, header identifiername), e.g. the home
+     * screen's "doublecashback" offers: an ItemList of DealInfo.
+     */
+    public void getByIdentifierName(final ParseCallback callback, String identifier) {
+        ArrayList<NameValuePair> headers = keyHeader();
+        headers.add(new NameValuePair("identifiername", identifier));
+        sendList(HttpMethod2.GET, ApiEndpoints.shopsStoresListUrl, headers, callback, new Rows() {
+            @Override
+            public Object parse(JSONObject json) throws Exception {
+                return DealInfo.fromJson(json);
+            }
+        });
+    }
+
+    /**
+     * The app-download reward (userAppDownloadRewardUrl): action "check" asks whether it is open
+     * to the user, "add" activates it. Delivers the server's message when the status is Success,
+     * else an empty string.
+     */
+    public void checkRewardPopup(final ParseCallback callback, String action) {
+        ArrayList<NameValuePair> body = new ArrayList<>();
+        body.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new NameValuePair("action", action));
+        send(HttpMethod2.POST, ApiEndpoints.userAppDownloadRewardUrl, authHeaders(AppState.pendingRoute), body, new ParseCallback() {
+            @Override
+            public void onParsed(Object response) {
+                String message = "";
+                try {
+                    JSONObject object = new JSONObject((String) response);
+                    if (object.getString("status").equalsIgnoreCase("Success")) {
+                        message = GeneralUtils.getStringOrEmpty(object, "message");
+                    }
+                } catch (Exception e) {
+                    GeneralUtils.logException(e);
+                }
+                callback.onParsed(message);
+            }
+        });
     }
 }

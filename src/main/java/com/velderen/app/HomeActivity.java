@@ -13,10 +13,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import app.api.ApiService;
+import app.data.TextPair;
 import app.database.DatabaseManager;
 import app.legal.LegalTextFragment;
 import app.faq.top.FaqFragment;
 import app.faq.top.HelpFragment;
+import app.endpoints.ParseCallback;
 import app.login.FacebookLoginManager;
 import app.login.GoogleSignInHelper;
 import app.shop.ui.ShopTabsFragment;
@@ -25,6 +28,9 @@ import app.solvevel.TopStoreFragment;
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
+import com.velderen.general.RewardPopupDialog;
+
+import java.util.ArrayList;
 
 /**
  * The main screen: a toolbar, the left drawer (account, help, legal pages, log out), the right
@@ -61,6 +67,36 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         toggle.syncState();
         ((NavigationView) findViewById(R.id.nav_left)).setNavigationItemSelectedListener(this);
         ((NavigationView) findViewById(R.id.nav_right)).setNavigationItemSelectedListener(this);
+        if (savedInstanceState == null) {
+            show(homeScreen());
+            offerAppReward();
+        }
+    }
+
+    private Fragment homeScreen() {
+        Bundle arguments = new Bundle();
+        arguments.putStringArrayList("home_elements", new ArrayList<String>());
+        WelcomeFragment home = new WelcomeFragment();
+        home.setArguments(arguments);
+        return home;
+    }
+
+    /**
+     * Asks the server whether the app-download reward is open to the user; if so (a message came
+     * back) the reward popup offers to activate it, its description taken from that message.
+     */
+    private void offerAppReward() {
+        new ApiService(this).checkRewardPopup(new ParseCallback() {
+            @Override
+            public void onParsed(Object result) {
+                if (!isFinishing() && !"".equals(result)) {
+                    TextPair reward = new TextPair();
+                    reward.key = (String) result;
+                    reward.value = getString(R.string.REWARD_POPUP_TITLE);
+                    new RewardPopupDialog(HomeActivity.this, reward);
+                }
+            }
+        }, "check");
     }
 
     @Override
@@ -110,6 +146,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             show(new ShopTabsFragment());
         } else if (id == R.id.nav_review_shops) {
             show(new TopStoreFragment());
+        } else if (id == R.id.nav_home) {
+            show(homeScreen());
         }
         return true;
     }
