@@ -152,7 +152,8 @@ public class StubServer {
     private static String decode(String text) {
         try {
             return URLDecoder.decode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            // not URL-encoded text (e.g. a multipart upload's bytes)
             return text;
         }
     }

@@ -102,7 +102,8 @@ public class ShopsTest extends AppTestBase {
 
         List<String> identifiers = new ArrayList<>();
         for (StubServer.RecordedRequest request : app.server.requests()) {
-            if (request.path.equals(SHOPS)) {
+            String identifier = request.headers.getFirst("identifiername");
+            if (request.path.equals(SHOPS) && !"daycashback".equals(identifier) && !"doublecashback".equals(identifier)) {
                 identifiers.add(String.valueOf(request.headers.getFirst("identifiername")));
             }
         }
