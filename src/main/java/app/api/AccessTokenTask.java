@@ -14,7 +14,7 @@ import com.velderen.general.GeneralUtils;
 
 import org.json.JSONObject;
 
-public class AccessTokenTask extends AsyncTask<com.paypal.android.sdk.payments.a_2,Integer,String> {
+public class AccessTokenTask extends AsyncTask<com.paypal.android.sdk.payments.PayPalAuthorization,Integer,String> {
     String accessToken=null;
     String token;
     Context context;
@@ -38,7 +38,7 @@ public class AccessTokenTask extends AsyncTask<com.paypal.android.sdk.payments.a
      * parsing or the user-info call is printed, and token stays null, which is what gets returned.
      */
     @Override
-    protected String doInBackground(com.paypal.android.sdk.payments.a_2... params) {
+    protected String doInBackground(com.paypal.android.sdk.payments.PayPalAuthorization... params) {
         try{
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             int ipAddress = wm.getConnectionInfo().getIpAddress();

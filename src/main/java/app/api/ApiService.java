@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.database.DatabaseManager;
 import app.database.model.UserAccount;
+import app.database.model.ApiResponse;
 import app.endpoints.ApiEndpoints;
 import app.endpoints.HttpMethod2;
 import app.endpoints.ParseCallback;
@@ -11,6 +12,17 @@ import app.endpoints.RequestManager;
 import app.data.labels.PopupTexts;
 import app.endpoints.ResponseCallback;
 import app.http.NameValuePair;
+import app.core.data.models.GiftTier;
+import app.core.data.models.Identifier;
+import app.database.model.Banner;
+import app.database.model.CashoutRequest;
+import app.database.model.Deal;
+import app.database.model.JsonFields;
+import com.velderen.customComponents.ItemList;
+
+import android.graphics.Bitmap;
+import java.io.ByteArrayOutputStream;
+import org.json.JSONArray;
 
 import com.velderen.general.AnalyticsEvents;
 import com.velderen.general.AppState;
@@ -158,5 +170,201 @@ public class ApiService {
                         callback.onParsed(user);
                     }
                 });
+    }
+
+    private ArrayList<NameValuePair> userHeaders() {
+        ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
+        headers.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        return headers;
+    }
+
+    private ArrayList<NameValuePair> userBody() {
+        ArrayList<NameValuePair> body = new ArrayList<>();
+        body.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        return body;
+    }
+
+    /**
+     * Reads {status, message, data:[...]} into a list of the given model, each row filled by key
+     * name; the header tells SUCCESS, FAILURE (message in title and subtitle) or anything else.
+     */
+    static <T> ItemList<T> parseList(Object response, Class<T> type) {
+        ItemList<T> list = new ItemList<>();
+        try {
+            JSONObject object = new JSONObject((String) response);
+            String status = object.getString("status");
+            if (status.equalsIgnoreCase("Success")) {
+                JSONArray data = object.getJSONArray("data");
+                for (int i = 0; i < data.length(); i++) {
+                    list.add(JsonFields.fill(type.newInstance(), data.getJSONObject(i)));
+                }
+                list.header = ResultStatus.SUCCESS;
+            } else if (status.equalsIgnoreCase("Failure")) {
+                list.header = ResultStatus.FAILURE;
+                list.title = list.subtitle = GeneralUtils.getStringOrEmpty(object, "message");
+            } else {
+                list.header = ResultStatus.SOME_THING_WENT_WRONG;
+            }
+        } catch (Exception e) {
+            GeneralUtils.logException(e);
+            list.header = ResultStatus.SOME_THING_WENT_WRONG;
+        }
+        return list;
+    }
+
+    /** A GET with the user's headers whose answer is a list of the given model. */
+    <T> void getList(String url, final Class<T> type, final ParseCallback callback) {
+        send(HttpMethod2.GET, url, userHeaders(), new ArrayList<NameValuePair>(), new ParseCallback() {
+            @Override
+            public void onParsed(Object response) {
+                callback.onParsed(parseList(response, type));
+            }
+        });
+    }
+
+    /** The balance lines of the user; the last two rows are the cashback and balance totals. */
+    public void getHomeItems(ParseCallback callback) {
+        getList(ApiEndpoints.cashbackOverviewUrl + AppState.selectedIndex, Banner.class, callback);
+    }
+
+    /** The transactions behind one balance line; null when they cannot be had. */
+    public void getIdentifierItems(final ParseCallback callback, String isValue, String identifier) {
+        ArrayList<NameValuePair> headers = userHeaders();
+        headers.add(new NameValuePair("isvalue", isValue));
+        headers.add(new NameValuePair("identifier", identifier));
+        send(HttpMethod2.GET, ApiEndpoints.cashbackDetailsUrl + AppState.selectedIndex, headers,
+                new ArrayList<NameValuePair>(), new ParseCallback() {
+                    @Override
+                    public void onParsed(Object response) {
+                        ItemList<Identifier> list = parseList(response, Identifier.class);
+                        callback.onParsed(list.header == ResultStatus.SUCCESS ? list : null);
+                    }
+                });
+    }
+
+    /** Uploads a new profile photo (JPEG); the answer {status, path, resource_path} is handed on. */
+    public void uploadProfileImage(final ParseCallback callback, Bitmap bitmap) {
+        ArrayList<NameValuePair> params = userBody();
+        params.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+        params.add(new NameValuePair("type", "profile"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+        RequestManager requestManager = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.profileImageUrl, params);
+        requestManager.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                callback.onParsed(response);
+            }
+        });
+        requestManager.uploadFile(bytes.toByteArray(), "image");
+    }
+
+    /** An app setting by name (e.g. identifiername=cashout); the answer is handed on raw. */
+    public void getWithParam(ParseCallback callback, String name, String value) {
+        ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
+        headers.add(new NameValuePair(name, value));
+        send(HttpMethod2.GET, ApiEndpoints.appSettingsValuesUrl, headers, new ArrayList<NameValuePair>(), callback);
+    }
+
+    /** The gift cards the user can order. */
+    public void getDeals(ParseCallback callback) {
+        getList(ApiEndpoints.cadeauCardUrl + AppState.selectedIndex, Deal.class, callback);
+    }
+
+    /** The gifts the user can order. */
+    public void getGiftCards(ParseCallback callback) {
+        getList(ApiEndpoints.cadeausUrl, Deal.class, callback);
+    }
+
+    /** The shipping tiers of a gift order. */
+    public void getSpecials(ParseCallback callback) {
+        getList(ApiEndpoints.shippingTiersUrl, GiftTier.class, callback);
+    }
+
+    /** Orders the cart of gifts or gift cards; the answer is handed on raw. */
+    public void submitCashout(ParseCallback callback, double totalAmount, int quantity, float giftCount, int userId,
+                              ArrayList<Deal> cart, Context ctx, double bonus, String kind) {
+        JSONArray items = new JSONArray();
+        try {
+            for (Deal deal : cart) {
+                items.put(new JSONObject().put("productCode", deal.productCode).put("quantity", deal.quantity)
+                        .put("unitCost", deal.unitCost).put("unitAmount", deal.unitAmount));
+            }
+        } catch (Exception e) {
+            GeneralUtils.logException(e);
+        }
+        ArrayList<NameValuePair> body = new ArrayList<>();
+        body.add(new NameValuePair("userid", "" + (userId != 0 ? userId : AppState.selectedIndex)));
+        body.add(new NameValuePair("amount", "" + totalAmount));
+        body.add(new NameValuePair("quantity", "" + quantity));
+        body.add(new NameValuePair("count", "" + giftCount));
+        body.add(new NameValuePair("bonus", "" + bonus));
+        body.add(new NameValuePair("type", kind));
+        body.add(new NameValuePair("items", items.toString()));
+        send(HttpMethod2.POST, ApiEndpoints.addCadeausUrl, authHeaders(AppState.pendingRoute), body, callback);
+    }
+
+    /** Asks for a cash-out of the balance (bank or MasterCard); the answer is handed on raw. */
+    public void requestCashout(ParseCallback callback, CashoutRequest request) {
+        ArrayList<NameValuePair> body = userBody();
+        body.add(new NameValuePair("iban", request.iban));
+        body.add(new NameValuePair("accountName", request.accountName));
+        body.add(new NameValuePair("payType", request.payType));
+        body.add(new NameValuePair("city", request.city));
+        body.add(new NameValuePair("amount", request.amount));
+        send(HttpMethod2.POST, ApiEndpoints.requestCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
+    }
+
+    /** Cashes the amount out to the PayPal account of the given e-mail; the answer is handed on raw. */
+    public void requestPaypalCashout(ParseCallback callback, String amount, String paypalEmail) {
+        ArrayList<NameValuePair> body = userBody();
+        body.add(new NameValuePair("amount", amount));
+        body.add(new NameValuePair("paypal_email", paypalEmail));
+        send(HttpMethod2.POST, ApiEndpoints.paypalCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
+    }
+
+    /** Same as loadUserProfile. */
+    public void getUserDetails(ParseCallback callback) {
+        loadUserProfile(callback);
+    }
+
+    /** Saves the user's personal data; the answer is handed on raw. */
+    public void postWithAuthParams(ParseCallback callback, String authHeader,
+                                   List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+        send(HttpMethod2.POST, ApiEndpoints.updateUserPathUrl + AppState.selectedIndex, authHeaders(authHeader),
+                copy(params), callback);
+    }
+
+    /** Reads {status, message} of a raw answer. */
+    public static ApiResponse parseResponse(Object response) {
+        ApiResponse result = new ApiResponse();
+        try {
+            JSONObject object = new JSONObject((String) response);
+            String status = object.getString("status");
+            result.status = status.equalsIgnoreCase("Success") ? ResultStatus.SUCCESS
+                    : status.equalsIgnoreCase("Failure") ? ResultStatus.FAILURE : ResultStatus.SOME_THING_WENT_WRONG;
+            result.message = GeneralUtils.getStringOrEmpty(object, "message");
+        } catch (Exception e) {
+            GeneralUtils.logException(e);
+            result.status = ResultStatus.SOME_THING_WENT_WRONG;
+        }
+        return result;
+    }
+
+    /** Sends a request whose answer is delivered as an ApiResponse. */
+    private void sendForResponse(HttpMethod2 method, String url, ArrayList<NameValuePair> body, final ParseCallback callback) {
+        send(method, url, authHeaders(AppState.pendingRoute), body, new ParseCallback() {
+            @Override
+            public void onParsed(Object response) {
+                callback.onParsed(parseResponse(response));
+            }
+        });
+    }
+
+    /** Claims the bonus of a completed profile. */
+    public void submitWithId(ParseCallback callback, int userId) {
+        ArrayList<NameValuePair> body = new ArrayList<>();
+        body.add(new NameValuePair("userid", "" + userId));
+        sendForResponse(HttpMethod2.POST, ApiEndpoints.signupBonusUrl + userId, body, callback);
     }
 }

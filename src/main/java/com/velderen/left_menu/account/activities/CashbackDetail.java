@@ -3,7 +3,7 @@ package com.velderen.left_menu.account.activities;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.velderen.LadyCash.NL.R;
 
 import java.util.ArrayList;
 
-public class CashbackDetail extends e_2 {
+public class CashbackDetail extends AppCompatActivity {
     LinearLayout noDataLayout;
     ListView listView;
     CashbackAdapter adapter;
@@ -82,17 +82,17 @@ public class CashbackDetail extends e_2 {
         toolbar = findViewById(R.id.top_main_toolbar);
         progressContainer = findViewById(R.id.activity_cashback_detail_progress_container);
         progressBar = findViewById(R.id.activity_cashback_detail_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(a.b.h.a.b_2.a(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         noDataLayout = findViewById(R.id.activity_cashback_detail_nodatafound);
         setupToolbar();
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if ((n()) != null) {
-            n().d(true);
-            n().e(true);
-            n().a(title);
+        setSupportActionBar(toolbar);
+        if ((getSupportActionBar()) != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(title);
         }
     }
 

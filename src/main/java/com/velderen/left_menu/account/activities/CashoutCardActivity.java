@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import app.core.data.DataManager;
-import app.core.data.models.Deal;
-import app.core.data.models.LoginInfo;
-import app.core.data.models.User;
+import app.database.model.Deal;
+import app.database.model.LoginCredentials;
+import app.database.model.UserAccount;
 import app.core.listeners.PasswordDialogListener;
 import app.api.ApiService;
 import app.core.ui.adapters.CashoutCardAdapter;
@@ -36,7 +36,7 @@ import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CashoutCardActivity extends e_2 implements View.OnClickListener, PasswordDialogListener {
+public class CashoutCardActivity extends AppCompatActivity implements View.OnClickListener, PasswordDialogListener {
 
     //region Member variables
     CashoutCardAdapter adapter;
@@ -61,7 +61,7 @@ public class CashoutCardActivity extends e_2 implements View.OnClickListener, Pa
     PasswordConfirmDialog confirmDialog;
     String confirmationText;
     String customerId;
-    LoginInfo userProfile;
+    LoginCredentials userProfile;
     DataManager dataManager;
 
 
@@ -166,11 +166,11 @@ public class CashoutCardActivity extends e_2 implements View.OnClickListener, Pa
     //region Setup Toolbar
     private void setupToolbar() {
         Toolbar toolbar = this.findViewById(R.id.titlelayout_cashout_card_gift);
-        a(toolbar);
-        if ((n()) != null) {
-            n().a(ScreenTitles.cashoutCardTitle);
-            n().d(true);
-            n().c(true);
+        setSupportActionBar(toolbar);
+        if ((getSupportActionBar()) != null) {
+            getSupportActionBar().setTitle(ScreenTitles.cashoutCardTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
 
         }
     }
@@ -202,7 +202,7 @@ public class CashoutCardActivity extends e_2 implements View.OnClickListener, Pa
             return;
         }
 
-        User currentUser = DataManager.getInstance(getApplicationContext()).getSignedUser();
+        UserAccount currentUser = DataManager.getInstance(getApplicationContext()).getSignedUser();
         if (currentUser.getBalance() < cardLimit) {
             CommonUtils.showMessage(this, getString(R.string.CADEAU_CASHOUT_MINIMUM_CASH_ERROR_STRING));
             return;
@@ -215,7 +215,7 @@ public class CashoutCardActivity extends e_2 implements View.OnClickListener, Pa
         if (totalAmount <= currentUser.getBalance()) {
             // An empty first name, last name, postcode, house number, street, mobile or customer
             // id sends the user to UpdateUserProfileActivity instead of the password step.
-            if(currentUser.getFirstName().equalsIgnoreCase("")||currentUser.getLastName().equalsIgnoreCase("")||currentUser.postCode.equalsIgnoreCase("")||currentUser.houseNumber.equalsIgnoreCase("")||currentUser.street.equalsIgnoreCase("")||currentUser.getMobile().equalsIgnoreCase("")||currentUser.customerId.equalsIgnoreCase(""))
+            if(currentUser.getFirstName().equalsIgnoreCase("")||currentUser.getLastName().equalsIgnoreCase("")||currentUser.postcode.equalsIgnoreCase("")||currentUser.houseNumber.equalsIgnoreCase("")||currentUser.address.equalsIgnoreCase("")||currentUser.getMobile().equalsIgnoreCase("")||currentUser.customerId.equalsIgnoreCase(""))
             {
                 Intent mIntent = new Intent(this, UpdateUserProfileActivity.class);
                 startActivity(mIntent);

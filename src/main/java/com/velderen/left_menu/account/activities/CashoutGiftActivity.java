@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import app.core.data.DataManager;
-import app.core.data.models.Deal;
+import app.database.model.Deal;
 import app.core.data.models.GiftTier;
-import app.core.data.models.LoginInfo;
-import app.core.data.models.User;
+import app.database.model.LoginCredentials;
+import app.database.model.UserAccount;
 import app.core.listeners.PasswordDialogListener;
 import app.api.ApiService;
 import app.core.ui.adapters.CashoutGiftAdapter;
@@ -37,7 +37,7 @@ import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CashoutGiftActivity extends e_2 implements View.OnClickListener, PasswordDialogListener {
+public class CashoutGiftActivity extends AppCompatActivity implements View.OnClickListener, PasswordDialogListener {
 
     //region Member variables
     CashoutGiftAdapter adapter;
@@ -62,7 +62,7 @@ public class CashoutGiftActivity extends e_2 implements View.OnClickListener, Pa
     PasswordConfirmDialog confirmDialog;
     Context context;
     String customerId;
-    LoginInfo userProfile;
+    LoginCredentials userProfile;
     DataManager dataManager;
     //endregion
 
@@ -217,11 +217,11 @@ public class CashoutGiftActivity extends e_2 implements View.OnClickListener, Pa
     //region Setup Toolbar
     private void setupToolbar() {
         Toolbar toolbar = this.findViewById(R.id.titlelayout_cashout_gift);
-        a(toolbar);
-        if ((n()) != null) {
-            n().a(ScreenTitles.cashoutGiftTitle);
-            n().d(true);
-            n().c(true);
+        setSupportActionBar(toolbar);
+        if ((getSupportActionBar()) != null) {
+            getSupportActionBar().setTitle(ScreenTitles.cashoutGiftTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
 
         }
     }
@@ -238,7 +238,7 @@ public class CashoutGiftActivity extends e_2 implements View.OnClickListener, Pa
             return;
         }
 
-        User currentUser = DataManager.getInstance(getApplicationContext()).getSignedUser();
+        UserAccount currentUser = DataManager.getInstance(getApplicationContext()).getSignedUser();
         if (currentUser.getBalance() < cardLimit) {
             CommonUtils.showMessage(this, getString(R.string.CADEAU_CASHOUT_MINIMUM_CASH_ERROR_STRING));
             return;
@@ -251,7 +251,7 @@ public class CashoutGiftActivity extends e_2 implements View.OnClickListener, Pa
         if (totalAmount <= currentUser.getBalance()) {
             // This covers first name, last name, postcode, house number and street only. Unlike
             // the card cashout, it does not require mobile or customer id.
-            if(currentUser.getFirstName().equalsIgnoreCase("")||currentUser.getLastName().equalsIgnoreCase("")||currentUser.postCode.equalsIgnoreCase("")||currentUser.houseNumber.equalsIgnoreCase("")||currentUser.street.equalsIgnoreCase(""))
+            if(currentUser.getFirstName().equalsIgnoreCase("")||currentUser.getLastName().equalsIgnoreCase("")||currentUser.postcode.equalsIgnoreCase("")||currentUser.houseNumber.equalsIgnoreCase("")||currentUser.address.equalsIgnoreCase(""))
             {
                 Intent mIntent = new Intent(this, UpdateUserProfileActivity.class);
                 startActivity(mIntent);
@@ -312,7 +312,7 @@ public class CashoutGiftActivity extends e_2 implements View.OnClickListener, Pa
                         ParseCallback _onCompleted = new ParseCallback() {
                             @Override
                             public void onParsed(Object result) {
-                                User user = (User) result;
+                                UserAccount user = (UserAccount) result;
                                 DataManager.getInstance(CashoutGiftActivity.this)
                                         .saveUserData(user);
                             }

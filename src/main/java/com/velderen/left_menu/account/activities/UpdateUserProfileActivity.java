@@ -27,13 +27,13 @@ import android.widget.TextView;
 
 import app.api.ApiService;
 import app.database.DatabaseManager;
-import app.core.database.model.ApiResponse;
-import app.core.database.model.LoginCredentials;
-import app.core.database.model.UserAccount;
+import app.database.model.ApiResponse;
+import app.database.model.LoginCredentials;
+import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 import app.core.presenter.Presenter;
-import app.http.client.params.NameValuePair;
+import app.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.BlurUtils;
@@ -432,7 +432,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 										.equals(ResultStatus.FAILURE)) {
 								}
 							}
-						}, AppState.syncEndpoint);
+						}, AppState.selectedIndex);
 
 						// The local profile is written only after the server reports success,
 						// using the values captured in validateForm.
@@ -487,7 +487,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 				}
 
 			}
-		}, AppState.updateProfileEndpoint, params);
+		}, AppState.pendingRoute, params);
 
 	}
 
@@ -500,14 +500,14 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 
 		String houseNumber = userInfo.houseNumber;
 		String extra = userInfo.suffix;
-		String street = userInfo.street;
+		String street = userInfo.address;
 		String phone = userInfo.phone;
 		String firstName = userInfo.getFirstName();
 		String lastName = userInfo.getLastName();
 		String gender = userInfo.getGender();
 		String city = userInfo.city;
-		String postCode = userInfo.postCode;
-		String dob = userInfo.dob;
+		String postCode = userInfo.postcode;
+		String dob = userInfo.dateOfBirth;
 
 		/* First Name */
 		if ((firstName == null) || (firstName.equalsIgnoreCase("null"))) {
@@ -724,7 +724,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 				.into(new Target() {
 
 					@Override
-					public void b(Drawable arg0) {
+					public void onPrepareLoad(Drawable arg0) {
 					}
 
 					@Override
@@ -771,7 +771,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 					}
 
 					@Override
-					public void a(Drawable arg0) {
+					public void onBitmapFailed(Drawable arg0) {
 					}
 				});
 	}
@@ -791,7 +791,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 			RequestCreator picasso = Picasso
 					.with(UpdateUserProfileActivity.this)
 					.load(AnalyticsEvents.pendingEvent);
-			picasso.a(R.drawable.user);
+			picasso.placeholder(R.drawable.user);
 			picasso.into(profileImage);
 
 			loadBackgroundImage(AnalyticsEvents.pendingEvent);
@@ -801,7 +801,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 
 			RequestCreator picasso = Picasso.with(UpdateUserProfileActivity.this)
 					.load(userAccount.getImageUrl());
-			picasso.a(R.drawable.user);
+			picasso.placeholder(R.drawable.user);
 			picasso.into(profileImage);
 
 			loadBackgroundImage(userAccount.getImageUrl());
@@ -811,7 +811,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 			RequestCreator picasso = Picasso
 					.with(UpdateUserProfileActivity.this)
 					.load(R.drawable.user);
-			picasso.a(R.drawable.user);
+			picasso.placeholder(R.drawable.user);
 			picasso.into(profileImage);
 		}
 

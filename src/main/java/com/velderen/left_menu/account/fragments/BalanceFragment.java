@@ -29,14 +29,14 @@ import android.widget.TextView;
 
 import app.core.adapters.account.BalanceAdapter;
 import app.api.ApiService;
-import app.core.data.items.Banner;
+import app.database.model.Banner;
 import app.database.DatabaseManager;
-import app.core.database.model.ApiResponse;
-import app.core.database.model.UserAccount;
+import app.database.model.ApiResponse;
+import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import a.b.h.a.d_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.AutoResizeTextView;
@@ -105,7 +105,7 @@ public class BalanceFragment extends Fragment {
 
 			// no avatar, show the placeholder
 			RequestCreator requestCreator = Picasso.with(context).load(R.drawable.user);
-			requestCreator.a(R.drawable.user);
+			requestCreator.placeholder(R.drawable.user);
 			requestCreator.into(profileImageView);
 
 		} else {
@@ -177,11 +177,11 @@ public class BalanceFragment extends Fragment {
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-				builder.a(getResources().getString(R.string.SELECT_AN_IMAGE));
-				builder.b(getResources().getString(R.string.app_name));
-				builder.a(R.drawable.ic_launcher);
+				builder.setMessage(getResources().getString(R.string.SELECT_AN_IMAGE));
+				builder.setTitle(getResources().getString(R.string.app_name));
+				builder.setIcon(R.drawable.ic_launcher);
 
-				builder.b(getResources().getString(R.string.TAKE_FROM_LIBRARY_STRING), new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(getResources().getString(R.string.TAKE_FROM_LIBRARY_STRING), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
@@ -194,7 +194,7 @@ public class BalanceFragment extends Fragment {
 					}
 				});
 
-				builder.a(getResources().getString(R.string.TAKE_FROM_CAMERA_STRING), new DialogInterface.OnClickListener() {
+				builder.setNegativeButton(getResources().getString(R.string.TAKE_FROM_CAMERA_STRING), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
@@ -204,11 +204,11 @@ public class BalanceFragment extends Fragment {
 							// camera writes the photo to cameraImageUri, which onActivityResult
 							// reads for request code 12. A denial at either step does nothing.
 							Dexter
-									.a(new PermissionListener() {
+									.checkPermission(new PermissionListener() {
 										@Override
 										public void onPermissionGranted(PermissionGrantedResponse response) {
 											Dexter
-													.a(new PermissionListener() {
+													.checkPermission(new PermissionListener() {
 														@Override
 														public void onPermissionGranted(PermissionGrantedResponse response) {
 
@@ -254,8 +254,8 @@ public class BalanceFragment extends Fragment {
 
 				try {
 
-					builder.a(true);
-					builder.a().show();
+					builder.setCancelable(true);
+					builder.create().show();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -395,7 +395,7 @@ public class BalanceFragment extends Fragment {
 		if (context != null) {
 			Intent intent = new Intent("profile_picture_changed");
 			intent.putExtra("message", AnalyticsEvents.eventUpdateBalance);
-			d_2.a(context).a(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 	}
 
@@ -665,7 +665,7 @@ public class BalanceFragment extends Fragment {
 			Intent intent = new Intent("profile_picture_changed");
 			intent.putExtra("message", "profile");
 			intent.putExtra("uri", localImagePath);
-			d_2.a(context).a(intent);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 		}
 	}
 }

@@ -23,8 +23,8 @@ import app.core.adapters.cashout.CashoutCardAdapter;
 import app.core.adapters.cashout.CashoutGiftAdapter;
 import app.api.ApiService;
 import app.database.DatabaseManager;
-import app.core.database.model.CashoutLimitItem;
-import app.core.database.model.Deal;
+import app.database.model.CashoutLimitItem;
+import app.database.model.Deal;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
@@ -223,11 +223,11 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if (n() != null) {
+        if (getSupportActionBar() != null) {
 
-            n().d(true);
-            n().e(true);
-            n().a(getIntent().getStringExtra("title"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         }
 
     }
@@ -310,14 +310,14 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         // Only adapters that have already been built are touched. Both stay null until a
         // successful, non-empty load.
         if (giftAdapter != null) {
-            giftAdapter.c();
+            giftAdapter.notifyDataSetChanged();
         }
         if (cardAdapter != null) {
-            cardAdapter.c();
+            cardAdapter.notifyDataSetChanged();
         }
     }
     public void attachScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -331,9 +331,9 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     if (payType.equalsIgnoreCase(Constants.PAY_TYPE_GIFT)) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                                 .getLayoutManager();
-                        lastVisiblePosition = linearLayoutManager.H();
+                        lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
-                        itemCount = recyclerView.getLayoutManager().j();
+                        itemCount = recyclerView.getLayoutManager().getItemCount();
                         // Fires once the last visible position reaches the final two rows, e.g.
                         // position 8 of 10. onScrolled runs on every scroll event, so the page can
                         // grow several times while the user stays near the end.
@@ -348,14 +348,14 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                             // Changes only how many rows the adapter shows. The list it was built
                             // with stays the same.
                             giftAdapter.displayCount = pageSize;
-                            giftAdapter.c();
+                            giftAdapter.notifyDataSetChanged();
                         }
                     } else if (payType.equalsIgnoreCase(Constants.PAY_TYPE_CARD)) {
                         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView
                                 .getLayoutManager();
-                        lastVisiblePosition = linearLayoutManager.H();
+                        lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
-                        itemCount = recyclerView.getLayoutManager().j();
+                        itemCount = recyclerView.getLayoutManager().getItemCount();
                         if (lastVisiblePosition >= itemCount - 2) {
                             pageSize += 5;
                             if (pageSize > items.size()) {
@@ -363,7 +363,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                             }
 
                             cardAdapter.displayCount = pageSize;
-                            cardAdapter.c();
+                            cardAdapter.notifyDataSetChanged();
                         }
 
                     }
@@ -387,7 +387,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
             // Reuses the existing adapter. Only the visible count is recomputed from the new
             // result; the result list itself is not passed in.
             giftAdapter.displayCount = result.size() <= pageSize ? result.size() : pageSize;
-            giftAdapter.c();
+            giftAdapter.notifyDataSetChanged();
         }
     }
 
@@ -399,7 +399,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         } else {
 
             cardAdapter.displayCount = result.size() <= pageSize ? result.size() : pageSize;
-            cardAdapter.c();
+            cardAdapter.notifyDataSetChanged();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 import app.core.adapters.account.PayoutAdapter;
 import app.api.PayoutRequest;
 import app.core.database.model.PayoutItem;
@@ -40,7 +40,7 @@ public class PayoutStatusAnnualDetailFragment extends Fragment {
 		emptyView.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.NO_DELEN_FOUND_LABEL_STRING));
 		progressContainer = (LinearLayout) view.findViewById(R.id.fragment_payout_status_annual_detail_progress_container);
 		progressBar = (ProgressBar) view.findViewById(R.id.fragment_payout_status_annual_detail_progress_bar);
-		progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+		progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 	}
 
 	@Override

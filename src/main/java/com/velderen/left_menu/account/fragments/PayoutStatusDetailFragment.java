@@ -16,7 +16,7 @@ import app.core.adapters.payout.BankPayoutAdapter;
 import app.core.adapters.payout.PayoutStatusAdapter;
 import app.api.PayoutRequest;
 import app.core.database.model.GiftPayoutItem;
-import app.core.database.model.StoreItem;
+import app.database.model.StoreItem;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 

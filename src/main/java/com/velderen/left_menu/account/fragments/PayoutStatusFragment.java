@@ -46,19 +46,19 @@ public class PayoutStatusFragment extends Fragment {
 
         // The bank tab and page are always first. Each tab is added together with its page, so tab
         // positions match fragment positions.
-        tabLayout.a(tabLayout.newTab().b(getActivity().getString(R.string.BANK_SEGMENT_LABEL_STRING)));
+        tabLayout.addTab(tabLayout.newTab().setText(getActivity().getString(R.string.BANK_SEGMENT_LABEL_STRING)));
         fragments.add(PayoutStatusDetailFragment.newInstance("bank"));
 
         if(GeneralUtils.getStaticBooleanOrFalse(MinorConstants.class, FeatureFlags.giftsFlag)){
-            tabLayout.a(tabLayout.newTab().b(getActivity().getString(R.string.CADEAUS_SEGMENT_LABEL_STRING)));
+            tabLayout.addTab(tabLayout.newTab().setText(getActivity().getString(R.string.CADEAUS_SEGMENT_LABEL_STRING)));
             fragments.add(PayoutStatusDetailFragment.newInstance("cadeaus"));
             added++;
         }
         // The annual tab is added when the annual flag reads false, the opposite sense of the
         // gifts check.
         if(!GeneralUtils.getStaticBooleanOrFalse(MinorConstants.class, FeatureFlags.annualFlag)){
-            tabLayout.a(tabLayout.newTab().b(getActivity().getString(R.string.ANNUAL_SEGMENT_LABEL_STRING)));
-            fragments.add(AnnualPayoutFragment.newInstance());
+            tabLayout.addTab(tabLayout.newTab().setText(getActivity().getString(R.string.ANNUAL_SEGMENT_LABEL_STRING)));
+            fragments.add(PayoutStatusAnnualDetailFragment.newInstance());
             added++;
         }
 
@@ -82,23 +82,23 @@ public class PayoutStatusFragment extends Fragment {
 
         pagerAdapter = new PayoutPagerAdapter(fragmentManager, fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // There are at most three pages, so a limit of 3 keeps every page alive once created.
         viewPager.setOffscreenPageLimit(3);
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // This keeps tab-to-page sync; the page-change listener above handles page-to-tab.
                 viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
     }

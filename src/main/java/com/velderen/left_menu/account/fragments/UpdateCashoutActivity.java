@@ -37,7 +37,7 @@ import com.velderen.customComponents.ConfirmDialog;
 import com.velderen.general.GeneralUtils;
 import com.velderen.helper.ActivityTransitions;
 
-import iban.validation.IbanValidator;
+import org.iban4j.IbanUtil;
 
 import java.util.Arrays;
 
@@ -206,9 +206,9 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().a(getIntent().getStringExtra("title"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         }
 
     }
@@ -277,7 +277,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
             try {
                 // The IBAN must have a supported prefix and pass IbanValidator; any exception
                 // during validation also counts as invalid.
-                if (!GeneralUtils.hasSupportedPrefix(iban) || !IbanValidator.isValid(iban)) {
+                if (!GeneralUtils.hasSupportedPrefix(iban) || !IbanUtil.isValid(iban)) {
                     invalidIban = true;
                 }
             } catch (Exception e) {

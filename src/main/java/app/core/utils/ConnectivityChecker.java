@@ -1,0 +1,7 @@
+package app.core.utils;
+
+import app.endpoints.NetworkUtils;
+
+/** NetworkUtils under the cart screens' name. */
+public class ConnectivityChecker extends NetworkUtils {
+}

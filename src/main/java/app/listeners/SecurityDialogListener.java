@@ -1,0 +1,12 @@
+package app.listeners;
+
+/** Outcome of the password confirmation dialog. */
+public interface SecurityDialogListener {
+    void onWrongPassword();
+
+    void onPasswordMissing();
+
+    void onDialogCancelled();
+
+    void onPasswordConfirmed();
+}

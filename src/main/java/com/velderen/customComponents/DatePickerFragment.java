@@ -1,0 +1,41 @@
+package com.velderen.customComponents;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+/**
+ * A date picker that starts at the given day and writes the chosen date as dd-MM-yyyy into the
+ * target field.
+ */
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    private TextView target;
+    private int day, month, year;
+
+    public DatePickerFragment() {
+    }
+
+    public DatePickerFragment(TextView target, int day, int month, int year) {
+        this.target = target;
+        this.day = day;
+        this.month = month;
+        this.year = year;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new DatePickerDialog(getActivity(), this, year, month, day);
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+        if (target != null) {
+            target.setText(String.format(Locale.US, "%02d-%02d-%04d", day, month + 1, year));
+        }
+    }
+}

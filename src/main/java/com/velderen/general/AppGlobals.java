@@ -1,0 +1,8 @@
+package com.velderen.general;
+
+/**
+ * The signed-in user's id under the cart screens' name; 0 means "use AppState.selectedIndex".
+ */
+public class AppGlobals {
+    public static int selectedId;
+}
