@@ -327,7 +327,7 @@ public class RequestManager {
         try {
             URL sandboxTokenURI = new URL("https://api.sandbox.paypal.com/v1/oauth2/token");
             URL productionTokenURI = new URL("https://api.paypal.com/v1/oauth2/token");
-            HttpURLConnection con = (HttpURLConnection) productionTokenURI.openConnection();
+            HttpURLConnection con = (HttpURLConnection) new URL(atServer(productionTokenURI.toString())).openConnection();
 
             con.setUseCaches(false);
             con.setDoInput(true);
@@ -372,8 +372,8 @@ public class RequestManager {
         String result = null;
 
         try {
-            URL productionTokenURI = new URL("https://api.paypal.com/v1/identity/openidconnect/userinfo/?schema=openid \\");
-            HttpURLConnection con = (HttpURLConnection) productionTokenURI.openConnection();
+            URL productionTokenURI = new URL("https://api.paypal.com/v1/identity/openidconnect/userinfo/?schema=openid");
+            HttpURLConnection con = (HttpURLConnection) new URL(atServer(productionTokenURI.toString())).openConnection();
             con.setUseCaches(false);
             con.setDoInput(true);
             con.setConnectTimeout(60 * 1000);

@@ -11,9 +11,11 @@ import org.json.JSONObject;
 public class UserAccount implements Cloneable {
     public ResultStatus status;
     public String message;
+    /** Not kept by the server's user answers nor the stored user: empty unless set. */
+    public String customerId = "";
 
     public String userName, uniqueCode, email, firstName, lastName, name, displayName, avatar, defaultAvatar,
-            avatarUrl, imageUrl, gender, registerKey, password, token, sessionId, customerId, extraData, newsletter,
+            avatarUrl, imageUrl, gender, registerKey, password, token, sessionId, extraData, newsletter,
             isTestimonial, emailPrefs, language, accountStatus, confirmationDate;
     public int userId, userType, userLevel, accountType, isSigned, dobSet, unreadCount, profileUpdated,
             profileCompleted, age;
@@ -67,6 +69,13 @@ public class UserAccount implements Cloneable {
         this.rejectedCount = rejectedCount;
         this.activeState = activeState;
         this.isSigned = 1;
+        // The same values under the names the stored user (table UserData) keeps them by.
+        this.address = street;
+        this.postcode = postalCode;
+        this.phone = phoneNumber;
+        this.dateOfBirth = birthDate;
+        this.accountNumber = bankAccount;
+        this.accountTitle = accountHolder;
     }
 
     /** The social sign-in form: each argument lands in the field the caller takes it from. */
@@ -169,7 +178,7 @@ public class UserAccount implements Cloneable {
     public int getUserType() { return userType; }
     public void setUserType(int userType) { this.userType = userType; }
     public String getPhoneNumber() { return phoneNumber; }
-    public String getMobile() { return mobile; }
+    public String getMobile() { return mobile != null ? mobile : phone; }
     public String getEmailPrefs() { return emailPrefs; }
     public int getProfileUpdated() { return profileUpdated; }
     public void setProfileUpdated(int profileUpdated) { this.profileUpdated = profileUpdated; }
@@ -181,7 +190,7 @@ public class UserAccount implements Cloneable {
     public void setAccountType(int accountType) { this.accountType = accountType; }
     public String getConfirmationDate() { return confirmationDate; }
     public void setConfirmationDate(String confirmationDate) { this.confirmationDate = confirmationDate; }
-    public String getBankAccount() { return bankAccount; }
+    public String getBankAccount() { return bankAccount != null ? bankAccount : accountNumber; }
     public String getSessionId() { return sessionId; }
     public String getToken() { return token; }
 }

@@ -18,6 +18,9 @@ import app.login.FacebookLoginManager;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
+import com.velderen.left_menu.account.fragments.BalanceFragment;
+import com.velderen.left_menu.account.fragments.CashoutOptionsFragment;
+import com.velderen.left_menu.account.fragments.PayoutStatusFragment;
 
 /**
  * The main screen: a toolbar, the left drawer (account, help, legal pages, log out), the right
@@ -85,6 +88,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_logout) {
             logOut();
+        } else if (id == R.id.nav_balance) {
+            show(new BalanceFragment());
+        } else if (id == R.id.nav_cashout) {
+            show(new CashoutOptionsFragment());
+        } else if (id == R.id.nav_payout_status) {
+            show(new PayoutStatusFragment());
         }
         return true;
     }
