@@ -331,6 +331,7 @@ public class RequestManager {
 
             con.setUseCaches(false);
             con.setDoInput(true);
+            con.setDoOutput(true);
             // Only the connect timeout is set here, at 60 × 1000 = 60000 ms. Reads use the
             // connection's default read timeout.
             con.setConnectTimeout(60 * 1000);
