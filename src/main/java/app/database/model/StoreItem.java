@@ -3,15 +3,17 @@ package app.database.model;
 import org.json.JSONObject;
 
 /**
- * A named row with an id: a shop category (parentId 0 = top category), a voucher of a shop, a
- * store to pick or a bank payout (status). The JSON keys are the field names.
+ * A small row used for categories, store offers, stores by date and bank payouts (status
+ * "betaald" = paid). Every factory reads the keys named like the fields.
  */
 public class StoreItem {
     public int id;
+    public int parentId;
     public String name;
     public String detail;
-    public int parentId;
     public String status;
+    public String date;
+    public String amount;
 
     public static StoreItem parse(JSONObject json) {
         return JsonFields.fill(new StoreItem(), json);

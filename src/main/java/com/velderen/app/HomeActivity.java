@@ -29,6 +29,9 @@ import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.RewardPopupDialog;
+import com.velderen.left_menu.account.fragments.BalanceFragment;
+import com.velderen.left_menu.account.fragments.CashoutOptionsFragment;
+import com.velderen.left_menu.account.fragments.PayoutStatusFragment;
 
 import java.util.ArrayList;
 
@@ -148,6 +151,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             show(new TopStoreFragment());
         } else if (id == R.id.nav_home) {
             show(homeScreen());
+        } else if (id == R.id.nav_balance) {
+            show(new BalanceFragment());
+        } else if (id == R.id.nav_cashout) {
+            show(new CashoutOptionsFragment());
+        } else if (id == R.id.nav_payout_status) {
+            show(new PayoutStatusFragment());
         }
         return true;
     }
