@@ -39,10 +39,11 @@ public class HelpTest extends AppTestBase {
     private void signedInWithSampleData() throws Exception {
         knownUser();
         for (String path : new String[]{NATURES, ADD_TICKET, "/ce_service/user/ticket/details/1001",
-                "/ce_service/stores/user/1001", "/api/profile_image.php", "/ce_service/static/pages/faqs",
+                "/ce_service/stores/user/1001", "/ce_service/static/pages/faqs",
                 "/ce_service/static/pages/faqs/categories", "/ce_service/static/pages/faqs/categories/2"}) {
             app.answer(path, new String(Files.readAllBytes(Paths.get("stubs/data" + path + ".json")), "UTF-8"));
         }
+        app.answer("/api/profile_image.php", "{\"status\":\"Success\",\"path\":\"uploads/tickets/1001-bevestiging.jpg\"}");
         logIn("geheim123");
         for (int i = 0; i < 5 && !(app.current instanceof HomeActivity); i++) {
             app.settle();
