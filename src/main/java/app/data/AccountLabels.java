@@ -1,7 +1,7 @@
 package app.data;
 
-import c.c.c.e_2;
-import c.c.c.t.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
@@ -14,22 +14,22 @@ public class AccountLabels {
     /**
      * Keep the key strings exactly as written, because field names differ from them.
      */
-    @c_2("lbl_close_account")
+    @SerializedName("lbl_close_account")
     private String closeAccountLabel;
 
-    @c_2("lbl_continue_with_us")
+    @SerializedName("lbl_continue_with_us")
     private String continueWithUs;
 
-    @c_2("lbl_user_leave_site_message")
+    @SerializedName("lbl_user_leave_site_message")
     private String leaveSiteMessage;
 
-    @c_2("lbl_user_reactivate_account_message")
+    @SerializedName("lbl_user_reactivate_account_message")
     private String reactivateAccountMessage;
 
-    @c_2("lbl_user_reactivate_reward_already_avial")
+    @SerializedName("lbl_user_reactivate_reward_already_avial")
     private String reactivateRewardAlreadyAvailable;
 
-    @c_2("txt_close_account")
+    @SerializedName("txt_close_account")
     private String closeAccountText;
 
     public String getCloseAccountLabel() {
@@ -60,6 +60,6 @@ public class AccountLabels {
      * A null jsonObject throws NullPointerException at toString.
      */
     public static AccountLabels parse(JSONObject jsonObject) {
-        return new e_2().a(jsonObject.toString(),AccountLabels.class);
+        return new Gson().fromJson(jsonObject.toString(),AccountLabels.class);
     }
 }

@@ -1,42 +1,42 @@
 package app.store.model;
 
-import c.c.c.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 /**
- * Store summary model. Every field carries a c_2 annotation whose string matches the field name.
+ * Store summary model. Every field carries a SerializedName annotation whose string matches the field name.
  * activeDealsCount, storeId and cashBack are boxed types that are null until set, and unboxing a
  * null into int or float throws NullPointerException. No serialVersionUID is declared, so changing
  * the fields breaks reading older serialized instances.
  */
 public class StoreSummary implements Serializable {
 
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
-    @c_2("activeDealsCount")
+    @SerializedName("activeDealsCount")
     private Integer activeDealsCount;
 
-    @c_2("cashBack")
+    @SerializedName("cashBack")
     private Float cashBack;
 
-    @c_2("storeLinkUser")
+    @SerializedName("storeLinkUser")
     private String storeLinkUser;
 
-    @c_2("storeId")
+    @SerializedName("storeId")
     private Integer storeId;
 
-    @c_2("cashbackType")
+    @SerializedName("cashbackType")
     private String cashbackType;
 
-    @c_2("bannerType")
+    @SerializedName("bannerType")
     private String bannerType;
 
-    @c_2("bannerImage")
+    @SerializedName("bannerImage")
     private String bannerImage;
 
     public Integer getActiveDealsCount() {

@@ -1,21 +1,21 @@
 package app.store.model;
 
-import c.c.c.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 /**
- * Theme banner with a title, a description and a full image, each tied by c_2 to a key of the same
+ * Theme banner with a title, a description and a full image, each tied by SerializedName to a key of the same
  * name. No serialVersionUID is declared.
  */
 public class ThemeBanner implements Serializable {
-    @c_2("description")
+    @SerializedName("description")
     private String description;
 
-    @c_2("themeTitle")
+    @SerializedName("themeTitle")
     private String themeTitle;
 
-    @c_2("fullImage")
+    @SerializedName("fullImage")
     private String fullImage;
 
     public void setDescription(String description) {
