@@ -45,9 +45,6 @@ public class HelpTest extends AppTestBase {
         }
         app.answer("/api/profile_image.php", "{\"status\":\"Success\",\"path\":\"uploads/tickets/1001-bevestiging.jpg\"}");
         logIn("geheim123");
-        for (int i = 0; i < 5 && !(app.current instanceof HomeActivity); i++) {
-            app.settle();
-        }
     }
 
     private static char[] filled(int length) {

@@ -52,10 +52,6 @@ public class ShopsTest extends AppTestBase {
     void signIn() throws Exception {
         knownUser();
         logIn("geheim123");
-        // the first sign-in of a test JVM can outlast settle's quiet second
-        for (int i = 0; i < 3 && !(app.current instanceof HomeActivity); i++) {
-            app.settle();
-        }
     }
 
     void openShops() throws Exception {
