@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.DealRedirect;
-import app.data.deals.Deal;
+import app.database.model.Deal;
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;

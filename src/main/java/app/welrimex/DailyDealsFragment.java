@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.api.DealRepository;
-import app.core.data.deals.Deal;
+import app.database.model.Deal;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 import app.core.adapter.dailydeals.DailyDealsAdapter;
@@ -101,7 +101,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
             }
             adapter.visibleCount = deals.size();
             adapter.dealList = deals;
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -193,7 +193,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void addScrollListener() {
-        dealsRecycler.a(new RecyclerView.OnScrollListener() {
+        dealsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -208,8 +208,8 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)
                         dealsRecycler.getLayoutManager();
-                firstVisibleItem = linearLayoutManager.H();
-                totalItemCount = dealsRecycler.getLayoutManager().j();
+                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                totalItemCount = dealsRecycler.getLayoutManager().getItemCount();
 
                 // Near the end of the list: show five more deals, capped at the list size
                 if (firstVisibleItem >= totalItemCount - 2) {
@@ -218,7 +218,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
                         pageSize = deals.size();
                     }
                     adapter.visibleCount = pageSize;
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
 
 
                 }
@@ -301,19 +301,19 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
             case 1:
                 deals = GeneralUtils.sortByNameAsc(deals);
                 adapter.dealList = deals;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 dealsRecycler.requestLayout();
                 break;
             case 2:
                 deals = GeneralUtils.sortWithComparator(deals);
                 adapter.dealList = deals;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 dealsRecycler.requestLayout();
                 break;
             case 3:
                 deals = GeneralUtils.sortByValueDesc(deals);
                 adapter.dealList = deals;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 dealsRecycler.requestLayout();
                 break;
             case 0:

@@ -24,6 +24,7 @@ import app.login.FacebookLoginManager;
 import app.login.GoogleSignInHelper;
 import app.shop.ui.ShopTabsFragment;
 import app.solvevel.TopStoreFragment;
+import app.welrimex.DailyDealsFragment;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
@@ -157,6 +158,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             show(new CashoutOptionsFragment());
         } else if (id == R.id.nav_payout_status) {
             show(new PayoutStatusFragment());
+        } else if (id == R.id.nav_daily_deals) {
+            show(DailyDealsFragment.newInstance());
         }
         return true;
     }

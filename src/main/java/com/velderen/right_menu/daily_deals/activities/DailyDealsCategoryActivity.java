@@ -17,7 +17,7 @@ import com.velderen.general.GeneralUtils;
 import com.velderen.helper.ActivityTransitions;
 
 public class DailyDealsCategoryActivity extends AppCompatActivity
-        implements TabLayout.d_2, TabCallback {
+        implements TabLayout.OnTabSelectedListener, TabCallback {
 
     private Context context;
 
@@ -44,8 +44,8 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
     }
 
     private void setupListeners() {
-        tabLayout.a(this);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     private void populateTabs() {
@@ -56,8 +56,8 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
 
         for (String tabTitle : tabTitles) {
             TabLayout.Tab tab = tabLayout.newTab();
-            tab.b(tabTitle);
-            tabLayout.a(tab);
+            tab.setText(tabTitle);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -75,23 +75,23 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(GeneralUtils.getStringWithAppName(this, R.string.DAGDEALS_DEALS_SCREEN_TITLE));
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setTitle(GeneralUtils.getStringWithAppName(this, R.string.DAGDEALS_DEALS_SCREEN_TITLE));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         int position = tab.getPosition();
         viewPager.setCurrentItem(position);
     }
@@ -100,7 +100,7 @@ public class DailyDealsCategoryActivity extends AppCompatActivity
     public void hideTabs() {
         pagerAdapter.clearItems();
         pagerAdapter.refresh();
-        tabLayout.d();
+        tabLayout.removeAllTabs();
         tabLayout.setVisibility(View.GONE);
     }
 

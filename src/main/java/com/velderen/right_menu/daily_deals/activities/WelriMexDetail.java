@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.h0;
+import android.support.v4.app.ShareCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
@@ -70,9 +70,9 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 	private void setupToolbar() {
 		setSupportActionBar((Toolbar) findViewById(R.id.top_main_toolbar));
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
-			getSupportActionBar().a(getToolbarTitle());
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle(getToolbarTitle());
 		}
 	}
 
@@ -233,7 +233,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 				break;
 			// Tapping the overlay closes the menu, and the fall-through into default only returns.
 			case R.id.fab_overlay :
-				shareMenu.c(true);
+				shareMenu.close(true);
 			default :
 				return;
 		}
@@ -425,11 +425,11 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 				// package.
 				if (GeneralUtils.isPackageInstalled(context,
 						"com.google.android.apps.plus")) {
-					h0 builder = h0
-							.a(this);
-					builder.a((CharSequence) shareLink);
-					builder.a("text/plain");
-					Intent googlePlusIntent = builder.a().setPackage(
+					ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder
+							.from(this);
+					builder.setText((CharSequence) shareLink);
+					builder.setType("text/plain");
+					Intent googlePlusIntent = builder.getIntent().setPackage(
 							"com.google.android.apps.plus");
 					startActivity(googlePlusIntent);
 				} else {
