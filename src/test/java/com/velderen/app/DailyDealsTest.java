@@ -128,9 +128,8 @@ public class DailyDealsTest extends AppTestBase {
     @Test
     public void detailShowsTheDealClaimsAndShares() throws Exception {
         app.answer(ACTIONS, ShopsTest.list(deal(601, "Wellness dag")));
-        Activity home = openDailyDeals();
-        deals(home).getChildAt(0).performClick();
-        Activity detail = app.settle();
+        openDailyDeals();
+        Activity detail = app.click(R.id.daily_deal_row);
         assertEquals(WelriMexDetail.class, detail.getClass());
         String texts = app.screenTexts().toString().replace('\u00a0', ' ');
         for (String shown : new String[]{"19,50 €", "35,00 €", "Pak de deal:  4,50% cashback", "Alleen vandaag"}) {
