@@ -4,4 +4,7 @@ package com.crashlytics.android;
 import io.fabric.sdk.android.Kit;
 
 public class Crashlytics extends Kit {
+    public static Crashlytics getInstance() {
+        return new Crashlytics();
+    }
 }

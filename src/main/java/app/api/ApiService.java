@@ -23,12 +23,17 @@ import app.database.model.Banner;
 import app.database.model.CashoutRequest;
 import app.database.model.Deal;
 import app.database.model.JsonFields;
+import app.database.model.LotteryResult;
+import app.data.NotificationItem;
+import app.main.database.entities.Competition;
+import app.main.database.entities.Testimonial;
 
 import com.velderen.customComponents.ItemList;
 import com.velderen.general.AnalyticsEvents;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
+import com.velderen.right_menu.jackpot.JackpotWinnersStore;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -558,5 +563,127 @@ public class ApiService {
         ArrayList<NameValuePair> body = new ArrayList<>();
         body.add(new NameValuePair("userid", "" + userId));
         sendForResponse(ApiEndpoints.signupBonusUrl + userId, authHeaders(AppState.pendingRoute), body, callback);
+    }
+
+    /** The user's push notifications: ItemList of NotificationItem. */
+    public void getMessages(ParseCallback callback) {
+        sendList(HttpMethod2.GET, ApiEndpoints.pushNotificationsUrl + AppState.selectedIndex,
+                authHeaders(AppState.pendingRoute), callback, new Rows() {
+                    @Override
+                    public Object parse(JSONObject json) {
+                        return NotificationItem.parse(json);
+                    }
+                });
+    }
+
+    /** The WhatsApp alert status of the user: {status, message} or an HTML page, handed on raw. */
+    public void getAuthToken(ParseCallback callback) {
+        ArrayList<NameValuePair> body = userBody();
+        body.add(new NameValuePair("email", database.getSignedUser().getEmail()));
+        send(HttpMethod2.POST, ApiEndpoints.whatsAppStatusUrl, keyHeader(), body, callback);
+    }
+
+    /** Signs the user up for WhatsApp alerts on the given number; the answer is handed on raw. */
+    public void sendPhoneNumber(ParseCallback callback, String phone) {
+        ArrayList<NameValuePair> body = userBody();
+        body.add(new NameValuePair("phone", phone));
+        send(HttpMethod2.POST, ApiEndpoints.whatsAppPostUserUrl, keyHeader(), body, callback);
+    }
+
+    /** The users' testimonials: ItemList of Testimonial, also saved in the database. */
+    public void getStoreList(final ParseCallback callback) {
+        send(HttpMethod2.GET, ApiEndpoints.userTestimonialsUrl, keyHeader(), new ArrayList<NameValuePair>(), new ParseCallback() {
+            @Override
+            public void onParsed(Object response) {
+                ItemList<Testimonial> list = parseList(response, Testimonial.class);
+                if (list.header == ResultStatus.SUCCESS) {
+                    database.saveTestimonials(list);
+                }
+                callback.onParsed(list);
+            }
+        });
+    }
+
+    /** Saves the user's testimonial (the given fields): ApiResponse. */
+    public void submitList(ParseCallback callback, ArrayList<NameValuePair> params) {
+        sendForResponse(ApiEndpoints.addUserTestimonialUrl, authHeaders(AppState.pendingRoute), params, callback);
+    }
+
+    /** Uploads the photo of a testimonial (JPEG); the answer {status, path} is handed on raw. */
+    public void uploadTestimonialImage(final ParseCallback callback, Bitmap bitmap) {
+        ArrayList<NameValuePair> params = userBody();
+        params.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+        params.add(new NameValuePair("type", "testimonial"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+        RequestManager requestManager = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.profileImageUrl, params);
+        requestManager.setCallback(new ResponseCallback() {
+            @Override
+            public void onResponse(String response) {
+                callback.onParsed(response);
+            }
+        });
+        requestManager.uploadFile(bytes.toByteArray(), "image");
+    }
+
+    /** The competition's sections and questions: ItemList of Competition, also saved in the database. */
+    public void getSectionList(final ParseCallback callback) {
+        getList(ApiEndpoints.competitionUrl + AppState.selectedIndex, Competition.class, new ParseCallback() {
+            @Override
+            public void onParsed(Object result) {
+                ItemList<Competition> list = (ItemList<Competition>) result;
+                if (list.header == ResultStatus.SUCCESS) {
+                    database.saveCompetitions(list);
+                }
+                callback.onParsed(list);
+            }
+        });
+    }
+
+    /**
+     * The user's active lottery: a LotteryResult, never null; DATABASE_EMPTY (with the server's
+     * message) when there is none.
+     */
+    public void getWinnerInfo(final ParseCallback callback) {
+        send(HttpMethod2.GET, ApiEndpoints.lotteryUrl + AppState.selectedIndex, userHeaders(),
+                new ArrayList<NameValuePair>(), new ParseCallback() {
+                    @Override
+                    public void onParsed(Object response) {
+                        ItemList<LotteryResult> list = parseList(response, LOTTERY_ROWS);
+                        LotteryResult lottery = list.size() > 0 ? list.get(0) : new LotteryResult();
+                        if (list.size() == 0) {
+                            lottery.status = list.header == ResultStatus.SOME_THING_WENT_WRONG
+                                    ? ResultStatus.SOME_THING_WENT_WRONG : ResultStatus.DATABASE_EMPTY;
+                            lottery.message = list.title;
+                        }
+                        callback.onParsed(lottery);
+                    }
+                });
+    }
+
+    private static final Rows LOTTERY_ROWS = new Rows() {
+        @Override
+        public Object parse(JSONObject json) throws Exception {
+            return LotteryResult.parse(json);
+        }
+    };
+
+    /** The closed lotteries with their winners: ItemList of LotteryResult. */
+    public void getLotteries(ParseCallback callback) {
+        sendList(HttpMethod2.GET, ApiEndpoints.lotteryWinnerUrl + AppState.selectedIndex, userHeaders(),
+                callback, LOTTERY_ROWS);
+    }
+
+    /** Buys the given number of lots in a lottery: ApiResponse. */
+    public void submitLotteryEntry(ParseCallback callback, int lotteryId, int lots) {
+        ArrayList<NameValuePair> body = userBody();
+        body.add(new NameValuePair("lotteryid", "" + lotteryId));
+        body.add(new NameValuePair("count", "" + lots));
+        sendForResponse(ApiEndpoints.addLotteryUrl, authHeaders(AppState.pendingRoute), body, callback);
+    }
+
+    /** The jackpot winners: ItemList of JackpotWinnersStore.Winner. */
+    public void getJackpotWinners(ParseCallback callback) {
+        getList(ApiEndpoints.jackpotWinnersUrl + AppState.selectedIndex, JackpotWinnersStore.Winner.class, callback);
     }
 }

@@ -1,7 +1,7 @@
 package app.data;
 
-import c.c.c.e_2;
-import c.c.c.t.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
@@ -11,22 +11,22 @@ import org.json.JSONObject;
  */
 public class JackpotLabels {
 
-    @c_2("lbl_jackpot_desc")
+    @SerializedName("lbl_jackpot_desc")
     private String desc;
 
-    @c_2("lbl_jackpot_ticket_btn")
+    @SerializedName("lbl_jackpot_ticket_btn")
     private String ticketButton;
 
-    @c_2("lbl_jackpot_ticket_desc")
+    @SerializedName("lbl_jackpot_ticket_desc")
     private String ticketDesc;
 
-    @c_2("lbl_jackpot_title")
+    @SerializedName("lbl_jackpot_title")
     private String title;
 
-    @c_2("lbl_jackpot_title_desc")
+    @SerializedName("lbl_jackpot_title_desc")
     private String titleDesc;
 
-    @c_2("lbl_jackpot_winnerTxt")
+    @SerializedName("lbl_jackpot_winnerTxt")
     private String winnerText;
 
     public String getDescription() {
@@ -55,6 +55,6 @@ public class JackpotLabels {
      * A null jsonObject throws NullPointerException at toString.
      */
     public static JackpotLabels parse(JSONObject jsonObject) {
-        return new e_2().a(jsonObject.toString(),JackpotLabels.class);
+        return new Gson().fromJson(jsonObject.toString(),JackpotLabels.class);
     }
 }

@@ -1,7 +1,7 @@
 package app.data;
 
-import c.c.c.e_2;
-import c.c.c.t.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
@@ -9,10 +9,10 @@ import org.json.JSONObject;
  * A single notification. The send time is kept as the raw string, not parsed into a date.
  */
 public class NotificationItem {
-    @c_2("sendDatetime")
+    @SerializedName("sendDatetime")
     private String sendDatetime;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
     public String getSendDatetime() {
@@ -24,6 +24,6 @@ public class NotificationItem {
     }
 
     public static NotificationItem parse(JSONObject jsonObject) {
-        return new e_2().a(jsonObject.toString(),NotificationItem.class);
+        return new Gson().fromJson(jsonObject.toString(),NotificationItem.class);
     }
 }

@@ -1,6 +1,6 @@
 package app.notifications;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -160,7 +160,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
             // Uses the current pageSize, which the scroll listener may already have grown or
             // capped.
             adapter.visibleCount = notifications.size() <= pageSize ? notifications.size() : pageSize;
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
 
         if (notifications.size() > 0) {
@@ -177,7 +177,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
      * add scroll listener to recyclerview for detecting the last item
      */
     public void addScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -190,8 +190,8 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                 LinearLayoutManager linearLayoutManager;
 
                 linearLayoutManager = (LinearLayoutManager) NotificationsFragment.this.recyclerView.getLayoutManager();
-                lastVisiblePosition = linearLayoutManager.H();
-                totalItemCount = NotificationsFragment.this.recyclerView.getLayoutManager().j();
+                lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
+                totalItemCount = NotificationsFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Grows the batch once the last visible position reaches two before the total. For
                 // example, with total 10 and last visible 8, pageSize goes from 10 to 15, then is
@@ -202,7 +202,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                         pageSize = notifications.size();
                     }
                     adapter.visibleCount = pageSize;
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -223,7 +223,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
         }
         // Read once here, before any data arrives. The touch listener compares against this stored
         // value.
-        firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+        firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // On each move event, refresh is enabled only when the first child's top is 0 and the
         // stored first position is 0. Returning false leaves the touch to the RecyclerView.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -280,7 +280,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
     private void bindViews(View v) {
         progressContainer = (RelativeLayout) v.findViewById(R.id.container_progress_noti_list);
         progressBar = (ProgressBar) v.findViewById(R.id.progress_noti_list);
-        progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_fragment_noti_refreshing_list);
         emptyView = (TextView) v.findViewById(R.id.fragment_noti_list_empty_view);
     }

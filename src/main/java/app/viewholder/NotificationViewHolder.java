@@ -26,7 +26,7 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
      * date of the item it showed before.
      */
     public void bind(final NotificationItem item) {
-        c.a.a.a.a_2.c.a();
+        com.crashlytics.android.Crashlytics.getInstance();
         if (item.getMessage() != null && item.getMessage().length() > 0) {
             title.setText(item.getMessage());
             dateTime.setText(item.getSendDatetime());

@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import app.main.data.testimonial.TestimonialData;
-import app.main.database.entity.Testimonial;
+import app.rewards.content.language.TestimonialData;
+import app.main.database.entities.Testimonial;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.GeneralUtils;
@@ -43,13 +43,13 @@ public class TestimonialViewHolder  extends RecyclerView.ViewHolder {
 
         ratingBar.setRating(testimonial.rating);
         imageUrl = testimonial.imageUrl;
-        titleView.setText(GeneralUtils.formatText(testimonial.title));
+        titleView.setText(GeneralUtils.fillUserPlaceholders(testimonial.title));
         nameView.setText(testimonial.name);
-        reviewView.setText(GeneralUtils.formatText(testimonial.review));
+        reviewView.setText(GeneralUtils.fillUserPlaceholders(testimonial.review));
         // The default user picture is set first so a recycled row does not show the previous
         // testimonial's photo while the new one loads.
         imageView.setImageResource(R.drawable.user);
-        imageLoader.loadImage(imageUrl, imageView, context);
+        imageLoader.loadUserImage(imageUrl, imageView, context);
         // The literal text "null" counts as no store. store itself must not be null, or
         // equalsIgnoreCase throws.
         if (testimonial.store.equalsIgnoreCase("null")) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.rewards.adapters.competition.CompetitionAdapter;
 import app.database.DatabaseManager;
-import app.rewards.database.models.Competition;
+import app.main.database.entities.Competition;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 import app.api.ApiService;
@@ -26,7 +26,7 @@ import com.velderen.customComponents.ItemList;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Shows the competition list from the section request. An empty-state layout replaces the list for
@@ -63,7 +63,7 @@ public class CompetitionFragment extends Fragment {
         headingView.setText(GeneralUtils.getStringWithAppName(context, R.string.COMPETITION_HEADING_STRING));
         progressContainer = (RelativeLayout)view.findViewById(R.id.container_progres_competition_main);
         progressBar = (ProgressBar) view.findViewById(R.id.progres_competition_main);
-        progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(getActivity(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
     }
     private void initData()
     {

@@ -218,9 +218,9 @@ public class ReferralFragment extends Fragment {
                         // same error if starting the activity still fails.
                         if(GeneralUtils.isPackageInstalled(getActivity(), "com.google.android.apps.plus")) {
                             Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                    .a((CharSequence) url)
-                                    .a("text/plain")
-                                    .a()
+                                    .setText((CharSequence) url)
+                                    .setType("text/plain")
+                                    .getIntent()
                                     .setPackage("com.google.android.apps.plus");
                             startActivity(shareIntent);
                         }

@@ -1,13 +1,13 @@
 package app.rewards.fragments;
 
-import c.c.c.e_2;
-import c.c.c.t.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONObject;
 
 public class ReferralInfo
 {
-    @c_2("lbl_referral_heading")
+    @SerializedName("lbl_referral_heading")
     private String heading;
 
     public String getHeading() {
@@ -18,7 +18,7 @@ public class ReferralInfo
         return description;
     }
 
-    @c_2("lbl_referral_desc")
+    @SerializedName("lbl_referral_desc")
     private String description;
 
     /**
@@ -26,7 +26,7 @@ public class ReferralInfo
      */
     public static ReferralInfo fromJson(JSONObject json)
     {
-        e_2 mapper = new e_2();
-        return mapper.a(json.toString(), ReferralInfo.class);
+        Gson mapper = new Gson();
+        return mapper.fromJson(json.toString(), ReferralInfo.class);
     }
 }

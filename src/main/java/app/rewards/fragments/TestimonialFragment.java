@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import app.rewards.adapters.testimonial.TestimonialAdapter;
 import app.database.DatabaseManager;
-import app.rewards.database.models.Testimonial;
+import app.main.database.entities.Testimonial;
 import app.rewards.content.language.TestimonialData;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
@@ -35,7 +35,7 @@ import com.velderen.general.ResultStatus;
 import com.velderen.helper.ActivityTransitions;
 import com.velderen.right_menu.more.activities.TestimonialActivity;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 import org.json.JSONObject;
 
@@ -165,7 +165,7 @@ public class TestimonialFragment extends Fragment {
     public void setupScrollListener()
     {
         // shows 5 more items each time the list is scrolled near its end
-        recyclerView.a(new  RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new  RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
@@ -182,8 +182,8 @@ public class TestimonialFragment extends Fragment {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                firstVisibleItem = layoutManager.H();
-                itemCount = recyclerView.getLayoutManager().j();
+                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                itemCount = recyclerView.getLayoutManager().getItemCount();
                 // With itemCount 15, this fires once firstVisibleItem reaches 13.
                 if (firstVisibleItem >= itemCount - 2)
                 {
@@ -300,7 +300,7 @@ public class TestimonialFragment extends Fragment {
         emptyView.setText(GeneralUtils.getStringWithAppName(context, R.string.NO_DELEN_FOUND_LABEL_STRING));
         containerView = (RelativeLayout) view.findViewById(R.id.container_progress_testimonial);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_testimonial);
-        progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(getActivity(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
         addButton = (FloatingActionButton) view.findViewById(R.id.btn_fab_add_testimonial);
     }
 }

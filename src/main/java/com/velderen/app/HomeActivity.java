@@ -17,6 +17,11 @@ import app.api.ApiService;
 import app.data.TextPair;
 import app.database.DatabaseManager;
 import app.legal.LegalTextFragment;
+import app.notifications.NotificationsFragment;
+import app.rewards.fragments.CompetitionFragment;
+import app.rewards.fragments.ReferralFragment;
+import app.rewards.fragments.TestimonialFragment;
+import app.whatsapp.WhatsAppFragment;
 import app.faq.top.FaqFragment;
 import app.faq.top.HelpFragment;
 import app.endpoints.ParseCallback;
@@ -26,12 +31,16 @@ import app.shop.ui.ShopTabsFragment;
 import app.solvevel.TopStoreFragment;
 
 import com.velderen.LadyCash.NL.R;
+import com.velderen.customComponents.ItemList;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.RewardPopupDialog;
 import com.velderen.left_menu.account.fragments.BalanceFragment;
 import com.velderen.left_menu.account.fragments.CashoutOptionsFragment;
 import com.velderen.left_menu.account.fragments.PayoutStatusFragment;
+import com.velderen.right_menu.jackpot.JacpotWinnerActivity;
+import com.velderen.right_menu.jackpot.JackpotWinnersStore;
+import com.velderen.right_menu.lottery.LotteryListFragment;
 
 import java.util.ArrayList;
 
@@ -157,8 +166,33 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             show(new CashoutOptionsFragment());
         } else if (id == R.id.nav_payout_status) {
             show(new PayoutStatusFragment());
+        } else if (id == R.id.nav_lottery) {
+            show(new LotteryListFragment());
+        } else if (id == R.id.nav_jackpot_winners) {
+            showJackpotWinners();
+        } else if (id == R.id.nav_competition) {
+            show(new CompetitionFragment());
+        } else if (id == R.id.nav_testimonials) {
+            show(new TestimonialFragment());
+        } else if (id == R.id.nav_referral) {
+            show(new ReferralFragment());
+        } else if (id == R.id.nav_whatsapp) {
+            show(new WhatsAppFragment());
+        } else if (id == R.id.nav_notifications) {
+            show(NotificationsFragment.newInstance());
         }
         return true;
+    }
+
+    /** Loads the jackpot winners into JackpotWinnersStore (none when they cannot be had) and shows them. */
+    private void showJackpotWinners() {
+        new ApiService(this).getJackpotWinners(new ParseCallback() {
+            @Override
+            public void onParsed(Object result) {
+                JackpotWinnersStore.winners = (ItemList<JackpotWinnersStore.Winner>) result;
+                startActivity(new Intent(HomeActivity.this, JacpotWinnerActivity.class));
+            }
+        });
     }
 
     /** Puts a screen into the content container, in place of the one shown. */

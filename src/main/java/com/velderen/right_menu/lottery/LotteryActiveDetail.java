@@ -134,9 +134,9 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().a(GeneralUtils.fillUserPlaceholders(titleString));
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
+			getSupportActionBar().setTitle(GeneralUtils.fillUserPlaceholders(titleString));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		ActivityTransitions.playCloseTransition(this);
+		ActivityTransitions.slideInFromLeft(this);
 	}
 
 

@@ -28,9 +28,9 @@ public class LotteryCompleteDetail extends AppCompatActivity
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null)
 		{
-			getSupportActionBar().a(GeneralUtils.fillUserPlaceholders(GeneralUtils.getStringWithAppName(this, R.string.lottery)));
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
+			getSupportActionBar().setTitle(GeneralUtils.fillUserPlaceholders(GeneralUtils.getStringWithAppName(this, R.string.lottery)));
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 	}
 
@@ -38,7 +38,7 @@ public class LotteryCompleteDetail extends AppCompatActivity
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		ActivityTransitions.playCloseTransition(this);
+		ActivityTransitions.slideInFromLeft(this);
 	}
 
 	@Override

@@ -81,7 +81,7 @@ public class LotteryListFragment extends Fragment  implements AdapterView.OnItem
 				intent.putExtra("DrawDate", completeLotteries.get(position).drawDate);
 				intent.putExtra("WinnerDetail", completeLotteries.get(position).winnerDetail);
 				startActivity(intent);
-				ActivityTransitions.playOpenTransition(getActivity());
+				ActivityTransitions.slideInFromRight(getActivity());
 			}
 		});
 	}
@@ -274,7 +274,7 @@ public class LotteryListFragment extends Fragment  implements AdapterView.OnItem
 		intent.putExtra("Conditions", activeLotteries.get(0).conditions);
 
 		startActivity(intent);
-		ActivityTransitions.playOpenTransition(getActivity());
+		ActivityTransitions.slideInFromRight(getActivity());
 	}
 	/*
 		 * Parse the lottery date into a date object

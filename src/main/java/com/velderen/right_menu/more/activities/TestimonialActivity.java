@@ -39,16 +39,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.api.ApiService;
-import app.core.data.testimonial.TestimonialData;
+import app.rewards.content.language.TestimonialData;
 import app.database.DatabaseManager;
-import app.core.database.model.ApiResponse;
-import app.core.database.model.LoginCredentials;
-import app.core.database.model.UserAccount;
+import app.database.model.ApiResponse;
+import app.database.model.LoginCredentials;
+import app.database.model.UserAccount;
 import app.endpoints.ApiEndpoints;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import c.d.a.d0.i_2;
+import app.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
@@ -664,10 +664,10 @@ public class TestimonialActivity extends AppCompatActivity {
     //Set up the activity toolbar
     private void setupToolbar() {
         setSupportActionBar(this.toolbar);
-        if (n() != null) {
-            n().d(true);
-            n().e(true);
-            n().a(GeneralUtils.getStringWithAppName(context, R.string.testimonial));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(GeneralUtils.getStringWithAppName(context, R.string.testimonial));
         }
     }
 
@@ -796,7 +796,7 @@ public class TestimonialActivity extends AppCompatActivity {
         protected String[] postTestimonialData() {
             //service call for saving the testimonial <push data to server>
             try {
-                ArrayList<i_2> nameValuePairs = new ArrayList<>(8);
+                ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(8);
 
                 // Stars are doubled into the server's score, from 1 to 2 up to 5 to 10. A value
                 // that is not a whole 1 to 5 is sent unchanged. Float concatenation sends, for
@@ -813,18 +813,18 @@ public class TestimonialActivity extends AppCompatActivity {
                     rating = 10;
                 }
 
-                nameValuePairs.add(new i_2("userid", AppState.selectedIndex + ""));
-                nameValuePairs.add(new i_2("name", name));
-                nameValuePairs.add(new i_2("email", email));
-                nameValuePairs.add(new i_2("ip", GeneralUtils.getStoredValue()));
-                nameValuePairs.add(new i_2("title", title));
-                nameValuePairs.add(new i_2("bespaard", savings));
-                nameValuePairs.add(new i_2("details", details));
-                nameValuePairs.add(new i_2("testimonial_image", imagePath));
+                nameValuePairs.add(new NameValuePair("userid", AppState.selectedIndex + ""));
+                nameValuePairs.add(new NameValuePair("name", name));
+                nameValuePairs.add(new NameValuePair("email", email));
+                nameValuePairs.add(new NameValuePair("ip", GeneralUtils.getStoredValue()));
+                nameValuePairs.add(new NameValuePair("title", title));
+                nameValuePairs.add(new NameValuePair("bespaard", savings));
+                nameValuePairs.add(new NameValuePair("details", details));
+                nameValuePairs.add(new NameValuePair("testimonial_image", imagePath));
                 // This is the comma list from the store selection, with the trailing comma already
                 // removed.
-                nameValuePairs.add(new i_2("storeids", storeIds));
-                nameValuePairs.add(new i_2("rating", rating + ""));
+                nameValuePairs.add(new NameValuePair("storeids", storeIds));
+                nameValuePairs.add(new NameValuePair("rating", rating + ""));
 
 
                 // The basic auth header is built from the stored login and must be set before
