@@ -46,7 +46,7 @@ public class JackpotWinnerAdapter extends BaseAdapter {
             row = LayoutInflater.from(context).inflate(R.layout.listitem_lottery, parent, false);
         }
         JackpotWinnersStore.Winner winner = winners.get(position);
-        ((TextView) row.findViewById(R.id.txt_lottery_title)).setText(winner.name + ": € "
+        ((TextView) row.findViewById(R.id.txt_lottery_title)).setText(winner.name + ": €"
                 + GeneralUtils.formatCurrency(context, "currency", winner.amount, 2));
         ((TextView) row.findViewById(R.id.txt_lottery_date)).setText(winner.date);
         return row;
