@@ -149,7 +149,7 @@ public class AdsListFragment extends Fragment implements AdapterView.OnItemClick
         listView.setEmptyView(emptyText);
         progressContainer = (RelativeLayout) rootView.findViewById(R.id.container_progress_pubnative_ads);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_pubnative_ads);
-        progressBar.getIndeterminateDrawable().setColorFilter(a.b.h.a.b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
 }

@@ -559,4 +559,21 @@ public class ApiService {
         body.add(new NameValuePair("userid", "" + userId));
         sendForResponse(ApiEndpoints.signupBonusUrl + userId, authHeaders(AppState.pendingRoute), body, callback);
     }
+
+    /** Loads the partner offers for the Netherlands: a list of Ad, or null when that fails. */
+    public void getRegionsNld(final ParseCallback callback) {
+        send(HttpMethod2.GET, ApiEndpoints.pubnativeBulkUrl + "NL", new ArrayList<NameValuePair>(),
+                new ArrayList<NameValuePair>(), new ParseCallback() {
+                    @Override
+                    public void onParsed(Object response) {
+                        ArrayList<app.model.Ad> ads = null;
+                        try {
+                            ads = app.ads.AdParser.parseAds(new JSONObject((String) response).getJSONArray("promotions"));
+                        } catch (Exception e) {
+                            GeneralUtils.logException(e);
+                        }
+                        callback.onParsed(ads);
+                    }
+                });
+    }
 }

@@ -3,9 +3,9 @@ package app.api;
 import android.content.Context;
 
 import app.database.DatabaseManager;
-import app.database.entities.Banner;
-import app.database.entities.BannerDeal;
-import app.database.entities.ItemParser;
+import app.database.model.Banner;
+import app.database.model.CampaignDeal;
+import app.database.model.ItemParser;
 import app.data.CashMailMessage;
 import app.endpoints.ApiEndpoints;
 import app.endpoints.HttpMethod2;
@@ -362,7 +362,7 @@ public class RemoteDataClient {
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject item = data.getJSONObject(i);
 
-                                output.add(BannerDeal.parse(item));
+                                output.add(CampaignDeal.parse(item));
                             }
                             try {
                                 localStore.saveBannersDeal(output);

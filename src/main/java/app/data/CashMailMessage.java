@@ -1,7 +1,7 @@
 package app.data;
 
-import c.c.c.e_2;
-import c.c.c.t.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -13,34 +13,34 @@ import org.json.JSONObject;
  * serializable.
  */
 public class CashMailMessage implements Serializable {
-    @c_2("id")
+    @SerializedName("id")
     private int messageId;
 
-    @c_2("topText")
+    @SerializedName("topText")
     private String topText;
 
-    @c_2("bottomText")
+    @SerializedName("bottomText")
     private String bottomText;
 
-    @c_2("subject")
+    @SerializedName("subject")
     private String subject;
 
-    @c_2("sendDatetime")
+    @SerializedName("sendDatetime")
     private String sendDatetime;
 
-    @c_2("image")
+    @SerializedName("image")
     private String image;
 
-    @c_2("linkUrl")
+    @SerializedName("linkUrl")
     private String linkUrl;
 
-    @c_2("reward")
+    @SerializedName("reward")
     private float reward;
 
-    @c_2("content")
+    @SerializedName("content")
     private String content;
 
-    @c_2("cashmailType")
+    @SerializedName("cashmailType")
     private String cashmailType;
 
     /**
@@ -108,7 +108,7 @@ public class CashMailMessage implements Serializable {
      * A null jsonObject throws NullPointerException at toString.
      */
     public static CashMailMessage parse(JSONObject jsonObject) {
-        return new e_2().a(jsonObject.toString(), CashMailMessage.class);
+        return new Gson().fromJson(jsonObject.toString(), CashMailMessage.class);
     }
 
     public String getBottomText() {

@@ -17,12 +17,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.core.adapters.common.CampaignDealAdapter;
-import app.core.database.model.CampaignDeal;
+import app.database.model.CampaignDeal;
 import app.database.DatabaseManager;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 import app.api.DealRepository;
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.ItemList;
@@ -83,7 +83,7 @@ public class SolveVelFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         } else{
             adapter.visibleCount=items.size() <= displayCount ? items.size() : displayCount;
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -130,7 +130,7 @@ public class SolveVelFragment extends Fragment {
     }
 
     public void attachScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -149,9 +149,9 @@ public class SolveVelFragment extends Fragment {
 
                 final LinearLayoutManager layoutManager =
                         (LinearLayoutManager) SolveVelFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = layoutManager.H();
-                layoutManager.G();
-                totalItemCount = SolveVelFragment.this.recyclerView.getLayoutManager().j();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = SolveVelFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Near the end of the list: show five more items
                 if (firstVisiblePosition < totalItemCount - 2) {
@@ -167,7 +167,7 @@ public class SolveVelFragment extends Fragment {
                     }
 
                     adapter.visibleCount = displayCount;
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -214,6 +214,6 @@ public class SolveVelFragment extends Fragment {
         emptyText = (TextView) rootView.findViewById(R.id.fragment_cashboost_empty_text_view);
         progressContainer = (RelativeLayout) rootView.findViewById(R.id.container_progress_top_shop_review);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progress_top_shop_review);
-        progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(context,R.color.colorPrimary),android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context,R.color.colorPrimary),android.graphics.PorterDuff.Mode.MULTIPLY);
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.DealRedirect;
-import app.main.database.entity.CampaignDeal;
+import app.database.model.CampaignDeal;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
@@ -34,17 +34,17 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(final CampaignDeal campaign, final Context context) {
 
-        nameView.setText(GeneralUtils.formatText(campaign.name));
+        nameView.setText(GeneralUtils.fillUserPlaceholders(campaign.name));
 
-        descriptionView.setText(GeneralUtils.formatText(campaign.description));
+        descriptionView.setText(GeneralUtils.fillUserPlaceholders(campaign.description));
 
 
-        imageLoader.loadImage(R.drawable.empty_frame, campaign.imageUrl, imageView, context);
+        imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, campaign.imageUrl, imageView, context);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A user id of 0 makes the click do nothing.
-                if (AppState.userId != 0) {
+                if (AppState.selectedIndex != 0) {
                     // Three checks must all pass: link is not the text "null", url is non-empty,
                     // and url matches Patterns.WEB_URL. Otherwise nothing happens. Both link and
                     // url must be non-null, and the empty check runs before the pattern match.
@@ -53,8 +53,8 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
                         // campaign.url is passed twice, in the slots where DealViewHolder passes
                         // the auth header and the store user link.
                         DealRedirect dealRedirect = new DealRedirect(context, campaign.imageUrl,
-                                AppState.userId, "store",
-                                campaign.id, campaign.storeId, GeneralUtils.getDeviceId(), "android",
+                                AppState.selectedIndex, "store",
+                                campaign.id, campaign.storeId, GeneralUtils.getStoredValue(), "android",
                                 campaign.url, campaign.storeName, campaign.cashback, campaign.cashbackType, campaign.url);
                         dealRedirect.setStoreRedirect(true);
                         dealRedirect.redirect();

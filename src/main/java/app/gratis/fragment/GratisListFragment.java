@@ -23,7 +23,7 @@ import android.widget.TextView;
 import app.core.adapter.list.GratisListAdapter;
 import app.api.ShopsService;
 import app.database.DatabaseManager;
-import app.core.database.model.ProductItem;
+import app.database.model.ProductItem;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
@@ -128,7 +128,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
      * to add more items
      */
     public void addScrollListener() {
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -140,8 +140,8 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) GratisListFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = layoutManager.H();
-                totalItemCount = GratisListFragment.this.recyclerView.getLayoutManager().j();
+                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                totalItemCount = GratisListFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Grows the page by 5 once the tracked position is within two of the count. For
                 // example, with a count of 10, position 8 lifts pageSize from 10 to 15.
@@ -153,7 +153,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                         pageSize = items.size();
                     }
                     adapter.pageSize = pageSize;
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -279,7 +279,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                 if (adapter != null) {
                     Collections.sort(adapter.shopItems, new ScoreDescComparator());
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
 
@@ -291,14 +291,14 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                     items = GeneralUtils.sortCurrencyFirst(items);
                     adapter.shopItems = items;
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
                 }
                 break;
             case 3:
                 if (adapter != null) {
                     Collections.sort(adapter.shopItems, new AmountDescComparator());
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     recyclerView.requestLayout();
 
                 }
@@ -332,7 +332,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
             recyclerView.setAdapter(adapter);
         } else {
             adapter.pageSize = items.size() > pageSize ? pageSize : items.size();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -342,7 +342,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
         }
         // scrollPosition is read once here. The touch listener below tests it together with the
         // first child's top offset.
-        scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+        scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -375,7 +375,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
         progressContainer = (RelativeLayout) v.findViewById(R.id.container_progress_gratis_list);
 
         progressBar = (ProgressBar) v.findViewById(R.id.progress_gratis_list);
-        progressBar.getIndeterminateDrawable().setColorFilter(a.b.h.a.b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         recyclerView = (RecyclerView) v.findViewById(R.id.rv_fragment_gratis_refreshing_list);
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Fragment for the main Gratis screen with a tab per category
  */
-public class GratisMainFragment extends Fragment implements TabLayout.d_2 {
+public class GratisMainFragment extends Fragment implements TabLayout.OnTabSelectedListener {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -33,8 +33,8 @@ public class GratisMainFragment extends Fragment implements TabLayout.d_2 {
     private String[] tabTitles;
 
     private void setupTabListener() {
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(this);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     /**
@@ -75,9 +75,9 @@ public class GratisMainFragment extends Fragment implements TabLayout.d_2 {
             }
 
             for (String tabTitle : tabTitles) {
-                TabLayout.Tab tab = tabLayout.b();
-                tab.b(tabTitle);
-                tabLayout.a(tab);
+                TabLayout.Tab tab = tabLayout.newTab();
+                tab.setText(tabTitle);
+                tabLayout.addTab(tab);
             }
 
             setupTabListener();
@@ -88,18 +88,18 @@ public class GratisMainFragment extends Fragment implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     /**

@@ -32,7 +32,7 @@ import app.api.DealRedirect;
 import app.api.RemoteDataClient;
 import app.database.DatabaseManager;
 import app.database.model.Banner;
-import app.database.model.BannerDeal;
+import app.database.model.CampaignDeal;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
@@ -53,7 +53,7 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
      * Only index 0 is ever bound, opened or reported. Each load replaces the whole list.
      */
     static ItemList<Banner> banners = new ItemList<>();
-    static ItemList<BannerDeal> stores = new ItemList<>();
+    static ItemList<CampaignDeal> stores = new ItemList<>();
     private ListView listView;
     private TextView emptyView;
     private BannerStoreAdapter adapter;
@@ -169,7 +169,7 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
                 loader.loadBanners(new ParseCallback() {
                     @Override
                     public void onParsed(Object response) {
-                        stores = (ItemList<BannerDeal>) response;
+                        stores = (ItemList<CampaignDeal>) response;
                         hideProgress();
                     }
                 });

@@ -82,7 +82,7 @@ public class CashmailListFragment extends Fragment {
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 adapter = new CashmailAdapter(items,getActivity());
                 recyclerView.setAdapter(adapter);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 recyclerView.requestLayout();
             }
         }

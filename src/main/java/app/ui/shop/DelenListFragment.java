@@ -168,7 +168,7 @@ public class DelenListFragment extends Fragment {
             recyclerView.setAdapter(adapter);
         }else{
             adapter.visibleCount = items.size() + 1 <= pageSize ? items.size() + 1 : pageSize;
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
     protected void refreshView(){
@@ -209,10 +209,10 @@ public class DelenListFragment extends Fragment {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
                 final LinearLayoutManager m = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisible = m.H();
-                m.G();
+                lastVisible = m.findLastVisibleItemPosition();
+                m.findFirstVisibleItemPosition();
 
-                totalCount = recyclerView.getLayoutManager().j();
+                totalCount = recyclerView.getLayoutManager().getItemCount();
                 // show five more items once the end of the list is near
                 if(lastVisible >= totalCount - 2){
                     pageSize += 5;
@@ -226,7 +226,7 @@ public class DelenListFragment extends Fragment {
 
 
 
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 }
 
             }

@@ -157,6 +157,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             show(new CashoutOptionsFragment());
         } else if (id == R.id.nav_payout_status) {
             show(new PayoutStatusFragment());
+        } else if (id == R.id.nav_gratis) {
+            show(new app.gratis.fragment.GratisMainFragment());
+        } else if (id == R.id.nav_cashmail) {
+            show(new app.ui.shop.CashmailListFragment());
+        } else if (id == R.id.nav_banners) {
+            show(new app.ui.shop.BannerFragment());
+        } else if (id == R.id.nav_delen) {
+            show(new app.ui.shop.DelenListFragment());
+        } else if (id == R.id.nav_campaigns) {
+            show(new app.solvevel.SolveVelFragment());
+        } else if (id == R.id.nav_offers) {
+            show(new app.ads.AdsListFragment());
         }
         return true;
     }
