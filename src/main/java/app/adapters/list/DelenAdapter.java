@@ -72,7 +72,7 @@ public class DelenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         final ItemParser item = items.get(position - 1);
         final String earn = String.format(GeneralUtils.getStringWithAppName(context, R.string.DELEN_EARN_STRING),
-                GeneralUtils.formatCurrency(context, "currency", item.getVerdien(), 2));
+                GeneralUtils.formatCurrency(context, "currency", item.getVerdien(), 2).replace("\u00a0", ""));
         SocialViewHolder row = (SocialViewHolder) holder;
         row.name.setText(GeneralUtils.fillUserPlaceholders(item.getName()));
         row.text.setText(earn);
