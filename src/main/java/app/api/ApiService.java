@@ -686,4 +686,21 @@ public class ApiService {
     public void getJackpotWinners(ParseCallback callback) {
         getList(ApiEndpoints.jackpotWinnersUrl + AppState.selectedIndex, JackpotWinnersStore.Winner.class, callback);
     }
+
+    /** Loads the partner offers for the Netherlands: a list of Ad, or null when that fails. */
+    public void getRegionsNld(final ParseCallback callback) {
+        send(HttpMethod2.GET, ApiEndpoints.pubnativeBulkUrl + "NL", new ArrayList<NameValuePair>(),
+                new ArrayList<NameValuePair>(), new ParseCallback() {
+                    @Override
+                    public void onParsed(Object response) {
+                        ArrayList<app.model.Ad> ads = null;
+                        try {
+                            ads = app.ads.AdParser.parseAds(new JSONObject((String) response).getJSONArray("promotions"));
+                        } catch (Exception e) {
+                            GeneralUtils.logException(e);
+                        }
+                        callback.onParsed(ads);
+                    }
+                });
+    }
 }
