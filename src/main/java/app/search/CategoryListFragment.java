@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.adapters.lists.CategoryAdapter;
+import app.adapters.list.CategoryListAdapter;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.ListRow;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class CategoryListFragment extends Fragment implements AdapterView.OnItemClickListener {
 
-    private CategoryAdapter adapter;
+    private CategoryListAdapter adapter;
     private ArrayList<ListRow> categories;
     private ListView listView;
     private TextView emptyView;
@@ -99,7 +99,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
 
             // The adapter is rebuilt only while the fragment is attached to an activity.
             if (getActivity() != null) {
-                adapter = new CategoryAdapter(getActivity(), this.categories);
+                adapter = new CategoryListAdapter(getActivity(), this.categories);
             }
 
             if (listView != null) {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.DealRedirect;
-import app.data.deals.Deal;
+import app.database.model.Deal;
 import app.data.style.DealStyle;
 import app.store.model.VoucherDetails;
 import com.velderen.LadyCash.NL.R;

@@ -1,6 +1,6 @@
 package app.store.model;
 
-import c.c.c.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -11,56 +11,56 @@ import java.io.Serializable;
  * changing the fields breaks reading older serialized instances.
  */
 public class VoucherDetails implements Serializable {
-    @c_2("code")
+    @SerializedName("code")
     private String code;
 
-    @c_2("storeId")
+    @SerializedName("storeId")
     private String storeId;
 
-    @c_2("isSocial")
+    @SerializedName("isSocial")
     private String isSocial;
 
-    @c_2("urlKey")
+    @SerializedName("urlKey")
     private String urlKey;
 
-    @c_2("storeLinkUser")
+    @SerializedName("storeLinkUser")
     private String storeLinkUser;
 
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     private String imageUrl;
 
-    @c_2("cashbackType")
+    @SerializedName("cashbackType")
     private String cashbackType;
 
-    @c_2("details")
+    @SerializedName("details")
     private String details;
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @c_2("expiryDate")
+    @SerializedName("expiryDate")
     private String expiryDate;
 
-    @c_2("voucherId")
+    @SerializedName("voucherId")
     private int voucherId;
 
-    @c_2("voucherType")
+    @SerializedName("voucherType")
     private String voucherType;
 
-    @c_2("name")
+    @SerializedName("name")
     private String name;
 
     /**
      * Held as an int here, while DealInfo reads the "showToMembers" key as a string, so the two
      * models cannot share this value directly.
      */
-    @c_2("showToMembers")
+    @SerializedName("showToMembers")
     private int showToMembers;
 
-    @c_2("activeDealsCount")
+    @SerializedName("activeDealsCount")
     private Integer activeDealsCount;
 
-    @c_2("cashBack")
+    @SerializedName("cashBack")
     private Float cashBack;
 
 

@@ -22,6 +22,8 @@ import app.faq.top.HelpFragment;
 import app.endpoints.ParseCallback;
 import app.login.FacebookLoginManager;
 import app.login.GoogleSignInHelper;
+import app.notification.DeepLinkLauncher;
+import app.search.SearchFragment;
 import app.shop.ui.ShopTabsFragment;
 import app.solvevel.TopStoreFragment;
 
@@ -32,6 +34,9 @@ import com.velderen.general.RewardPopupDialog;
 import com.velderen.left_menu.account.fragments.BalanceFragment;
 import com.velderen.left_menu.account.fragments.CashoutOptionsFragment;
 import com.velderen.left_menu.account.fragments.PayoutStatusFragment;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+
+import deals.list.ui.DealsMainFragment;
 
 import java.util.ArrayList;
 
@@ -45,6 +50,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private DrawerLayout drawer;
     private Toolbar toolbar;
+    private MaterialSearchView searchView;
 
     public static HomeActivity getInstance() {
         return instance;
@@ -62,6 +68,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         toolbar = (Toolbar) findViewById(R.id.top_main_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
+        searchView = (MaterialSearchView) findViewById(R.id.search_view);
 
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -73,6 +80,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (savedInstanceState == null) {
             show(homeScreen());
             offerAppReward();
+            openNotificationTarget();
+        }
+    }
+
+    /** Opens the screen a tapped notification points at (its "typeOf", "typeID", "launchURl"). */
+    private void openNotificationTarget() {
+        Intent intent = getIntent();
+        try {
+            new DeepLinkLauncher(this, intent.getStringExtra("typeOf"), intent.getStringExtra("typeID"),
+                    intent.getStringExtra("launchURl")).open();
+        } catch (NumberFormatException e) {
+            GeneralUtils.logException(e);
         }
     }
 
@@ -121,6 +140,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (item.getItemId() == R.id.action_right_menu) {
             drawer.openDrawer(GravityCompat.END);
             return true;
+        } else if (item.getItemId() == R.id.action_search) {
+            SearchFragment search = SearchFragment.newInstance();
+            searchView.setOnQueryTextListener(search);
+            show(search);
+            searchView.showSearch();
+            return true;
         }
         return super.onOptionsItemSelected(item);
     }
@@ -128,6 +153,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawer.closeDrawers();
+        searchView.closeSearch();
         int id = item.getItemId();
         if (id == R.id.nav_logout) {
             logOut();
@@ -147,6 +173,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             show(faq);
         } else if (id == R.id.nav_shops) {
             show(new ShopTabsFragment());
+        } else if (id == R.id.nav_deals) {
+            show(new DealsMainFragment());
         } else if (id == R.id.nav_review_shops) {
             show(new TopStoreFragment());
         } else if (id == R.id.nav_home) {

@@ -17,9 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import a.b.h.a.b_2;
+import android.support.v4.content.ContextCompat;
 import app.api.DealRepository;
-import app.core.data.deals.Deal;
+import app.database.model.Deal;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 import app.core.adapter.deals.DealsAdapter2;
@@ -87,7 +87,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
 
         progressContainer = (LinearLayout) view.findViewById(R.id.deals_list_progress_container);
         progressBar = (ProgressBar) view.findViewById(R.id.deals_list_progress_bar);
-        progressBar.getIndeterminateDrawable().setColorFilter(b_2.a(getActivity(),R.color.colorPrimary),PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(),R.color.colorPrimary),PorterDuff.Mode.MULTIPLY);
         emptyView = (TextView) view.findViewById(R.id.fragment_deal_new_empty_view);
         loadDeals(false);
         showEmptyMessage();
@@ -125,13 +125,14 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
             dealsRecycler.setAdapter(dealsAdapter);
 
         } else {
+            dealsAdapter.deals = this.deals;
             dealsAdapter.setVisibleCount(this.deals.size() > pageSize ? pageSize: this.deals.size());
-            dealsAdapter.c();
+            dealsAdapter.notifyDataSetChanged();
         }
     }
 
     public void addScrollListener() {
-        dealsRecycler.a(new RecyclerView.OnScrollListener() {
+        dealsRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -146,9 +147,9 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)
                         dealsRecycler.getLayoutManager();
-                firstVisibleItem = linearLayoutManager.H();
-                linearLayoutManager.G();
-                totalItemCount = dealsRecycler.getLayoutManager().j();
+                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                linearLayoutManager.findFirstVisibleItemPosition();
+                totalItemCount = dealsRecycler.getLayoutManager().getItemCount();
 
 
                 // Near the end of the list: show five more deals, capped at the list size
@@ -158,7 +159,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
                         pageSize = deals.size();
                     }
                     dealsAdapter.setVisibleCount(pageSize);
-                    dealsAdapter.c();
+                    dealsAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -170,7 +171,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
         if (dealsRecycler.getLayoutManager() == null) {
             dealsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
-        firstCompletelyVisibleItem = ((LinearLayoutManager) dealsRecycler.getLayoutManager()).G();
+        firstCompletelyVisibleItem = ((LinearLayoutManager) dealsRecycler.getLayoutManager()).findFirstVisibleItemPosition();
 
         // Pull-to-refresh is only enabled while the list is scrolled to its top
         dealsRecycler.setOnTouchListener(new View.OnTouchListener() {

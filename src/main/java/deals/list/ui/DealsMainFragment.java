@@ -37,7 +37,7 @@ public class DealsMainFragment extends Fragment {
         String[] titles = getResources().getStringArray(R.array.deal_tab_items);
 
         for (int i = 0; i < titles.length; i++) {
-            tabLayout.a(tabLayout.b().b(titles[i]));
+            tabLayout.addTab(tabLayout.newTab().setText(titles[i]));
         }
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -45,20 +45,20 @@ public class DealsMainFragment extends Fragment {
         pagerAdapter = new DealsPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setOffscreenPageLimit(5);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         return view;

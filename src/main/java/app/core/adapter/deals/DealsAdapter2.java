@@ -1,0 +1,48 @@
+package app.core.adapter.deals;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import app.database.model.Deal;
+import app.viewholder.DealViewHolder2;
+
+import com.velderen.LadyCash.NL.R;
+
+import java.util.ArrayList;
+
+/**
+ * The vouchers of one deal tab; shows the first visibleCount of them.
+ */
+public class DealsAdapter2 extends RecyclerView.Adapter<DealViewHolder2> {
+
+    private Context context;
+    public ArrayList<Deal> deals;
+    private int visibleCount;
+
+    public DealsAdapter2(Context context, ArrayList<Deal> deals, int visibleCount) {
+        this.context = context;
+        this.deals = deals;
+        this.visibleCount = visibleCount;
+    }
+
+    public void setVisibleCount(int visibleCount) {
+        this.visibleCount = visibleCount;
+    }
+
+    @Override
+    public DealViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new DealViewHolder2(LayoutInflater.from(context).inflate(R.layout.list_item_deal, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(DealViewHolder2 holder, int position) {
+        holder.bindWelriMex(deals.get(position), context, null);
+    }
+
+    @Override
+    public int getItemCount() {
+        return visibleCount;
+    }
+}
