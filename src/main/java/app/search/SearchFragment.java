@@ -144,10 +144,14 @@ public class SearchFragment extends Fragment implements MaterialSearchView.OnQue
     }
 
     /**
-     * Results are read from searchTask, the most recently started parser, not from the arguments.
+     * Results are read from searchTask, the most recently started parser, not from the arguments;
+     * the answer of an earlier parser is dropped, as its lists are not the ones shown.
      */
     @Override
     public void onSearchResults( ItemList<Deal> deals, ItemList<Store> shops, ArrayList<ListRow> categories) {
+        if (shops != searchTask.getStores()) {
+            return;
+        }
         if (searchPending == true) {
             SearchPagerAdapter adapter = new SearchPagerAdapter(getChildFragmentManager(), searchTask.getStores(), searchTask.getDeals(), searchTask.getCategories(), false);
             viewPager.setAdapter(adapter);

@@ -155,10 +155,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
                 // Near the end of the list: show five more deals, capped at the list size
                 if (firstVisibleItem >= totalItemCount - 2) {
                     pageSize += 5;
-                    if(pageSize > deals.size()){
-                        pageSize = deals.size();
-                    }
-                    dealsAdapter.setVisibleCount(pageSize);
+                    dealsAdapter.setVisibleCount(pageSize > deals.size() ? deals.size() : pageSize);
                     dealsAdapter.notifyDataSetChanged();
                 }
 
