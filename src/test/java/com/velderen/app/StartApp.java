@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.onesignal.OneSignal;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +30,7 @@ public class StartApp {
     public void start() throws Exception {
         AppDriver app = new AppDriver(new File(System.getProperty("ladycash.data", "stubs/data")));
         Activity screen = app.start(SplashScreen.class);
-        // Optional user steps, e.g. -Dladycash.steps="click:tv_registration_login;type:ID=text;restart"
+        // Optional user steps, e.g. -Dladycash.steps="click:tv_registration_login;type:ID=text;restart;notify:voucher=601"
         for (String step : System.getProperty("ladycash.steps", "").split(";")) {
             String[] parts = step.split(":", 2);
             if (parts[0].equals("restart")) {
@@ -35,8 +38,14 @@ public class StartApp {
             } else if (parts[0].equals("type")) {
                 String[] field = parts[1].split("=", 2);
                 app.type(id(screen, field[0]), field[1]);
+                screen = app.settle();
             } else if (parts[0].equals("click")) {
                 screen = app.click(id(screen, parts[1]));
+            } else if (parts[0].equals("notify")) {
+                // a tapped notification: notify:TYPE=ID or notify:manual=URL
+                String[] target = parts[1].split("=", 2);
+                OneSignal.openNotification(new JSONObject().put("typeOf", target[0]).put("typeID", target[1]), target[1]);
+                screen = app.settle();
             } else {
                 continue;
             }
