@@ -92,8 +92,4 @@ public class MaterialSearchView extends FrameLayout {
         searchText.clearFocus();
         setVisibility(GONE);
     }
-
-    public boolean isSearchOpen() {
-        return getVisibility() == VISIBLE;
-    }
 }
