@@ -23,6 +23,7 @@ import app.database.model.Banner;
 import app.database.model.CashoutRequest;
 import app.database.model.Deal;
 import app.database.model.JsonFields;
+import app.database.models.Question;
 
 import com.velderen.customComponents.ItemList;
 import com.velderen.general.AnalyticsEvents;
@@ -558,5 +559,61 @@ public class ApiService {
         ArrayList<NameValuePair> body = new ArrayList<>();
         body.add(new NameValuePair("userid", "" + userId));
         sendForResponse(ApiEndpoints.signupBonusUrl + userId, authHeaders(AppState.pendingRoute), body, callback);
+    }
+
+    /** Saves the user's bank account (info_type updatebank); the answer is handed on raw. */
+    public void postWithParams(ParseCallback callback, List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+        send(HttpMethod2.POST, ApiEndpoints.updateUserUrl + AppState.selectedIndex, authHeaders(AppState.pendingRoute),
+                copy(params), callback);
+    }
+
+    /** Changes the login e-mail (info_type newemail) or password (update_email); the answer is handed on raw. */
+    public void submitForm(ParseCallback callback, List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+        send(HttpMethod2.POST, ApiEndpoints.updateUserByIdUrl + AppState.selectedIndex,
+                authHeaders(AppState.pendingRoute), copy(params), callback);
+    }
+
+    /** An update of the user of the given kind (info_type) with one value or two. */
+    private void updateUser(ParseCallback callback, String infoType, String... fields) {
+        ArrayList<NameValuePair> body = new ArrayList<>();
+        body.add(new NameValuePair("info_type", infoType));
+        for (int i = 0; i < fields.length; i += 2) {
+            body.add(new NameValuePair(fields[i], fields[i + 1]));
+        }
+        sendForResponse(ApiEndpoints.updateUserUrl + AppState.selectedIndex, authHeaders(AppState.pendingRoute), body,
+                callback);
+    }
+
+    /** Links the user's MasterCard number. */
+    public void addMastercard(ParseCallback callback, String cardNumber) {
+        updateUser(callback, "mastercard", "mastercard_number", cardNumber);
+    }
+
+    /** Pauses the cash mails from fromDate to toDate (month-day-year as typed). */
+    public void updateTempEmail(ParseCallback callback, String toDate, String fromDate, String token) {
+        updateUser(callback, "block_notification", "block_from", fromDate, "block_to", toDate, "token", token);
+    }
+
+    /** Saves the chosen mail preference ids (joined with "-"). */
+    public void updateMailPreference(ParseCallback callback, String ids) {
+        updateUser(callback, "mail_preference", "mail_preferences", ids);
+    }
+
+    /** The extra information questions with the user's current answers. */
+    public void getQuestions(ParseCallback callback) {
+        getList(ApiEndpoints.profileCompletionUrl + AppState.selectedIndex, Question.class, callback);
+    }
+
+    /** Saves the answers of the extra information questions (JSON of position -> answer). */
+    public void submitAnswer(ParseCallback callback, String answersJson) {
+        ArrayList<NameValuePair> body = userBody();
+        body.add(new NameValuePair("answers", answersJson));
+        sendForResponse(ApiEndpoints.addProfileAnswersUrl, authHeaders(AppState.pendingRoute), body, callback);
+    }
+
+    /** Orders a MasterCard with the form's fields; the answer is handed on raw. */
+    public void postWithAuthAndList(ParseCallback callback, String authHeader,
+                                    List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+        send(HttpMethod2.POST, ApiEndpoints.mastercardOrderUrl, authHeaders(authHeader), copy(params), callback);
     }
 }

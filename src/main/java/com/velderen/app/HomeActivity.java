@@ -12,8 +12,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
 
 import app.api.ApiService;
+import app.core.ui.FragmentListener;
 import app.data.TextPair;
 import app.database.DatabaseManager;
 import app.legal.LegalTextFragment;
@@ -32,6 +35,11 @@ import com.velderen.general.RewardPopupDialog;
 import com.velderen.left_menu.account.fragments.BalanceFragment;
 import com.velderen.left_menu.account.fragments.CashoutOptionsFragment;
 import com.velderen.left_menu.account.fragments.PayoutStatusFragment;
+import com.velderen.left_menu.details.ExtraInformationFragment;
+import com.velderen.left_menu.details.InformedByEmailFragment;
+import com.velderen.left_menu.details.UpdateBankDetailFragment;
+import com.velderen.left_menu.details.UpdateEmailPasswordFragment;
+import com.velderen.left_menu.details.UpdateUserProfileFragment;
 
 import java.util.ArrayList;
 
@@ -39,7 +47,8 @@ import java.util.ArrayList;
  * The main screen: a toolbar, the left drawer (account, help, legal pages, log out), the right
  * drawer (the app's feature screens) and one content container where the chosen screen is put.
  */
-public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
+        FragmentListener {
 
     private static HomeActivity instance;
 
@@ -157,8 +166,45 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             show(new CashoutOptionsFragment());
         } else if (id == R.id.nav_payout_status) {
             show(new PayoutStatusFragment());
+        } else if (id == R.id.nav_personal_data) {
+            show(new UpdateUserProfileFragment());
+        } else if (id == R.id.nav_bank_details) {
+            show(new UpdateBankDetailFragment());
+        } else if (id == R.id.nav_email_password) {
+            show(new UpdateEmailPasswordFragment());
+        } else if (id == R.id.nav_mail_preferences) {
+            show(new InformedByEmailFragment());
+        } else if (id == R.id.nav_extra_information) {
+            show(new ExtraInformationFragment());
         }
         return true;
+    }
+
+    /**
+     * The personal data screen brings its own header: the toolbar steps aside and the screen's
+     * left and right drawer icons open the two drawers.
+     */
+    @Override
+    public void onFragmentShown() {
+        toolbar.setVisibility(View.GONE);
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.home_content);
+        if (shown instanceof UpdateUserProfileFragment) {
+            ImageView[] icons = ((UpdateUserProfileFragment) shown).getDrawerIcons();
+            for (int i = 0; i < icons.length; i++) {
+                final int side = i % 2 == 0 ? GravityCompat.START : GravityCompat.END;
+                icons[i].setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        drawer.openDrawer(side);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onFragmentDetached() {
+        toolbar.setVisibility(View.VISIBLE);
     }
 
     /** Puts a screen into the content container, in place of the one shown. */

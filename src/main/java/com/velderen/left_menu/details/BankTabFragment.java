@@ -16,12 +16,12 @@ import android.widget.TextView;
 
 import app.api.ApiService;
 import app.database.DatabaseManager;
-import app.core.database.models.LoginCredentials;
-import app.core.database.models.UserAccount;
+import app.database.model.LoginCredentials;
+import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import c.d.a.d0.i_2;
+import app.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.flavour_general.MinorConstants;
@@ -146,7 +146,7 @@ public class BankTabFragment extends Fragment implements View.OnClickListener {
 
     private void submitUpdate()
     {
-        ArrayList<i_2> params = new ArrayList<>();
+        ArrayList<NameValuePair> params = new ArrayList<>();
 
         progressDialog = new ProgressDialog( getActivity() );
         progressDialog.setMessage( getString( R.string.UPDATING_USER_INFO_LOADING_STRING ) );
@@ -154,19 +154,19 @@ public class BankTabFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
 
         //Add parameters to the request.
-        params.add( new i_2( "info_type", "updatebank" ) );
-        params.add( new i_2( "email", userInfo.email ) );
-        params.add( new i_2( "bacs_acc_name", accountName ) );
+        params.add( new NameValuePair( "info_type", "updatebank" ) );
+        params.add( new NameValuePair( "email", userInfo.email ) );
+        params.add( new NameValuePair( "bacs_acc_name", accountName ) );
         // BIC is sent only when the BIC_CODE flag on MinorConstants is true. The same flag decides
         // below whether the entered BIC or an empty string is stored locally.
         if(GeneralUtils.getStaticBoolean(MinorConstants.class,FeatureFlags.BIC_CODE)){
-            params.add(new i_2("bacs_bic_code", bic));
+            params.add(new NameValuePair("bacs_bic_code", bic));
         }
         // The account number sent is derived from iban, but on success updateBankDetails stores
         // iban as typed.
-        params.add( new i_2( "bacs_acc_number", d.a.a_2.c( iban ).a() ) );
-        params.add( new i_2( "woonplaats", city ) );
-        params.add( new i_2( "os", "android" ) );
+        params.add( new NameValuePair( "bacs_acc_number", org.iban4j.Iban.valueOf( iban ).getAccountNumber() ) );
+        params.add( new NameValuePair( "woonplaats", city ) );
+        params.add( new NameValuePair( "os", "android" ) );
 
         //Call the API service.
         new ApiService( getActivity() ).postWithParams(new ParseCallback() {
@@ -245,7 +245,7 @@ public class BankTabFragment extends Fragment implements View.OnClickListener {
         try{
             // The IBAN must pass both checks, and any exception they throw counts as invalid
             // rather than escaping the click handler.
-            if(!GeneralUtils.hasSupportedPrefix(iban) || !d.a.b_2.c( iban )) {
+            if(!GeneralUtils.hasSupportedPrefix(iban) || !org.iban4j.IbanUtil.isValid( iban )) {
                 accountNumberInvalid = true;
             }
         } catch (Exception e){
@@ -311,9 +311,9 @@ public class BankTabFragment extends Fragment implements View.OnClickListener {
     }
 
     private void populateFields(UserAccount user){
-        accountNameInput.setText( user.bankAccountName);
-        ibanInput.setText( user.iban );
-        bicInput.setText( user.bicCode);
+        accountNameInput.setText( user.accountTitle);
+        ibanInput.setText( user.accountNumber );
+        bicInput.setText( user.bic);
         cityInput.setText( user.city);
     }
 

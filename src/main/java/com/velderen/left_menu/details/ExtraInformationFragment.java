@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.adapters.questions.QuestionAdapter;
 import app.api.ApiService;
-import app.database.models.ApiResponse;
+import app.database.model.ApiResponse;
 import app.database.models.Question;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;

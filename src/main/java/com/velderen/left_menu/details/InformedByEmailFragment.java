@@ -21,10 +21,10 @@ import android.widget.TextView;
 import app.adapters.preferences.EmailPreferenceAdapter;
 import app.api.ApiService;
 import app.database.DatabaseManager;
-import app.database.models.ApiResponse;
+import app.database.model.ApiResponse;
 import app.database.models.EmailPreference;
-import app.database.models.LoginCredentials;
-import app.database.models.UserAccount;
+import app.database.model.LoginCredentials;
+import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 

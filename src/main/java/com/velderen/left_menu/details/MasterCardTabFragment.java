@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.api.ApiService;
-import app.core.database.models.ApiResponse;
-import app.core.database.models.UserAccount;
+import app.database.model.ApiResponse;
+import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 

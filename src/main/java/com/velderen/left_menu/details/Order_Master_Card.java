@@ -17,14 +17,14 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import app.database.DatabaseManager;
-import app.core.database.model.LoginCredentials;
-import app.core.database.model.UserAccount;
+import app.database.model.LoginCredentials;
+import app.database.model.UserAccount;
 
 import app.api.ApiService;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import app.net.http.body.NameValuePair;
+import app.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.DatePickerFragment2;
@@ -89,11 +89,11 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 		String pojofirstName=userProfile.getFirstName();
 		String pojolastName=userProfile.getLastName();
 		String pojohouseNumber =userProfile.houseNumber;
-		String pojostreet =userProfile.street;
+		String pojostreet =userProfile.address;
 		String pojocity =userProfile.city;
-		String pojopostCode=userProfile.postCode;
-		String pojomobileNumber = userProfile.mobileNumber;
-		String pojodob =userProfile.dob;
+		String pojopostCode=userProfile.postcode;
+		String pojomobileNumber = userProfile.phone;
+		String pojodob =userProfile.dateOfBirth;
 		String pojogender = userProfile.getGender();
 		if(pojofirstName!=null && !pojofirstName.equalsIgnoreCase("null") ){
 			firstNameField.setText(pojofirstName);
@@ -491,9 +491,9 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 
         if(getSupportActionBar()!=null)
         {
-            getSupportActionBar().a(GeneralUtils.getStringWithAppName(this,R.string.apply_mastercard_heading));
-            getSupportActionBar().d(true);
-            getSupportActionBar().c(true);
+            getSupportActionBar().setTitle(GeneralUtils.getStringWithAppName(this,R.string.apply_mastercard_heading));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         }
     }
 

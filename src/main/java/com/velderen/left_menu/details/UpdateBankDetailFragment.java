@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import app.core.ui.adapters.PayoutPagerAdapter;
+import app.core.adapters.pager.PayoutPagerAdapter;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.flavour_general.MinorConstants;
@@ -38,14 +38,14 @@ public class UpdateBankDetailFragment extends Fragment implements TabLayout.OnTa
         final LinearLayout progressContainer = (LinearLayout) view.findViewById(R.id.fragment_update_bank_detail_progress_container);
         fragments = new ArrayList<>();
         this.progressBar = (ProgressBar) view.findViewById(R.id.fragment_update_bank_detail_progress_bar);
-        this.progressBar.getIndeterminateDrawable().setColorFilter(a.b.h.a.b_2.a(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        this.progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
     }
 
     private void setupTabs(){
         BankTabFragment bankTab = new BankTabFragment();
-        TabLayout.Tab bankTabTitle = tabLayout.b();
-        bankTabTitle.c(R.string.BANK_ACCOUNT_UPDATE_SCREEN_TITLE);
-        tabLayout.a(bankTabTitle);
+        TabLayout.Tab bankTabTitle = tabLayout.newTab();
+        bankTabTitle.setText(R.string.BANK_ACCOUNT_UPDATE_SCREEN_TITLE);
+        tabLayout.addTab(bankTabTitle);
         // Fragments are added in the same order as the tabs, because pager positions and tab
         // positions are matched one to one.
         fragments.add(bankTab);
@@ -55,9 +55,9 @@ public class UpdateBankDetailFragment extends Fragment implements TabLayout.OnTa
 
         if( GeneralUtils.getStaticBooleanOrFalse(MinorConstants.class,FeatureFlags.MASTER_CARD)) {
             MasterCardTabFragment masterCardTab = new MasterCardTabFragment();
-            TabLayout.Tab masterCardTabTitle = tabLayout.b();
-            masterCardTabTitle.c(R.string.mastercard);
-            tabLayout.a(masterCardTabTitle);
+            TabLayout.Tab masterCardTabTitle = tabLayout.newTab();
+            masterCardTabTitle.setText(R.string.mastercard);
+            tabLayout.addTab(masterCardTabTitle);
             fragments.add(masterCardTab);
             setupDone = true;
         }
@@ -73,27 +73,27 @@ public class UpdateBankDetailFragment extends Fragment implements TabLayout.OnTa
         FragmentManager fragmentManger = getChildFragmentManager();
         pagerAdapter = new PayoutPagerAdapter(fragmentManger, fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 2 covers both possible pages, so switching tabs does not recreate their
         // views. This means the MasterCard tab does not reload the profile on each switch.
         viewPager.setOffscreenPageLimit(2);
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
     }
 
     // Moves the pager to the chosen tab.
     @Override
-    public void c( TabLayout.Tab tab) {
-        int position = tab.c();
+    public void onTabSelected( TabLayout.Tab tab) {
+        int position = tab.getPosition();
         viewPager.setCurrentItem(position);
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

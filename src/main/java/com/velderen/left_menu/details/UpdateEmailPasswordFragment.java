@@ -204,7 +204,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
 
     private void sendUpdateRequest() {
 
-        ArrayList<c.d.a.d0.i_2> postData = new ArrayList<>();
+        ArrayList<app.http.NameValuePair> postData = new ArrayList<>();
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.UPDATING_USER_INFO_LOADING_STRING));
@@ -215,16 +215,16 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
         String currentUsername = storedUsername;
 
         if (emailChangePending) {
-            postData.add(new c.d.a.d0.i_2("info_type", "newemail"));
-            postData.add(new c.d.a.d0.i_2("email", pendingEmail));
-            postData.add(new c.d.a.d0.i_2("username", currentUsername));
-            postData.add(new c.d.a.d0.i_2("os", "android"));
+            postData.add(new app.http.NameValuePair("info_type", "newemail"));
+            postData.add(new app.http.NameValuePair("email", pendingEmail));
+            postData.add(new app.http.NameValuePair("username", currentUsername));
+            postData.add(new app.http.NameValuePair("os", "android"));
         } else if (passwordChangePending) {
             String encryptedPassword = GeneralUtils.md5(newPasswordInput);
-            postData.add(new c.d.a.d0.i_2("info_type", "update_email"));
-            postData.add(new c.d.a.d0.i_2("email", currentUsername));
-            postData.add(new c.d.a.d0.i_2("username", currentUsername));
-            postData.add(new c.d.a.d0.i_2("pass", encryptedPassword));
+            postData.add(new app.http.NameValuePair("info_type", "update_email"));
+            postData.add(new app.http.NameValuePair("email", currentUsername));
+            postData.add(new app.http.NameValuePair("username", currentUsername));
+            postData.add(new app.http.NameValuePair("pass", encryptedPassword));
         }
 
         new ApiService(getActivity()).submitForm(

@@ -29,13 +29,13 @@ import android.widget.TextView;
 
 import app.api.ApiService;
 import app.database.DatabaseManager;
-import app.core.database.model.ApiResponse;
-import app.core.database.model.LoginCredentials;
-import app.core.database.model.UserAccount;
+import app.database.model.ApiResponse;
+import app.database.model.LoginCredentials;
+import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 import app.core.ui.FragmentListener;
-import app.net.http.params.NameValuePair;
+import app.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.DatePickerFragment;
@@ -124,21 +124,21 @@ public class UpdateUserProfileFragment extends Fragment implements
 	}
 
 	private void addScrollListener() {
-		appBarLayout.a(this);
+		appBarLayout.addOnOffsetChangedListener(this);
 	}
 
 	private void fillFields() {
 
 		String houseNumberString = profile.houseNumber;
 		String suffixString = profile.suffix;
-		String streetString = profile.street;
+		String streetString = profile.address;
 		String phoneString = profile.phone;
 		String firstNameString = profile.getFirstName();
 		String lastNameString = profile.getLastName();
 		String genderString = profile.getGender();
 		String cityString = profile.city;
-		String postCodeString = profile.postCode;
-		String dobstring = profile.dob;
+		String postCodeString = profile.postcode;
+		String dobstring = profile.dateOfBirth;
 
 		// First and last name treat the literal "null" as missing, while the other fields below
 		// check for "(null)". A missing name is reset to "" so the header never shows the word.
@@ -677,15 +677,15 @@ public class UpdateUserProfileFragment extends Fragment implements
 		if(AnalyticsEvents.pendingEvent != null){
 			Picasso.with(getActivity())
 			.load(AnalyticsEvents.pendingEvent)
-			.a(R.drawable.user).into(profileImage);
+			.placeholder(R.drawable.user).into(profileImage);
 			loadBackground(AnalyticsEvents.pendingEvent);
 		}else if (agent.getImageUrl() != null && !agent.getImageUrl().equalsIgnoreCase("")) {
 			Picasso.with(getActivity()).load(agent.getImageUrl())
-					.a(R.drawable.user).into(profileImage);
+					.placeholder(R.drawable.user).into(profileImage);
 			loadBackground(agent.getImageUrl());
 		} else {
 			Picasso.with(getActivity()).load(R.drawable.user)
-					.a(R.drawable.user).into(profileImage);
+					.placeholder(R.drawable.user).into(profileImage);
 		}
 
 	}
@@ -734,11 +734,11 @@ public class UpdateUserProfileFragment extends Fragment implements
 					}
 
 					@Override
-					public void a(Drawable arg0) {
+					public void onBitmapFailed(Drawable arg0) {
 					}
 
 					@Override
-					public void b(Drawable arg0) {
+					public void onPrepareLoad(Drawable arg0) {
 					}
 				});
 
