@@ -284,12 +284,12 @@ public class UpdateUserProfileFragment extends Fragment implements
 		case R.id.btn_fragment_update_user_profile_submit:
 			validateForm();
 			break;
-		// The keyboard is hidden before the picker is shown. This assumes some view in the
-		// activity currently has focus.
+		// The keyboard is hidden before the picker is shown; with no focused view a null token
+		// is passed.
 		case R.id.txt_fragment_update_user_profile_dob:
 			((InputMethodManager) getActivity().getSystemService(
 					Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-					getActivity().getCurrentFocus().getWindowToken(), 0);
+					getActivity().getCurrentFocus() == null ? null : getActivity().getCurrentFocus().getWindowToken(), 0);
 			// The picker opens only while the profile-completed flag is 0. A successful update
 			// sets it to 1, so the birth date can no longer be changed on this profile object.
 			if (profile.getProfileCompleted() == 0) {
