@@ -20,6 +20,7 @@ import app.database.DatabaseManager;
 import app.database.model.UserAccount;
 
 import com.velderen.LadyCash.NL.R;
+import com.velderen.left_menu.account.activities.UpdateUserProfileActivity;
 import com.velderen.left_menu.details.Order_Master_Card;
 import com.velderen.left_menu.details.activities.MasterCardTermsAndConditions;
 
@@ -139,6 +140,22 @@ public class PersonalDetailsTest extends AppTestBase {
         assertEquals("Sanna", stored.getFirstName());
         assertEquals("3512 CD", stored.postcode);
         assertEquals("03-07-1991", stored.dateOfBirth);
+        assertTrue(dialogShows(text(R.string.ACCOUNT_UPDATE_STRING)));
+    }
+
+    @Test
+    public void profileScreenOfTheCashOutPathPostsAndStoresTheAddress() throws Exception {
+        signedIn();
+        app.start(UpdateUserProfileActivity.class);
+        app.type(R.id.et_fragment_update_user_profile_street, "Kerk");
+        app.click(R.id.btn_fragment_update_user_profile_submit);
+        assertEquals(text(R.string.STREET_LENGTH_STRING), errorText(R.id.et_fragment_update_user_profile_street));
+        app.type(R.id.et_fragment_update_user_profile_street, "Kerkstraat");
+        app.click(R.id.btn_fragment_update_user_profile_submit);
+        StubServer.RecordedRequest request = app.server.lastRequest(UPDATE_PATH);
+        assertEquals("personal_info", request.param("info_type"));
+        assertEquals("Kerkstraat", request.param("street1"));
+        assertEquals("Kerkstraat", database().getSignedUser().address);
         assertTrue(dialogShows(text(R.string.ACCOUNT_UPDATE_STRING)));
     }
 
