@@ -351,19 +351,7 @@ public class ApiService {
 
     /** Uploads the proof image of a ticket as JPEG; the answer ({status, path}) is handed on raw. */
     public void uploadTicketFile(final ParseCallback callback, Bitmap image) {
-        ArrayList<NameValuePair> params = keyHeader();
-        params.add(new NameValuePair("userid", "" + AppState.selectedIndex));
-        params.add(new NameValuePair("type", "ticket"));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        image.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-        RequestManager requestManager = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.profileImageUrl, params);
-        requestManager.setCallback(new ResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                callback.onParsed(response);
-            }
-        });
-        requestManager.uploadFile(bytes.toByteArray(), "file");
+        uploadImage(callback, image, "ticket");
     }
 
     /** Sends a missed-cashback claim as a credit ticket: ApiResponse. */
@@ -468,9 +456,17 @@ public class ApiService {
 
     /** Uploads a new profile photo (JPEG); the answer {status, path, resource_path} is handed on. */
     public void uploadProfileImage(final ParseCallback callback, Bitmap bitmap) {
+        uploadImage(callback, bitmap, "profile");
+    }
+
+    /**
+     * Uploads an image as JPEG to profileImageUrl (the only upload address) with the user id, Key
+     * and type; the answer ({status, path, ...}) is handed on raw.
+     */
+    private void uploadImage(final ParseCallback callback, Bitmap bitmap, String type) {
         ArrayList<NameValuePair> params = userBody();
         params.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-        params.add(new NameValuePair("type", "profile"));
+        params.add(new NameValuePair("type", type));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
         RequestManager requestManager = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.profileImageUrl, params);
@@ -612,19 +608,7 @@ public class ApiService {
 
     /** Uploads the photo of a testimonial (JPEG); the answer {status, path} is handed on raw. */
     public void uploadTestimonialImage(final ParseCallback callback, Bitmap bitmap) {
-        ArrayList<NameValuePair> params = userBody();
-        params.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-        params.add(new NameValuePair("type", "testimonial"));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
-        RequestManager requestManager = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.profileImageUrl, params);
-        requestManager.setCallback(new ResponseCallback() {
-            @Override
-            public void onResponse(String response) {
-                callback.onParsed(response);
-            }
-        });
-        requestManager.uploadFile(bytes.toByteArray(), "image");
+        uploadImage(callback, bitmap, "testimonial");
     }
 
     /** The competition's sections and questions: ItemList of Competition, also saved in the database. */

@@ -73,22 +73,33 @@ public class MasterCardActivity extends AppCompatActivity implements View.OnClic
             return;
         }
         amount = amountField.getText().toString().trim().replace(',', '.');
+        if (amountAllowed(this, amount, limitItem.masterCardLimit)) {
+            confirmDialog = new ConfirmDialog(this, this, card.masterCardNumber, amount,
+                    GeneralUtils.getStringWithAppName(this, R.string.txt_payout_confirmation));
+            confirmDialog.show();
+        }
+    }
+
+    /**
+     * An amount at or above the limit and within the balance is allowed; otherwise the limit or
+     * the balance message is shown.
+     */
+    static boolean amountAllowed(AppCompatActivity screen, String amount, float limit) {
         float value;
         try {
             value = Float.parseFloat(amount);
         } catch (Exception e) {
             value = 0;
         }
-        if (value < limitItem.masterCardLimit) {
-            GeneralUtils.showSingletonDialog(this, getString(R.string.CASHOUT_MINIMUM_STRING,
-                    GeneralUtils.formatCurrency(this, "", limitItem.masterCardLimit, 3)));
-        } else if (value > DatabaseManager.getInstance(this).getSignedUser().getBalance()) {
-            GeneralUtils.showSingletonDialog(this, getString(R.string.EURO_CASHOUT_MINIMUM_CASH_ERROR_STRING));
+        if (value < limit) {
+            GeneralUtils.showSingletonDialog(screen, screen.getString(R.string.CASHOUT_MINIMUM_STRING,
+                    GeneralUtils.formatCurrency(screen, "", limit, 3)));
+        } else if (value > DatabaseManager.getInstance(screen).getSignedUser().getBalance()) {
+            GeneralUtils.showSingletonDialog(screen, screen.getString(R.string.EURO_CASHOUT_MINIMUM_CASH_ERROR_STRING));
         } else {
-            confirmDialog = new ConfirmDialog(this, this, card.masterCardNumber, amount,
-                    GeneralUtils.getStringWithAppName(this, R.string.txt_payout_confirmation));
-            confirmDialog.show();
+            return true;
         }
+        return false;
     }
 
     private void submitCashout() {

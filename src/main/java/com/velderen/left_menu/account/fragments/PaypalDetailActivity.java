@@ -13,7 +13,6 @@ import android.widget.TextView;
 import app.api.AccessTokenTask;
 import app.api.ApiService;
 import app.auth.TokenListener;
-import app.database.DatabaseManager;
 import app.database.model.CashoutLimitItem;
 import app.dialogs.SecurityDialogListener;
 import app.endpoints.ParseCallback;
@@ -68,18 +67,7 @@ public class PaypalDetailActivity extends AppCompatActivity implements View.OnCl
             return;
         }
         amount = amountField.getText().toString().trim().replace(',', '.');
-        float value;
-        try {
-            value = Float.parseFloat(amount);
-        } catch (Exception e) {
-            value = 0;
-        }
-        if (value < limitItem.currencyLimit) {
-            GeneralUtils.showSingletonDialog(this, getString(R.string.CASHOUT_MINIMUM_STRING,
-                    GeneralUtils.formatCurrency(this, "", limitItem.currencyLimit, 3)));
-        } else if (value > DatabaseManager.getInstance(this).getSignedUser().getBalance()) {
-            GeneralUtils.showSingletonDialog(this, getString(R.string.EURO_CASHOUT_MINIMUM_CASH_ERROR_STRING));
-        } else {
+        if (MasterCardActivity.amountAllowed(this, amount, limitItem.currencyLimit)) {
             confirmDialog = new ConfirmDialog(this, this, paypalEmail, amount,
                     GeneralUtils.getStringWithAppName(this, R.string.txt_payout_confirmation));
             confirmDialog.show();
