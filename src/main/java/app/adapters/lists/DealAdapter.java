@@ -1,16 +1,14 @@
 package app.adapters.lists;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.database.model.Deal;
 
 import com.velderen.LadyCash.NL.R;
+import com.velderen.customComponents.RowAdapter;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ImageLoader;
 
@@ -19,15 +17,12 @@ import java.util.ArrayList;
 /**
  * Deal rows of the search results (title, expiry, cashback, image); the list handles the taps.
  */
-public class DealAdapter extends BaseAdapter {
+public class DealAdapter extends RowAdapter<Deal> {
 
-    private Context context;
-    private ArrayList<Deal> deals;
     private int count;
 
     public DealAdapter(Context context, ArrayList<Deal> deals, int count) {
-        this.context = context;
-        this.deals = deals;
+        super(context, deals, R.layout.list_item_deal);
         this.count = count;
     }
 
@@ -37,21 +32,7 @@ public class DealAdapter extends BaseAdapter {
     }
 
     @Override
-    public Deal getItem(int position) {
-        return deals.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View row, ViewGroup parent) {
-        if (row == null) {
-            row = LayoutInflater.from(context).inflate(R.layout.list_item_deal, parent, false);
-        }
-        Deal deal = deals.get(position);
+    protected void bind(View row, Deal deal, int position) {
         ((TextView) row.findViewById(R.id.txt_lv_fragment_deals_title)).setText(deal.title);
         ((TextView) row.findViewById(R.id.txt_lv_fragment_deals_cashback)).setText(
                 GeneralUtils.getStringWithAppName(context, R.string.DATE_EXPIRE_STRING) + deal.dateExpire);
@@ -60,6 +41,5 @@ public class DealAdapter extends BaseAdapter {
                 GeneralUtils.formatCurrency(context, deal.cashbackType, deal.cashback, 2)));
         new ImageLoader().loadImageWithPlaceholder(R.drawable.empty_frame, deal.imageUrl,
                 (ImageView) row.findViewById(R.id.img_lv_fragment_deals_image), context);
-        return row;
     }
 }

@@ -1,15 +1,13 @@
 package app.ui.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.database.model.LotteryPrize;
 
 import com.velderen.LadyCash.NL.R;
+import com.velderen.customComponents.RowAdapter;
 
 import java.util.ArrayList;
 
@@ -17,41 +15,20 @@ import java.util.ArrayList;
  * The winners of a closed lottery: rank and name, the prize (coins or a description) and the
  * draw date.
  */
-public class LotteryWinnerAdapter extends BaseAdapter {
-    private final Context context;
-    private final ArrayList winners;
+public class LotteryWinnerAdapter extends RowAdapter<Object> {
     private final String drawDate;
 
+    @SuppressWarnings("unchecked")
     public LotteryWinnerAdapter(Context context, ArrayList winners, String drawDate) {
-        this.context = context;
-        this.winners = winners == null ? new ArrayList() : winners;
+        super(context, winners == null ? new ArrayList() : winners, R.layout.listitem_lottery);
         this.drawDate = drawDate;
     }
 
     @Override
-    public int getCount() {
-        return winners.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return winners.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View row, ViewGroup parent) {
-        if (row == null) {
-            row = LayoutInflater.from(context).inflate(R.layout.listitem_lottery, parent, false);
-        }
-        LotteryPrize winner = (LotteryPrize) winners.get(position);
+    protected void bind(View row, Object item, int position) {
+        LotteryPrize winner = (LotteryPrize) item;
         String prize = winner.coins > 0 ? (int) winner.coins + " " + context.getString(R.string.CASH_COINS) : winner.description;
         ((TextView) row.findViewById(R.id.txt_lottery_title)).setText(winner.rank + ". " + winner.name + ": " + prize);
         ((TextView) row.findViewById(R.id.txt_lottery_date)).setText(drawDate);
-        return row;
     }
 }
