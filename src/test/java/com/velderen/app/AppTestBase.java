@@ -59,6 +59,11 @@ public abstract class AppTestBase {
         app.answer(USER_INFO_PATH, "{\"status\":\"Success\",\"data\":[{\"city\":\"Utrecht\",\"accountStatus\":\"active\"}]}");
     }
 
+    /** A server answer listing the given JSON rows. */
+    static String list(String... items) {
+        return "{\"status\":\"Success\",\"data\":[" + String.join(",", items) + "]}";
+    }
+
     /** Signs in the demo user through the Login screen. */
     void logIn(String password) {
         app.start(Login.class);

@@ -42,9 +42,6 @@ public class DailyDealsTest extends AppTestBase {
             throw new IllegalStateException(e);
         }
         logIn("geheim123");
-        for (int i = 0; i < 3 && !(app.current instanceof HomeActivity); i++) {
-            app.settle();
-        }
         return app.click(R.id.nav_daily_deals);
     }
 
@@ -73,7 +70,7 @@ public class DailyDealsTest extends AppTestBase {
         for (int i = 0; i < 12; i++) {
             all[i] = deal(600 + i, "Dagdeal " + (i + 1));
         }
-        app.answer(ACTIONS, ShopsTest.list(all));
+        app.answer(ACTIONS, list(all));
         Activity home = openDailyDeals();
 
         StubServer.RecordedRequest request = app.server.lastRequest(ACTIONS);
@@ -91,13 +88,13 @@ public class DailyDealsTest extends AppTestBase {
 
     @Test
     public void cityAndHolidayChoicesFilterTheList() throws Exception {
-        app.answer(ACTIONS, ShopsTest.list(deal(601, "Dagdeal")));
+        app.answer(ACTIONS, list(deal(601, "Dagdeal")));
         app.answer(ACTIONS + "/getcities", "{\"status\":\"Success\",\"data\":[{\"cityID\":31,\"cityName\":\"Amsterdam\","
                 + "\"isDefaultCity\":1,\"cityNameLikes\":\"a\",\"nationWideCity\":0},{\"cityID\":32,\"cityName\":\"Utrecht\","
                 + "\"isDefaultCity\":0,\"cityNameLikes\":\"u\",\"nationWideCity\":0}]}");
-        app.answer(ACTIONS + "/holiday/deals/categories", ShopsTest.list("{\"categoryId\":7,\"name\":\"Kerst\"}"));
-        app.answer(ACTIONS + "/getcitydeals@32", ShopsTest.list(deal(711, "Domtoren beklimmen")));
-        app.answer(ACTIONS + "/holiday/deals/7", ShopsTest.list(deal(801, "Kerstpakket")));
+        app.answer(ACTIONS + "/holiday/deals/categories", list("{\"categoryId\":7,\"name\":\"Kerst\"}"));
+        app.answer(ACTIONS + "/getcitydeals@32", list(deal(711, "Domtoren beklimmen")));
+        app.answer(ACTIONS + "/holiday/deals/7", list(deal(801, "Kerstpakket")));
         Activity home = openDailyDeals();
 
         Activity chooser = app.click(R.id.btn_daily_deal_more);
@@ -118,7 +115,7 @@ public class DailyDealsTest extends AppTestBase {
 
     @Test
     public void withoutHolidayCategoriesOnlyTheCityListStays() throws Exception {
-        app.answer(ACTIONS + "/holiday/deals/categories", ShopsTest.list());
+        app.answer(ACTIONS + "/holiday/deals/categories", list());
         openDailyDeals();
         Activity chooser = app.click(R.id.btn_daily_deal_more);
         assertEquals(View.GONE, chooser.findViewById(R.id.tablayout_fragment_daily_deals).getVisibility());
@@ -127,7 +124,7 @@ public class DailyDealsTest extends AppTestBase {
 
     @Test
     public void detailShowsTheDealClaimsAndShares() throws Exception {
-        app.answer(ACTIONS, ShopsTest.list(deal(601, "Wellness dag")));
+        app.answer(ACTIONS, list(deal(601, "Wellness dag")));
         openDailyDeals();
         Activity detail = app.click(R.id.daily_deal_row);
         assertEquals(WelriMexDetail.class, detail.getClass());

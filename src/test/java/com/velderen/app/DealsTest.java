@@ -55,17 +55,10 @@ public class DealsTest extends AppTestBase {
                 + "\"originalUrlKey\":\"https://zalando.example/deal\"}");
     }
 
-    static String list(String... items) {
-        return "{\"status\":\"Success\",\"data\":[" + String.join(",", items) + "]}";
-    }
-
     void signIn() throws Exception {
         knownUser();
         app.answer(CLICK, "{\"status\":\"Success\"}");
         logIn("geheim123");
-        for (int i = 0; i < 3 && !(app.current instanceof HomeActivity); i++) {
-            app.settle();
-        }
     }
 
     Fragment page(int pagerId, int position) {

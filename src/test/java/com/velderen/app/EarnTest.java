@@ -32,10 +32,6 @@ public class EarnTest extends AppTestBase {
 
     static final String CLICK = "/ce_service/user/save/channel/click";
 
-    static String list(String... items) {
-        return "{\"status\":\"Success\",\"data\":[" + String.join(",", items) + "]}";
-    }
-
     static String product(int id, String name, float amount, float score) {
         return "{\"storeId\":" + id + ",\"name\":\"" + name + "\",\"cashback\":" + amount + ",\"cashbackType\":\"currency\","
                 + "\"amount\":" + amount + ",\"amountType\":\"currency\",\"score\":" + score + ",\"activeDeals\":1,\"showToMembers\":\"0\"}";
@@ -51,9 +47,6 @@ public class EarnTest extends AppTestBase {
         knownUser();
         app.answer(CLICK, "{\"status\":\"Success\"}");
         logIn("geheim123");
-        for (int i = 0; i < 3 && !(app.current instanceof HomeActivity); i++) {
-            app.settle();
-        }
         app.click(entry);
     }
 

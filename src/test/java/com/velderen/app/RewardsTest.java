@@ -60,9 +60,6 @@ public class RewardsTest extends AppTestBase {
             app.answer(path, new String(Files.readAllBytes(Paths.get("stubs/data" + path + ".json")), "UTF-8"));
         }
         logIn("geheim123");
-        for (int i = 0; i < 5 && !(app.current instanceof HomeActivity); i++) {
-            app.settle();
-        }
         home = app.current;
     }
 

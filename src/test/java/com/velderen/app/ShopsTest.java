@@ -45,10 +45,6 @@ public class ShopsTest extends AppTestBase {
                 + "\"storeUserLink\":\"https://shop.example/" + id + "\"}";
     }
 
-    static String list(String... items) {
-        return "{\"status\":\"Success\",\"data\":[" + String.join(",", items) + "]}";
-    }
-
     void signIn() throws Exception {
         knownUser();
         logIn("geheim123");
