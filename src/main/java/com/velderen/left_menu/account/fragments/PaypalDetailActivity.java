@@ -3,9 +3,6 @@ package com.velderen.left_menu.account.fragments;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,14 +10,11 @@ import android.widget.TextView;
 import app.api.AccessTokenTask;
 import app.api.ApiService;
 import app.auth.TokenListener;
-import app.database.model.CashoutLimitItem;
-import app.dialogs.SecurityDialogListener;
 import app.endpoints.ParseCallback;
 
 import com.paypal.android.sdk.payments.PayPalAuthorization;
 import com.paypal.android.sdk.payments.PayPalFuturePaymentActivity;
 import com.velderen.LadyCash.NL.R;
-import com.velderen.customComponents.ConfirmDialog;
 import com.velderen.general.GeneralUtils;
 
 import org.json.JSONObject;
@@ -30,24 +24,16 @@ import org.json.JSONObject;
  * screen hands back an authorization, AccessTokenTask turns it into the account's user info),
  * then cashes out an amount within the limit and the balance, confirmed with the password.
  */
-public class PaypalDetailActivity extends AppCompatActivity implements View.OnClickListener, TokenListener,
-        SecurityDialogListener {
+public class PaypalDetailActivity extends CashoutConfirmActivity implements View.OnClickListener, TokenListener {
     static final int REQUEST_PAYPAL = 1;
     TextView emailView;
     EditText amountField;
-    CashoutLimitItem limitItem;
     String paypalEmail;
-    String amount;
-    ConfirmDialog confirmDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_paypal_detail);
-        setSupportActionBar((Toolbar) findViewById(R.id.top_main_toolbar));
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
-        limitItem = (CashoutLimitItem) getIntent().getSerializableExtra("cashoutLimitItemDetail");
+        setUp(R.layout.activity_paypal_detail);
         emailView = (TextView) findViewById(R.id.txt_paypal_email);
         amountField = (EditText) findViewById(R.id.et_paypal_amount);
         ((TextView) findViewById(R.id.txt_paypal_limit)).setText(getString(R.string.CASHOUT_MINIMUM_STRING,
@@ -66,12 +52,7 @@ public class PaypalDetailActivity extends AppCompatActivity implements View.OnCl
             GeneralUtils.showSingletonDialog(this, getString(R.string.PAYPAL_NOT_CONNECTED_STRING));
             return;
         }
-        amount = amountField.getText().toString().trim().replace(',', '.');
-        if (MasterCardActivity.amountAllowed(this, amount, limitItem.currencyLimit)) {
-            confirmDialog = new ConfirmDialog(this, this, paypalEmail, amount,
-                    GeneralUtils.getStringWithAppName(this, R.string.txt_payout_confirmation));
-            confirmDialog.show();
-        }
+        confirm(amountField.getText().toString().trim().replace(',', '.'), limitItem.currencyLimit, paypalEmail);
     }
 
     @Override
@@ -102,36 +83,12 @@ public class PaypalDetailActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onDialogCancel() {
-        confirmDialog.cancel();
-    }
-
-    @Override
-    public void onPasswordConfirmed() {
-        confirmDialog.cancel();
+    void submit() {
         new ApiService(this).requestPaypalCashout(new ParseCallback() {
             @Override
             public void onParsed(Object result) {
-                MasterCardActivity.showAnswer(PaypalDetailActivity.this, result);
+                showAnswer(result);
             }
         }, amount, paypalEmail);
-    }
-
-    @Override
-    public void onWrongPassword() {
-        GeneralUtils.showSingletonDialog(this, GeneralUtils.getStringWithAppName(this, R.string.err_wrong_current_password));
-    }
-
-    @Override
-    public void onPasswordMissing() {
-        GeneralUtils.showSingletonDialog(this, GeneralUtils.getStringWithAppName(this, R.string.lbl_security_popup_enterYourPassword));
     }
 }
