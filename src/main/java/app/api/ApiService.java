@@ -464,11 +464,21 @@ public class ApiService {
      * and type; the answer ({status, path, ...}) is handed on raw.
      */
     private void uploadImage(final ParseCallback callback, Bitmap bitmap, String type) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+        upload(callback, type).uploadFile(bytes.toByteArray(), "image");
+    }
+
+    /** Uploads a competition answer's proof (PDF); the answer {status, path} is handed on raw. */
+    public void uploadCompetitionProof(ParseCallback callback, byte[] pdf) {
+        upload(callback, "competition").uploadProofFile(pdf, "cmp_proof_file", 0);
+    }
+
+    /** An upload to profileImageUrl with the user id, Key and type. */
+    private RequestManager upload(final ParseCallback callback, String type) {
         ArrayList<NameValuePair> params = userBody();
         params.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
         params.add(new NameValuePair("type", type));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
         RequestManager requestManager = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.profileImageUrl, params);
         requestManager.setCallback(new ResponseCallback() {
             @Override
@@ -476,7 +486,7 @@ public class ApiService {
                 callback.onParsed(response);
             }
         });
-        requestManager.uploadFile(bytes.toByteArray(), "image");
+        return requestManager;
     }
 
     /** An app setting by name (e.g. identifiername=cashout); the answer is handed on raw. */

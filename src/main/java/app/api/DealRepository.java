@@ -406,14 +406,6 @@ public class DealRepository {
                                     DayCashbackItem item = DayCashbackItem.fromJson(object);
                                     _results.add(item);
                                 }
-                                // more than one day-cashback item yields an empty list
-                                if(_results.size() > 1){
-                                    // The replacement list is empty and new, so the header
-                                    // assigned next applies to it. For example, two parsed items
-                                    // give an empty list marked SUCCESS, while one item passes
-                                    // through unchanged.
-                                    _results = new ItemList<DayCashbackItem>();
-                                }
                                 _results.header = ResultStatus.SUCCESS;
                             }else if(status.equalsIgnoreCase("FAILURE")){
                                 _results.header = ResultStatus.FAILURE;

@@ -4,7 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Label texts of the WhatsApp pop-up, read from the "data" object of a label request.
+ * Label texts of the WhatsApp pop-up and of a competition's PDF proof, read from the "data" object
+ * of a label request.
  */
 public class PopupTexts {
 
@@ -19,6 +20,15 @@ public class PopupTexts {
 
     @SerializedName("lbl_invalid_phonenumber")
     private String invalidNumberError;
+
+    @SerializedName("lbl_upload_pdf_file")
+    private String uploadPdfLabel;
+
+    @SerializedName("err_upload_pdf_file")
+    private String missingPdfError;
+
+    @SerializedName("err_upload_pdf_format")
+    private String pdfFormatError;
 
     public static PopupTexts fromJson(String json) {
         return new Gson().fromJson(json, PopupTexts.class);
@@ -38,5 +48,17 @@ public class PopupTexts {
 
     public String getInvalidNumberError() {
         return invalidNumberError;
+    }
+
+    public String getUploadPdfLabel() {
+        return uploadPdfLabel;
+    }
+
+    public String getMissingPdfError() {
+        return missingPdfError;
+    }
+
+    public String getPdfFormatError() {
+        return pdfFormatError;
     }
 }

@@ -1,6 +1,7 @@
 package app.rewards.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -30,7 +31,7 @@ import android.support.v4.content.ContextCompat;
 
 /**
  * Shows the competition list from the section request. An empty-state layout replaces the list for
- * a two-entry result, and a progress overlay covers the view until a result is handled.
+ * an empty result, and a progress overlay covers the view until a result is handled.
  */
 public class CompetitionFragment extends Fragment {
     private TextView headingView;
@@ -100,8 +101,8 @@ public class CompetitionFragment extends Fragment {
             } else if (competitionList.header == ResultStatus.SOME_THING_WENT_WRONG || competitionList.header == ResultStatus.FAILURE) {
                 GeneralUtils.showSingletonDialog(getActivity(), GeneralUtils.getStringWithAppName(this.context, R.string.SOMETHING_WENT_WRONG_MSG));
             }
-            // a list of exactly two entries is shown as empty
-            if (competitionList.size() == 2) {
+            // an empty list shows the empty text
+            if (competitionList.size() == 0) {
                 emptyLayout.setVisibility(View.VISIBLE);
                 containerLayout.setVisibility(View.GONE);
                 emptyView.setText(GeneralUtils.getStringWithAppName(context, R.string.LADENACTIES_EMPTY_STRING));
@@ -132,6 +133,7 @@ public class CompetitionFragment extends Fragment {
                 }
                     // A new adapter is built on every call and replaces any earlier one.
                     adapter = new CompetitionAdapter(competitionList, getActivity());
+                    adapter.setHost(this);
                     recyclerView.setAdapter(adapter);
                 }
             progressContainer.setVisibility(View.GONE);
@@ -165,6 +167,14 @@ public class CompetitionFragment extends Fragment {
         setHasOptionsMenu(true);
         showLoading();
         return view;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (adapter != null) {
+            adapter.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

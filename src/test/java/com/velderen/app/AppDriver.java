@@ -113,9 +113,9 @@ public class AppDriver {
         return false;
     }
 
-    /** Clicks a view (or a drawer menu entry) of the screen in front and lets the app settle. */
+    /** Clicks a view (or a drawer menu entry) of the screen or dialog in front and lets the app settle. */
     public Activity click(int id) {
-        View view = current.findViewById(id);
+        View view = find(id);
         if (view != null) {
             view.performClick();
         } else {
@@ -135,7 +135,14 @@ public class AppDriver {
     }
 
     public void type(int id, String text) {
-        ((TextView) current.findViewById(id)).setText(text);
+        ((TextView) find(id)).setText(text);
+    }
+
+    /** A view of the screen in front, else of the dialog in front. */
+    private View find(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = current.findViewById(id);
+        return view != null || dialog == null || !dialog.isShowing() ? view : dialog.findViewById(id);
     }
 
     /** The texts of the dialog in front, or an empty list. */

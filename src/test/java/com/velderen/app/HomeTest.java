@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import stubserver.StubServer;
 
 /** The home screen: banners, the four tabs, double-cashback click-out, home deal detail, reward popup. */
@@ -42,7 +44,7 @@ public class HomeTest extends AppTestBase {
         app.answer("/ce_service/shops/stores@daycashback", "{\"status\":\"Success\",\"data\":[{\"name\":\"Wehkamp\","
                 + "\"title\":\"Dagdeal Wehkamp\",\"code\":\"DAG5\",\"voucherType\":\"code\",\"storeId\":13,\"cashback\":6,"
                 + "\"cashbackType\":\"percent\",\"dateExpire\":\"16-12-2026\",\"isSocial\":1,\"details\":\"Alleen vandaag\","
-                + "\"storeUserLink\":\"https://wehkamp.example/?u=1001\"}]}");
+                + "\"storeUserLink\":\"https://wehkamp.example/?u=1001\"},{\"name\":\"Zalando\",\"title\":\"Dagdeal Zalando\"}]}");
         app.answer("/ce_service/shops/stores@doublecashback", "{\"status\":\"Success\",\"data\":["
                 + "{\"storeId\":14,\"name\":\"HEMA\",\"cashbackType\":\"currency\",\"maxCoins\":\"10\",\"oldCommission\":\"2.50\","
                 + "\"cashBack\":\"5.00\",\"storeLinkUser\":\"https://hema.example/?u=1001\"},"
@@ -87,7 +89,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(app.screenTexts().contains("Gratis koffie"));
         assertTrue(!app.screenTexts().contains("Zomerdeal"));
         tab(2);
-        assertTrue(app.screenTexts().contains("Dagdeal Wehkamp"));
+        assertTrue(app.screenTexts().containsAll(Arrays.asList("Dagdeal Wehkamp", "Dagdeal Zalando")));
         tab(3);
         ViewPager doubleCashback = (ViewPager) app.current.findViewById(R.id.vp_double_cashback);
         assertEquals(View.VISIBLE, doubleCashback.getVisibility());

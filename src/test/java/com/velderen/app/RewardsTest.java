@@ -46,6 +46,7 @@ public class RewardsTest extends AppTestBase {
     static final String ADD_TESTIMONIAL = "/ce_service/add/user/testimonial";
     static final String WHATSAPP_POST = "/api/mobile-apps/v/whatsapp/postWhatsAppUser";
     static final String JACKPOT = "/ce_service/user/jackpot/winners/1001";
+    static final String ADD_ANSWER = "/ce_service/add/competition/answer";
 
     private Activity home;
 
@@ -148,6 +149,61 @@ public class RewardsTest extends AppTestBase {
         assertTrue(shows("Bij welke winkel shop je het liefst?"));
         assertTrue(shows("Bol.com"));
         assertFalse(shows(text(R.string.COMPETITION_EXPLANATION_STRING)));
+
+        app.answer("/ce_service/competition/1001", list("{\"compId\":1,\"type\":\"header\",\"title\":\"Herfstprijsvraag\",\"answer\":\"\"}",
+                "{\"compId\":4,\"type\":\"question\",\"title\":\"Wat is je favoriete winkel?\",\"answer\":\"\"}"));
+        app.click(R.id.nav_competition);
+        assertTrue(shows("Wat is je favoriete winkel?"));
+        assertFalse(shows(text(R.string.LADENACTIES_EMPTY_STRING)));
+    }
+
+    @Test
+    public void answeringAQuestionSendsTheAnswerWithItsProofAndTheRowShowsIt() throws Exception {
+        signedInWithSampleData();
+        app.answer("/ce_service/competition/1001", list("{\"compId\":1,\"type\":\"header\",\"title\":\"Zomerprijsvraag\",\"answer\":\"\"}",
+                "{\"compId\":3,\"type\":\"question\",\"title\":\"Wat is je favoriete vakantieland?\",\"answer\":\"\","
+                        + "\"joinType\":\"paid\",\"joinFee\":2.5,\"itemType\":\"StoreTransaction\",\"storeId\":12}"));
+        app.answer("/ce_service/competition/questions/3", list("{\"categoryId\":31,\"name\":\"Welk land?\"}"));
+        app.answer(ADD_ANSWER, "{\"status\":\"SUCCESS\",\"message\":\"Antwoord opgeslagen\"}");
+        app.answer("/api/profile_image.php", "{\"status\":\"Success\",\"path\":\"uploads/competition/bon.pdf\"}");
+        app.click(R.id.nav_competition);
+        ((RecyclerView) app.current.findViewById(R.id.rv_competition)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        app.settle();
+        Dialog answer = ShadowDialog.getLatestDialog();
+        assertEquals("Upload een PDF-bestand", ((TextView) answer.findViewById(R.id.btn_competition_proof)).getText().toString());
+
+        answer.findViewById(R.id.btn_competition_send).performClick();
+        assertEquals(text(R.string.COMPETITION_ANSWER_EMPTY_STRING), ((EditText) answer.findViewById(R.id.et_competition_answer)).getError().toString());
+        ((EditText) answer.findViewById(R.id.et_competition_answer)).setText("Italie");
+        answer.findViewById(R.id.btn_competition_send).performClick();
+        assertTrue(AppDriver.dialogTexts().contains("Kies eerst een bestand."));
+        File image = folder.newFile("bon.png");
+        Files.write(image.toPath(), Files.readAllBytes(Paths.get("src/main/res/drawable/user.png")));
+        pick(answer, image);
+        assertTrue(AppDriver.dialogTexts().contains("Alleen PDF-bestanden zijn toegestaan."));
+        assertNull(app.server.lastRequest("/api/profile_image.php"));
+
+        File pdf = folder.newFile("bon.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 bon".getBytes("UTF-8"));
+        pick(answer, pdf);
+        assertTrue(app.server.lastRequest("/api/profile_image.php").body.contains("%PDF-1.4 bon"));
+        answer.findViewById(R.id.btn_competition_send).performClick();
+        app.settle();
+        StubServer.RecordedRequest sent = app.server.lastRequest(ADD_ANSWER);
+        assertEquals(Arrays.asList("3", "31", "Italie", "paid", "2.5", "StoreTransaction", "12", "uploads/competition/bon.pdf"),
+                Arrays.asList(sent.param("compid"), sent.param("questionid"), sent.param("answer"), sent.param("join_type"),
+                        sent.param("join_fee"), sent.param("type"), sent.param("typeid"), sent.param("uploadedFilePath")));
+        assertTrue(AppDriver.dialogTexts().contains("Antwoord opgeslagen"));
+        assertTrue(shows("Italie"));
+        assertEquals(1, app.server.requests().stream().filter(r -> r.path.equals(ADD_ANSWER)).count());
+    }
+
+    /** The user presses the dialog's proof button and picks the file. */
+    private void pick(Dialog answer, File file) {
+        answer.findViewById(R.id.btn_competition_proof).performClick();
+        Intent chooser = shadowOf(app.current).getNextStartedActivity();
+        shadowOf(app.current).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        app.settle();
     }
 
     @Test

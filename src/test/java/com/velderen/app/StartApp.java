@@ -3,6 +3,7 @@ package com.velderen.app;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.onesignal.OneSignal;
@@ -41,6 +42,10 @@ public class StartApp {
                 screen = app.settle();
             } else if (parts[0].equals("click")) {
                 screen = app.click(id(screen, parts[1]));
+            } else if (parts[0].equals("tab")) {
+                String[] tab = parts[1].split("=", 2);
+                ((TabLayout) screen.findViewById(id(screen, tab[0]))).getTabAt(Integer.parseInt(tab[1])).select();
+                screen = app.settle();
             } else if (parts[0].equals("notify")) {
                 // a tapped notification: notify:TYPE=ID or notify:manual=URL
                 String[] target = parts[1].split("=", 2);
