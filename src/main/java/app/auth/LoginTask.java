@@ -80,10 +80,11 @@ public class LoginTask {
                             response.message = "database something went wrong";
                         }
 
-                        syncUser(response);
-
                         LoginCredentials tmpCredentials = database.getLogin();
                         AppState.pendingRoute = GeneralUtils.basicAuthHeader(tmpCredentials.email, tmpCredentials.password);
+                        AppState.selectedIndex = userId;
+
+                        syncUser(response);
 
                     } else if (status.equalsIgnoreCase("Failure")) {
                         response.message = GeneralUtils.getStringOrEmpty(jObject, "message");
@@ -183,6 +184,8 @@ public class LoginTask {
                     user = new UserAccount(userName, uniqueCode, userId, email, firstName, lastName, "", avatar, gender, balance, offerAccepted, registerKey, item.street, item.city, item.postalCode, item.houseNumber, item.phoneNumber, item.birthDate, item.country, "", 0, item.bankAccount, item.accountHolder, item.bankName, item.bankCity, item.pendingCount, item.approvedCount, item.rejectedCount, item.activeState, "");
                     user.setUnreadCount(item.getUnreadCount());
                     user.extraData = item.extraData;
+                    user.customerId = item.customerId;
+                    user.registrationDate = item.registrationDate;
                     user.setNewsletter(item.getNewsletter());
                 } else {
                     user = new UserAccount(userName, uniqueCode, userId, eMail, firstName, lastName, "", avatar, gender, balance, offerAccepted, registerKey, "", "", "", "", "", "", "", "", 0, "", "", "", "", 0, 0, 0, 1, "");

@@ -53,12 +53,13 @@ public class DatabaseManager {
 
     private class OpenHelper extends SQLiteOpenHelper {
         public OpenHelper() {
-            super(context, "LADYCASH_NL", null, 20);
+            super(context, "LADYCASH_NL", null, 21);
         }
 
         @Override
         public void onCreate(SQLiteDatabase db) {
             createAllTables(db);
+            addUserAccountColumns(db);
         }
 
         @Override
@@ -132,6 +133,20 @@ public class DatabaseManager {
                 }
             }
             createAllTables(db);
+            if (oldVersion < 21) {
+                addUserAccountColumns(db);
+            }
+        }
+
+        /** The account details the stored user keeps besides the given UserData columns. */
+        private void addUserAccountColumns(SQLiteDatabase db) {
+            try {
+                db.execSQL("ALTER TABLE UserData ADD COLUMN customerId VARCHAR");
+                db.execSQL("ALTER TABLE UserData ADD COLUMN activeState INT");
+                db.execSQL("ALTER TABLE UserData ADD COLUMN registrationDate VARCHAR");
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -430,6 +445,9 @@ public class DatabaseManager {
             c.put("allowTopDeals", user.allowTopDeals);
             c.put("allowMonthlyCashmail", user.allowMonthlyCashmail);
             c.put("isTestimonial", user.getIsTestimonial());
+            c.put("customerId", user.customerId);
+            c.put("activeState", user.activeState);
+            c.put("registrationDate", user.registrationDate);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -481,6 +499,9 @@ public class DatabaseManager {
                     user.setDobSet(cursor.getInt(cursor.getColumnIndex("Dob_Set")));
                     user.setIsTestimonial(cursor.getString(cursor.getColumnIndex("isTestimonial")));
                     user.allowMonthlyCashmail = cursor.getInt(cursor.getColumnIndex("allowMonthlyCashmail"));
+                    user.customerId = cursor.getString(cursor.getColumnIndex("customerId"));
+                    user.activeState = cursor.getInt(cursor.getColumnIndex("activeState"));
+                    user.registrationDate = cursor.getString(cursor.getColumnIndex("registrationDate"));
                     cursor.moveToNext();
                 }
             }
@@ -2019,6 +2040,9 @@ public class DatabaseManager {
         c.put("isProfileBonus", account.isProfileBonus);
         c.put("Dob_Set", account.getDobSet());
         c.put("isTestimonial", account.getIsTestimonial());
+        c.put("customerId", account.customerId);
+        c.put("activeState", account.activeState);
+        c.put("registrationDate", account.registrationDate);
         if (db.insertWithOnConflict("UserData", "_id", c, SQLiteDatabase.CONFLICT_REPLACE) < 1) {
             return false;
         }

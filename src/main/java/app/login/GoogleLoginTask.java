@@ -109,6 +109,8 @@ public class GoogleLoginTask {
 				
 				localStore = DatabaseManager.getInstance(context);
 				localStore.saveLogin(userName, secretKey);
+				AppState.selectedIndex = Integer.parseInt(userId);
+				AppState.pendingRoute = GeneralUtils.basicAuthHeader(email, secretKey);
 				
 				new ApiService(context).loadUserProfile(new ParseCallback() {
 					@Override
@@ -133,6 +135,7 @@ public class GoogleLoginTask {
 																profile.bankAccount, profile.bankName, profile.gender, profile.registerDate
 																, profile.avatarUrl, "");
 						session.setUserType(userType);
+						session.setBalance(balance);
 						session.password = pass;
 						session.setAvatar(session.getDefaultAvatar());
 		
@@ -140,11 +143,7 @@ public class GoogleLoginTask {
 						localStore.saveUserData(session);
 						localStore.setSignViaGoogle(true);
 		
-						AppState.selectedIndex = session.getUserId();
 						AppState.session = session;
-		
-						String basicAuth = GeneralUtils.basicAuthHeader(session.getEmail(), secretKey);
-						AppState.pendingRoute = basicAuth;
 		
 						GeneralUtils.sendUserTags(session.getUserId(), session.getAvatar(), session.firstName,
 								session.lastName, session.userLevel, session.token);

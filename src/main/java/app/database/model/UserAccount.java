@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class UserAccount implements Cloneable {
     public ResultStatus status;
     public String message;
-    /** Not kept by the server's user answers nor the stored user: empty unless set. */
+    /** From the account details; empty unless set. */
     public String customerId = "";
 
     public String userName, uniqueCode, email, firstName, lastName, name, displayName, avatar, defaultAvatar,
@@ -161,7 +161,7 @@ public class UserAccount implements Cloneable {
     public void setFirstName(String firstName) { this.firstName = firstName; }
     public String getLastName() { return lastName; }
     public void setLastName(String lastName) { this.lastName = lastName; }
-    public String getName() { return name; }
+    public String getName() { return firstName + " " + lastName; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String displayName) { this.displayName = displayName; }
     public String getAvatar() { return avatar; }

@@ -115,13 +115,29 @@ public class AppDriver {
 
     /** Clicks a view (or a drawer menu entry) of the screen or dialog in front and lets the app settle. */
     public Activity click(int id) {
-        View view = find(id);
+        return click(id, 0);
+    }
+
+    /** Clicks the n-th view (from 0) with the id on the screen in front, e.g. a row of a list. */
+    public Activity click(int id, int n) {
+        List<View> views = new ArrayList<>();
+        withId(current.getWindow().getDecorView(), id, views);
+        View view = n > 0 ? views.get(n) : find(id);
         if (view != null) {
             view.performClick();
         } else {
             drawerEntry(current.getWindow().getDecorView(), id);
         }
         return settle();
+    }
+
+    private static void withId(View view, int id, List<View> views) {
+        if (view.getId() == id) {
+            views.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            withId(((ViewGroup) view).getChildAt(i), id, views);
+        }
     }
 
     private static void drawerEntry(View view, int id) {

@@ -59,6 +59,12 @@ public abstract class AppTestBase {
         app.answer(USER_INFO_PATH, "{\"status\":\"Success\",\"data\":[{\"city\":\"Utrecht\",\"accountStatus\":\"active\"}]}");
     }
 
+    /** The account details only for the request that names the demo user (userid 1001). */
+    void accountOnlyForTheUser(String account) throws Exception {
+        app.answer(USER_INFO_PATH, "{\"status\":\"FAILURE\",\"message\":\"Onbekende gebruiker\"}");
+        app.answer(USER_INFO_PATH + "@1001", list(account));
+    }
+
     /** A server answer listing the given JSON rows. */
     static String list(String... items) {
         return "{\"status\":\"Success\",\"data\":[" + String.join(",", items) + "]}";

@@ -24,6 +24,7 @@ import com.paypal.android.sdk.payments.PayPalAuthorization;
 import com.paypal.android.sdk.payments.PayPalFuturePaymentActivity;
 import com.velderen.LadyCash.NL.R;
 import com.velderen.left_menu.account.activities.CashbackDetail;
+import com.velderen.left_menu.account.activities.CashoutCardActivity;
 import com.velderen.left_menu.account.activities.CashoutGiftActivity;
 import com.velderen.left_menu.account.activities.UpdateUserProfileActivity;
 import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
@@ -181,6 +182,7 @@ public class CashoutTest extends AppTestBase {
         signedInWithSampleData();
         app.click(R.id.nav_cashout);
         assertEquals(UpdateCashoutActivity.class, option(0).getClass());
+        assertTrue(shows("NL21VBNK0123456789"));
         app.type(R.id.et_fragment_update_cashout_name, "S. de Vries");
         app.type(R.id.et_fragment_update_cashout_iban, "NL91ABNA0417164300");
         app.type(R.id.et_fragment_update_cashout_city, "Utrecht");
@@ -234,6 +236,21 @@ public class CashoutTest extends AppTestBase {
         assertEquals("2.5", order.param("bonus"));
         assertEquals("cadeaus", order.param("type"));
         assertTrue(order.param("items").contains("GIFT-02"));
+        assertTrue(AppDriver.dialogTexts().contains("Je bestelling is geplaatst"));
+    }
+
+    @Test
+    public void giftCardOrderReachesThePasswordAndIsSent() throws Exception {
+        signedInWithSampleData();
+        app.click(R.id.nav_cashout);
+        assertEquals(CashoutCardGiftActivity.class, option(2).getClass());
+        row(R.id.rv_fragment_cashout_card_gift_list_recyclerview, 0).findViewById(R.id.btn_item_cashout_pick_add).performClick();
+        assertEquals(CashoutCardActivity.class, app.click(R.id.btn_fragment_cashout_card_gift_list_ordre_button).getClass());
+        app.click(R.id.btn_activity_cashout_card_gift_order_list_button);
+        confirmPassword("geheim123");
+        StubServer.RecordedRequest order = app.server.lastRequest("/ce_service/add/cadeaus");
+        assertEquals("CARD-25", order.param("type"));
+        assertTrue(order.param("items").contains("CARD-25"));
         assertTrue(AppDriver.dialogTexts().contains("Je bestelling is geplaatst"));
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.onesignal.OneSignal;
 import com.velderen.LadyCash.NL.R;
-import com.velderen.general.AppState;
 import com.velderen.right_menu.Shops.activities.ShopDetailActivity;
 import com.velderen.right_menu.deals.activities.DealDetailActivity;
 import com.velderen.right_menu.deals.activities.DealDiscountVoucher;
@@ -132,20 +131,22 @@ public class DealsTest extends AppTestBase {
     }
 
     @Test
-    public void claimRecordsTheClickAndExpiredDealShowsTheMessage() throws Exception {
-        app.answer(VOUCHERS + "/601", detail(601, "Laptops", "deal", 0));
+    public void claimFillsInTheUserAndAfterARestartAType3DealIsLockedForAnInactiveAccount() throws Exception {
+        app.answer(VOUCHERS + "/601", detail(601, "Laptops", "deal", 0).replace("/deal\"", "/deal?straat=OBStreet&geboren=OBBirth\""));
         app.answer(VOUCHERS + "/602", detail(602, "Boeken", "deal", 3));
+        accountOnlyForTheUser("{\"street\":\"Dorpsstraat\",\"postalCode\":\"3511 AB\",\"city\":\"Utrecht\","
+                + "\"phoneNumber\":\"0612345678\",\"birthDate\":\"14-05-1990\",\"activeState\":0,\"registrationDate\":\"01-01-2020\"}");
         signIn();
+        app.start(SplashScreen.class);
         openDeal(601);
         app.click(R.id.deal_detail_button_ganaar);
-        assertEquals("https://zalando.example/deal", app.outside.get(app.outside.size() - 1).getDataString());
+        assertEquals("https://zalando.example/deal?straat=Dorpsstraat&geboren=14-05-1990", app.outside.get(app.outside.size() - 1).getDataString());
         assertEquals("601", app.server.lastRequest(CLICK).param("voucherid"));
         assertEquals("voucher", app.server.lastRequest(CLICK).param("type"));
 
         // type 3 deals are closed to members registered over three months ago who are not active
-        AppState.session.activeState = 0;
-        AppState.session.registrationDate = "01-01-2020";
         openDeal(602);
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.lock_deal_image).getVisibility());
         int clicks = app.server.requests().size();
         app.click(R.id.deal_detail_button_ganaar);
         assertTrue(AppDriver.dialogTexts().contains(text(R.string.SOMETHING_WENT_WRONG_MSG)));

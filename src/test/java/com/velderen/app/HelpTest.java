@@ -71,6 +71,7 @@ public class HelpTest extends AppTestBase {
         assertEquals("2", sent.param("natureId"));
         assertEquals("Waar blijft mijn uitbetaling?", sent.param("message"));
         assertEquals(EMAIL, sent.param("email"));
+        assertEquals("Sanne de Vries", sent.param("name"));
         assertEquals("1001", sent.param("userid"));
         assertTrue(AppDriver.dialogTexts().contains("Bedankt! Je ticket is aangemaakt. We reageren binnen 2 werkdagen."));
     }

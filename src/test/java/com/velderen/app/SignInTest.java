@@ -58,8 +58,12 @@ public class SignInTest extends AppTestBase {
     @Test
     public void logInStoresUserAndOpensHome() throws Exception {
         knownUser();
+        accountOnlyForTheUser("{\"city\":\"Utrecht\"}");
         logIn("geheim123");
         assertEquals(HomeActivity.class, app.current.getClass());
+        StubServer.RecordedRequest account = app.server.lastRequest(USER_INFO_PATH);
+        assertEquals("1001", account.headers.getFirst("userid"));
+        assertEquals(app.server.lastRequest(LOGIN_PATH).headers.getFirst("Authorization"), account.headers.getFirst("Authorization"));
         DatabaseManager database = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(1001, database.getSignedUser().getUserId());
         assertEquals("Utrecht", database.getSignedUser().city);

@@ -66,6 +66,7 @@ public class SocialLoginTest extends AppTestBase {
     @Test
     public void googleAccountLogsInAndLogOutSignsOut() throws Exception {
         knownUser();
+        accountOnlyForTheUser("{\"city\":\"Utrecht\"}");
         app.answer(GOOGLE_PATH, SIGNED_IN);
         app.start(Login.class);
         app.click(R.id.btn_loginbuttongoogle_activity_login);
@@ -82,6 +83,7 @@ public class SocialLoginTest extends AppTestBase {
         assertEquals("Sanne", app.server.lastRequest(GOOGLE_PATH).param("first_name"));
         DatabaseManager database = DatabaseManager.getInstance(app.current);
         assertEquals(1001, database.getSignedUser().getUserId());
+        assertEquals(12.5f, database.getSignedUser().getSaldo(), 0);
         assertTrue(database.getSignedUser().isSignedIn());
         assertTrue(database.hasSignViaGoogle());
 

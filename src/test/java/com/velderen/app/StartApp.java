@@ -41,7 +41,9 @@ public class StartApp {
                 app.type(id(screen, field[0]), field[1]);
                 screen = app.settle();
             } else if (parts[0].equals("click")) {
-                screen = app.click(id(screen, parts[1]));
+                // click:ID or click:ID#N, the N-th view (from 0) with that id
+                String[] view = parts[1].split("#", 2);
+                screen = app.click(id(screen, view[0]), view.length > 1 ? Integer.parseInt(view[1]) : 0);
             } else if (parts[0].equals("tab")) {
                 String[] tab = parts[1].split("=", 2);
                 ((TabLayout) screen.findViewById(id(screen, tab[0]))).getTabAt(Integer.parseInt(tab[1])).select();

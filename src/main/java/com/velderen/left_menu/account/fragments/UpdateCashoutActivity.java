@@ -120,8 +120,8 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
         // on populateForm having run.
         context = UpdateCashoutActivity.this;
         confirmationText = GeneralUtils.getStringWithAppName(context, R.string.txt_payout_confirmation);
-        nameField.setText(user.name);
-        ibanField.setText(user.iban);
+        nameField.setText(user.accountTitle);
+        ibanField.setText(user.accountNumber);
         cityField.setText(user.city);
 
         String tempLimit = limitItem.amountsCsv;
