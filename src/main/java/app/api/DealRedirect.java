@@ -34,6 +34,7 @@ public class DealRedirect {
     private String url;
     private boolean loading, storeRedirect;
     private ProgressDialog progressDialog;
+    private Activity host;
 
     public DealRedirect(Context context, String imageUrl, int userId, String type, int voucherId, int storeId,
                         String ip, String os, String url, String storeName, String cashback,
@@ -81,13 +82,16 @@ public class DealRedirect {
         begin();
     }
 
-    /** From the voucher-code screen: takes the link from its extras, redirects, closes the host. */
+    /**
+     * From the voucher-code screen: takes the link from its extras, redirects, and closes the host
+     * once the link is opened (a request of a closing screen gets no answer).
+     */
     public void onCreated(Bundle extras, Activity host) {
         if (extras != null && extras.getString("UrlKey") != null) {
             url = extras.getString("UrlKey");
         }
+        this.host = host;
         begin();
-        host.finish();
     }
 
     public void begin() {
@@ -125,6 +129,9 @@ public class DealRedirect {
                     Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
                     open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(open);
+                }
+                if (host != null) {
+                    host.finish();
                 }
             }
         });

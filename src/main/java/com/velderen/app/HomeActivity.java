@@ -217,7 +217,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_referral) {
             show(new ReferralFragment());
         } else if (id == R.id.nav_whatsapp) {
-            show(new WhatsAppFragment());
+            Bundle args = new Bundle();
+            args.putString("title", item.getTitle().toString());
+            Fragment whatsApp = new WhatsAppFragment();
+            whatsApp.setArguments(args);
+            show(whatsApp);
         } else if (id == R.id.nav_notifications) {
             show(NotificationsFragment.newInstance());
         } else if (id == R.id.nav_gratis) {

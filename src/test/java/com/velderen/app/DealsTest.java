@@ -44,7 +44,7 @@ public class DealsTest extends AppTestBase {
     static String row(int id, String title, String voucherType) {
         return "{\"voucherId\":" + id + ",\"title\":\"" + title + "\",\"name\":\"Zalando\",\"cashback\":4.5,"
                 + "\"cashbackType\":\"percent\",\"discountType\":\"percent\",\"expiryDate\":\"31-08-2026\",\"storeId\":12,"
-                + "\"voucherType\":\"" + voucherType + "\",\"code\":\"ZOMER10\"}";
+                + "\"voucherType\":\"" + voucherType + "\",\"code\":\"ZOMER10\",\"storeUserLink\":\"https://zalando.example/?u=1001\"}";
     }
 
     static String detail(int id, String title, String voucherType, int expired) {
@@ -128,6 +128,12 @@ public class DealsTest extends AppTestBase {
         app.click(R.id.deal_detail_button_ganaar);
         assertEquals(DealDiscountVoucher.class, app.current.getClass());
         assertEquals("ZOMER10", shown(R.id.discountvoucher_code));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        app.settle();
+        assertEquals("501", app.server.lastRequest(CLICK).param("voucherid"));
+        assertEquals("https://zalando.example/deal", app.outside.get(app.outside.size() - 1).getDataString());
+        assertTrue(app.current.isFinishing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -320,6 +321,19 @@ public class RewardsTest extends AppTestBase {
         app.settle();
         assertEquals("0612345678", app.server.lastRequest(WHATSAPP_POST).param("phone"));
         assertTrue(AppDriver.dialogTexts().contains("Je bent aangemeld voor WhatsApp-alerts."));
+    }
+
+    @Test
+    public void whatsAppPageLinkOpensInTheWebScreenUnderTheEntryTitle() throws Exception {
+        signedInWithSampleData();
+        app.answer("/api/mobile-apps/v/whatsapp/getWhatsAppStatus", "<html><body><a href=\"https://wa.example/voorwaarden\">Voorwaarden</a></body></html>");
+        app.click(R.id.nav_whatsapp);
+        WebView page = (WebView) app.current.findViewById(R.id.wtsp_webview_id);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://wa.example/voorwaarden");
+        Activity web = app.settle();
+        assertEquals(WebDisplayActivity.class, web.getClass());
+        assertEquals("https://wa.example/voorwaarden", web.getIntent().getStringExtra("url"));
+        assertEquals(text(R.string.WHATSAPP_STRING), web.getIntent().getStringExtra("title"));
     }
 
     @Test

@@ -1,10 +1,14 @@
 package com.velderen.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.onesignal.OneSignal;
 
@@ -17,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 /**
  * The app's start (see README): the stand-in server on the sample data (or the folder given with
@@ -48,6 +53,16 @@ public class StartApp {
                 String[] tab = parts[1].split("=", 2);
                 ((TabLayout) screen.findViewById(id(screen, tab[0]))).getTabAt(Integer.parseInt(tab[1])).select();
                 screen = app.settle();
+            } else if (parts[0].equals("wait")) {
+                // the user waits SECONDS (timers run)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(parts[1])));
+                screen = app.settle();
+            } else if (parts[0].equals("link")) {
+                // the user taps a link of the page in a web view: link:VIEW_ID=URL
+                String[] link = parts[1].split("=", 2);
+                WebView page = (WebView) screen.findViewById(id(screen, link[0]));
+                shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link[1]);
+                screen = app.settle();
             } else if (parts[0].equals("notify")) {
                 // a tapped notification: notify:TYPE=ID or notify:manual=URL
                 String[] target = parts[1].split("=", 2);
@@ -58,9 +73,12 @@ public class StartApp {
             }
             System.out.println("After " + step + ": " + screen.getClass().getName());
         }
-        System.out.println("Screen: " + screen.getClass().getName());
+        System.out.println("Screen: " + screen.getClass().getName() + (screen.isFinishing() ? " (closing)" : ""));
         System.out.println("Title: " + screen.getTitle());
         System.out.println("Texts: " + app.screenTexts());
+        for (android.content.Intent other : app.outside) {
+            System.out.println("To another app: " + other.getAction() + " " + other.getDataString());
+        }
         if (!AppDriver.dialogTexts().isEmpty()) {
             System.out.println("Dialog: " + AppDriver.dialogTexts());
         }
