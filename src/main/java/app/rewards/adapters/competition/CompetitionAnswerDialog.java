@@ -74,7 +74,7 @@ public class CompetitionAnswerDialog extends Dialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        Context context = getContext();
+        Context context = host.getActivity();
         if (v.getId() == R.id.btn_competition_proof) {
             Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf");
             host.startActivityForResult(Intent.createChooser(pick, labels.getUploadPdfLabel()), PICK_PDF);
@@ -86,7 +86,7 @@ public class CompetitionAnswerDialog extends Dialog implements View.OnClickListe
             return;
         }
         if (labels != null && uploadedPath.isEmpty()) {
-            GeneralUtils.showSingletonDialog(host.getActivity(), labels.getMissingPdfError());
+            GeneralUtils.showSingletonDialog(context, labels.getMissingPdfError());
             return;
         }
         new ShopsService(context).submitQuestionAnswer(new ParseCallback() {
@@ -116,7 +116,7 @@ public class CompetitionAnswerDialog extends Dialog implements View.OnClickListe
             return;
         }
         fileName = file.getLastPathSegment();
-        new ApiService(getContext()).uploadCompetitionProof(new ParseCallback() {
+        new ApiService(host.getActivity()).uploadCompetitionProof(new ParseCallback() {
             @Override
             public void onParsed(Object response) {
                 try {
