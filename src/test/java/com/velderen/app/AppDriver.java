@@ -120,9 +120,7 @@ public class AppDriver {
 
     /** Clicks the n-th view (from 0) with the id on the screen in front, e.g. a row of a list. */
     public Activity click(int id, int n) {
-        List<View> views = new ArrayList<>();
-        withId(current.getWindow().getDecorView(), id, views);
-        View view = n > 0 ? views.get(n) : find(id);
+        View view = n > 0 ? withId(current.getWindow().getDecorView(), id, new ArrayList<View>()).get(n) : find(id);
         if (view != null) {
             view.performClick();
         } else {
@@ -131,13 +129,15 @@ public class AppDriver {
         return settle();
     }
 
-    private static void withId(View view, int id, List<View> views) {
+    /** The views with the id, in the order findViewById meets them. */
+    private static List<View> withId(View view, int id, List<View> views) {
         if (view.getId() == id) {
             views.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             withId(((ViewGroup) view).getChildAt(i), id, views);
         }
+        return views;
     }
 
     private static void drawerEntry(View view, int id) {
