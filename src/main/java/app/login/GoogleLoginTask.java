@@ -134,6 +134,15 @@ public class GoogleLoginTask {
 																profile.lastName, "", 0, profile.houseNumber, profile.phone, profile.country, 
 																profile.bankAccount, profile.bankName, profile.gender, profile.registerDate
 																, profile.avatarUrl, "");
+						session.address = profile.street;
+						session.postcode = profile.postalCode;
+						session.phone = profile.phoneNumber;
+						session.dateOfBirth = profile.birthDate;
+						session.accountNumber = profile.bankAccount;
+						session.accountTitle = profile.accountHolder;
+						session.customerId = profile.customerId;
+						session.activeState = profile.activeState;
+						session.registrationDate = profile.registrationDate;
 						session.setUserType(userType);
 						session.setBalance(balance);
 						session.password = pass;

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import app.database.DatabaseManager;
 
@@ -18,10 +19,12 @@ import com.facebook.login.LoginResult;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.velderen.LadyCash.NL.R;
+import com.velderen.right_menu.deals.activities.DealDetailActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -64,9 +67,10 @@ public class SocialLoginTest extends AppTestBase {
     }
 
     @Test
-    public void googleAccountLogsInAndLogOutSignsOut() throws Exception {
+    public void googleAccountLogsInLocksAType3DealForAnInactiveAccountAndLogOutSignsOut() throws Exception {
         knownUser();
-        accountOnlyForTheUser("{\"city\":\"Utrecht\"}");
+        accountOnlyForTheUser("{\"city\":\"Utrecht\",\"activeState\":0,\"registrationDate\":\"01-01-2020\"}");
+        app.answer(DealsTest.VOUCHERS + "/602", DealsTest.detail(602, "Boeken", "deal", 3));
         app.answer(GOOGLE_PATH, SIGNED_IN);
         app.start(Login.class);
         app.click(R.id.btn_loginbuttongoogle_activity_login);
@@ -87,6 +91,17 @@ public class SocialLoginTest extends AppTestBase {
         assertTrue(database.getSignedUser().isSignedIn());
         assertTrue(database.hasSignViaGoogle());
 
+        Activity home = app.current;
+        Intent deal = new Intent(home, DealDetailActivity.class).putExtra("VoucherId", 602);
+        app.current = Robolectric.buildActivity(DealDetailActivity.class, deal).setup().get();
+        app.settle();
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.lock_deal_image).getVisibility());
+        int requests = app.server.requests().size();
+        app.click(R.id.deal_detail_button_ganaar);
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.SOMETHING_WENT_WRONG_MSG)));
+        assertEquals(requests, app.server.requests().size());
+
+        app.current = home;
         assertEquals(Login.class, app.click(R.id.nav_logout).getClass());
         assertNull(GoogleSignIn.getLastSignedInAccount(app.current));
     }
