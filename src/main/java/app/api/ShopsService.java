@@ -313,13 +313,13 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                 @Override
                 public void onResponse(String response) {
                     // 0 is the value sent to the callback when the response cannot be parsed as
-                    // JSON. The method's own return value is also always 0, so the real status
+                    // JSON or its favStatus is not a number. The method's own return value is also always 0, so the real status
                     // comes only through the callback.
                     int status = 0;
                     try {
                         JSONObject object = new JSONObject(response);
                          status = Integer.parseInt(object.getString("favStatus"));
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         GeneralUtils.logException(e);
                     }
                     callback.onParsed(status);
@@ -496,6 +496,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                         JSONObject object = new JSONObject(response);
                         String status = object.getString("status");
                         if(status.equalsIgnoreCase("Success")) {
+                            categories.header = ResultStatus.SUCCESS;
                             JSONArray catArray = object.getJSONArray("data");
                             for (int i = 0;i < catArray.length();i++) {
                                  // Each category entry is parsed into a StoreItem through

@@ -204,6 +204,15 @@ public class ShopsTest extends AppTestBase {
     }
 
     @Test
+    public void favouriteStatusThatIsNoNumberShowsAdd() throws Exception {
+        signIn();
+        app.answer("/ce_service/stores/checkfavstore/userid/1001/storeid/12", "{\"status\":\"Success\",\"favStatus\":\"\"}");
+        openShopPage(12);
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.btn_shop_detail_favourite).getVisibility());
+        assertEquals(text(R.string.ADD_FAVORITE_STRING), shown(R.id.btn_shop_detail_favourite));
+    }
+
+    @Test
     public void reviewAShop() throws Exception {
         signIn();
         app.answer("/ce_service/stores/review/topstores/1001", list("{\"storeId\":14,\"name\":\"HEMA\",\"rating\":3.5,\"isReview\":0}"));
