@@ -78,6 +78,8 @@ public class LoginTask {
                         if (!saveLogin) {
                             response.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
                             response.message = "database something went wrong";
+                            showResult(response);
+                            return;
                         }
 
                         LoginCredentials tmpCredentials = database.getLogin();
@@ -203,6 +205,7 @@ public class LoginTask {
                     appResponse.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
                     appResponse.message = "database something went wrong";
                     showResult(appResponse);
+                    return;
                 }
 
                 appResponse.status = ResultStatus.SUCCESS;

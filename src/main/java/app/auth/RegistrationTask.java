@@ -166,6 +166,8 @@ public class RegistrationTask {
                         } else if (status.equalsIgnoreCase("FAILURE")) {
                             message = jObject.getString("message");
                             showResult();
+                        } else {
+                            showResult();
                         }
                     } catch (JSONException e) {
                         GeneralUtils.logException(e);
@@ -269,6 +271,10 @@ public class RegistrationTask {
         if (!saveLogin) {
             result.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
             result.message = "database something went wrong";
+            status = "FAILURE";
+            message = result.message;
+            showResult();
+            return;
         }
 
         final DatabaseManager finalDb = database;
@@ -295,6 +301,10 @@ public class RegistrationTask {
                 if (!saveUser) {
                     RegistrationTask.this.result.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
                     RegistrationTask.this.result.message = "database something went wrong";
+                    status = "FAILURE";
+                    message = RegistrationTask.this.result.message;
+                    showResult();
+                    return;
                 }
 
                 UserAccount newUser = finalDb.getSignedUser();

@@ -39,7 +39,7 @@ public class GoogleLoginTask {
 	String registerKey = "";
 	Float balance  = 0.0f;
 	JSONObject response;
-	String status;
+	String status = "";
 	DatabaseManager localStore;
 	String secretKey = "SOCIAL_LOGIN_PASSWORD";
     
@@ -180,6 +180,8 @@ public class GoogleLoginTask {
 		
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			progressDialog.dismiss();
+			GeneralUtils.showSingletonDialog(activity, GeneralUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
 		}
 
     }

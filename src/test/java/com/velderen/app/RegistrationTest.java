@@ -40,6 +40,14 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
+    public void unknownAnswerShowsAnErrorAndStays() throws Exception {
+        app.answer(REGISTER_PATH, "{\"status\":\"PENDING\"}");
+        signUp("nieuw@ladycash.example");
+        assertEquals(Registration.class, app.current.getClass());
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.SOMETHING_WENT_WRONG_MSG)));
+    }
+
+    @Test
     public void confirmationShowsTheAccountStatus() throws Exception {
         app.answer(USER_INFO_PATH, "{\"status\":\"Failure\",\"message\":\"Je e-mailadres is nog niet bevestigd\"}");
         app.start(RegistrationConfirmation.class);

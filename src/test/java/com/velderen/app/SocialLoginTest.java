@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.database.DatabaseManager;
+import app.login.GoogleLoginTask;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -104,5 +105,20 @@ public class SocialLoginTest extends AppTestBase {
         app.current = home;
         assertEquals(Login.class, app.click(R.id.nav_logout).getClass());
         assertNull(GoogleSignIn.getLastSignedInAccount(app.current));
+    }
+
+    @Test
+    public void googleAnswerThatIsNoJsonOrLacksItsFieldsClosesTheProgressWithAnError() throws Exception {
+        GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("g55", EMAIL, "Sanne de Vries", null));
+        app.start(Login.class);
+        ShadowActivity login = shadowOf(app.current);
+        for (String answer : new String[]{"Service Unavailable", "{\"status\":\"SUCCESS\",\"data\":[{\"userName\":\"sannedv\"}]}"}) {
+            app.answer(GOOGLE_PATH, answer);
+            app.click(R.id.btn_loginbuttongoogle_activity_login);
+            login.receiveResult(login.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+            assertEquals(Login.class, app.settle().getClass());
+            assertFalse(GoogleLoginTask.progressDialog.isShowing());
+            assertTrue(AppDriver.dialogTexts().contains(text(R.string.SOMETHING_WENT_WRONG_MSG)));
+        }
     }
 }
