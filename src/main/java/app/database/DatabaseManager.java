@@ -243,7 +243,7 @@ public class DatabaseManager {
 
     public boolean saveBanners(ArrayList<Banner> banners) {
         SQLiteDatabase db = openWritableDatabase(1);
-        if (db == null && banners.size() != 0)
+        if (db == null)
             return false;
         db.delete("Banners", null, null);
         for (int i = 0; i < banners.size(); i++) {
@@ -762,6 +762,8 @@ public class DatabaseManager {
 
     public void saveGooglePlusUsername(String username) {
         SQLiteDatabase db = openWritableDatabase(1);
+        if (db == null)
+            return;
         ContentValues values = new ContentValues();
         values.put("username", username);
         db.insertWithOnConflict("GooglePlus", "_id", values, SQLiteDatabase.CONFLICT_REPLACE);
