@@ -108,7 +108,7 @@ public class RequestManager {
                 }
                 ApiEndpoints.useProductionUrls();
                 if (url.contains("/staging")) {
-                    url.replace("/staging", "");
+                    url = url.replace("/staging", "");
                 }
                 LoadBuilder<Builders.Any.B> req = Ion.with(context);
                 Builders.Any.B request = req.load(atServer(url));
@@ -200,7 +200,7 @@ public class RequestManager {
         }
         ApiEndpoints.useProductionUrls();
         if (url.contains("/staging")) {
-            url.replace("/staging", "");
+            url = url.replace("/staging", "");
         }
         try {
             LoadBuilder<Builders.Any.B> req = Ion.with(context);
@@ -256,7 +256,7 @@ public class RequestManager {
         }
         ApiEndpoints.useProductionUrls();
         if (url.contains("/staging")) {
-            url.replace("/staging", "");
+            url = url.replace("/staging", "");
         }
         try {
             new com.koushikdutta.async.http.body.FilePart(file_name, writeJpgToCache(bytes));
