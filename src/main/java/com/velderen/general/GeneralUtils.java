@@ -371,6 +371,7 @@ public class GeneralUtils {
 
 	@SuppressWarnings("unchecked")
 	public static ItemList<ProductItem> sortCurrencyFirst(ItemList<ProductItem> items) {
+		items = (ItemList<ProductItem>) items.clone();
 		ArrayList<Float> temp = new ArrayList<Float>();
 		ArrayList<Float> temp1 = new ArrayList<Float>();
 		ItemList<ProductItem> tempCurrency = new ItemList<ProductItem>();
@@ -408,6 +409,7 @@ public class GeneralUtils {
 
 		sortedList.addAll(tempPercent);
 		sortedList.addAll(tempCurrency);
+		sortedList.addAll(items);
 
 
 		return sortedList;
@@ -831,9 +833,9 @@ public class GeneralUtils {
 						public void onClick(DialogInterface dialog, int id) {
 						}
 					});
-					AlertDialog dialog_ = dialogBuilder.create();
-					if (!dialog_.isShowing() && !((Activity) context).isFinishing())// check the dialog's existence
-						dialog_.show();
+					dialog = dialogBuilder.create();
+					if (!dialog.isShowing() && !((Activity) context).isFinishing())// check the dialog's existence
+						dialog.show();
 
 				}
 			}else {
@@ -1112,7 +1114,8 @@ public class GeneralUtils {
 
 	public static void hideKeyboard(Activity activity){
 		InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+		if (activity.getCurrentFocus() != null)
+			inputManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
 	}
 
 	public static AlertDialog showConfirmDialog(Context context, String message, DialogInterface.OnClickListener onOKClickListener, DialogInterface.OnClickListener onCancelClickListener) {
@@ -1234,6 +1237,7 @@ public class GeneralUtils {
 
 	@SuppressWarnings("unchecked")
 	static public ItemList<Shop> sortByTypeOrder(ItemList<Shop> items) {
+		items = (ItemList<Shop>) items.clone();
 		ArrayList<Float> temp = new ArrayList<Float>();
 		ArrayList<Float> temp1 = new ArrayList<Float>();
 		ItemList<Shop> tempCurrency = new ItemList<Shop>();
@@ -1272,6 +1276,7 @@ public class GeneralUtils {
 
 		sortedList.addAll(tempCurrency);
 		sortedList.addAll(tempPercent);
+		sortedList.addAll(items);
 
 
 		return sortedList;
@@ -1280,6 +1285,7 @@ public class GeneralUtils {
 
 	@SuppressWarnings("unchecked")
 	static public ItemList<Shop> sortByTypeAndValue(ItemList<Shop> items) {
+		items = (ItemList<Shop>) items.clone();
 		ArrayList<Float> temp = new ArrayList<Float>();
 		ArrayList<Float> temp1 = new ArrayList<Float>();
 		ItemList<Shop> tempCurrency = new ItemList<Shop>();
@@ -1317,6 +1323,7 @@ public class GeneralUtils {
 
 		sortedList.addAll(tempPercent);
 		sortedList.addAll(tempCurrency);
+		sortedList.addAll(items);
 
 
 		return sortedList;

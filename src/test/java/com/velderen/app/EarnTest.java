@@ -93,6 +93,20 @@ public class EarnTest extends AppTestBase {
     }
 
     @Test
+    public void currencyFirstSortKeepsProductsOfOtherAmountTypes() throws Exception {
+        app.answer("/ce_service/gratis/categories", list("{\"categoryId\":5,\"name\":\"Eten\"}"));
+        app.answer("/ce_service/gratis/category/0", list(product(21, "Koffie", 2, 3.5f),
+                "{\"storeId\":24,\"name\":\"Loten\",\"amount\":3,\"amountType\":\"points\",\"score\":1}"));
+        open(R.id.nav_gratis);
+        ViewPager pager = (ViewPager) app.current.findViewById(R.id.gratis_main_pager);
+        RecyclerView all = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
+                .findViewById(R.id.rv_fragment_gratis_refreshing_list);
+        ((Toolbar) app.current.findViewById(R.id.top_main_toolbar)).getMenu().performIdentifierAction(R.id.percentage, 0);
+        app.settle();
+        assertEquals(Arrays.asList("Koffie", "Loten"), texts(all, R.id.fragment_shop_title));
+    }
+
+    @Test
     public void cashmailListsUnreadBeforeRead() throws Exception {
         String mail = "{\"id\":%d,\"subject\":\"%s\",\"sendDatetime\":\"2024-05-0%d\",\"cashmailType\":\"single_image\"}";
         app.answer("/ce_service/campaigns/user/1001@read", list(String.format(mail, 30, "Welkom", 1)));

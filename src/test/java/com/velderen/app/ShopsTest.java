@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,11 +26,15 @@ import com.velderen.right_menu.Shops.activities.UserReviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -210,6 +215,21 @@ public class ShopsTest extends AppTestBase {
         openShopPage(12);
         assertEquals(View.VISIBLE, app.current.findViewById(R.id.btn_shop_detail_favourite).getVisibility());
         assertEquals(text(R.string.ADD_FAVORITE_STRING), shown(R.id.btn_shop_detail_favourite));
+    }
+
+    @Test
+    public void unreachableServerShowsOneErrorDialog() throws Exception {
+        signIn();
+        app.server.stop();
+        app.click(R.id.nav_shops);
+        Set<Dialog> showing = Collections.newSetFromMap(new IdentityHashMap<Dialog, Boolean>());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        assertEquals(1, showing.size());
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.SOMETHING_WENT_WRONG_MSG)));
     }
 
     @Test
