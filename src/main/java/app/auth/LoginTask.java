@@ -92,6 +92,9 @@ public class LoginTask {
                         response.message = GeneralUtils.getStringOrEmpty(jObject, "message");
                         response.status = ResultStatus.FAILURE;
                         showResult(response);
+                    } else {
+                        response.status = ResultStatus.SOME_THING_WENT_WRONG;
+                        showResult(response);
                     }
                 } catch (Exception e) {
                     GeneralUtils.logException(e);

@@ -278,6 +278,7 @@ public class RegistrationTask {
         }
 
         final DatabaseManager finalDb = database;
+        AppState.pendingRoute = GeneralUtils.basicAuthHeader(email, password);
 
         new ApiService(context).loadUserProfile(new ParseCallback() {
             @Override

@@ -19,6 +19,7 @@ import com.velderen.app.HomeActivity;
 import com.velderen.general.AnalyticsEvents;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
+import com.velderen.general.ResultStatus;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -116,7 +117,10 @@ public class GoogleLoginTask {
 					@Override
 					public void onParsed(Object result) {
 						UserAccount profile = (UserAccount) result;
-						
+						if (profile == null || profile.status != ResultStatus.SUCCESS) {
+							GeneralUtils.showSingletonDialog(activity, GeneralUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
+							return;
+						}
 						profile.setBalance(balance);
 						String pass = profile.password;
 						if(profile.getUserName().equalsIgnoreCase("")){

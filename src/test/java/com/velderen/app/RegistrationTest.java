@@ -37,6 +37,8 @@ public class RegistrationTest extends AppTestBase {
                 + "\"eMail\":\"" + EMAIL + "\"}]}");
         signUp(EMAIL);
         assertEquals(HomeActivity.class, app.current.getClass());
+        assertEquals(app.server.lastRequest(REGISTER_PATH).headers.getFirst("Authorization"),
+                app.server.lastRequest(USER_INFO_PATH).headers.getFirst("Authorization"));
     }
 
     @Test

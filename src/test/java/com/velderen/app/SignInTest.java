@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.auth.LoginTask;
 import app.database.DatabaseManager;
 import app.database.model.UserAccount;
 
@@ -76,6 +77,15 @@ public class SignInTest extends AppTestBase {
         logIn("geheim123");
         assertEquals(Login.class, app.current.getClass());
         assertTrue(AppDriver.dialogTexts().contains("Onbekend wachtwoord"));
+    }
+
+    @Test
+    public void unreachableServerClosesTheProgressWithAnError() throws Exception {
+        app.server.stop();
+        logIn("geheim123");
+        assertEquals(Login.class, app.current.getClass());
+        assertFalse(LoginTask.progressDialog.isShowing());
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.SOMETHING_WENT_WRONG_MSG)));
     }
 
     @Test

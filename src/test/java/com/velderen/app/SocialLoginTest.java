@@ -108,11 +108,11 @@ public class SocialLoginTest extends AppTestBase {
     }
 
     @Test
-    public void googleAnswerThatIsNoJsonOrLacksItsFieldsClosesTheProgressWithAnError() throws Exception {
+    public void googleAnswerThatIsNoJsonLacksItsFieldsOrHasNoAccountClosesTheProgressWithAnError() throws Exception {
         GoogleSignIn.setLastSignedInAccount(new GoogleSignInAccount("g55", EMAIL, "Sanne de Vries", null));
         app.start(Login.class);
         ShadowActivity login = shadowOf(app.current);
-        for (String answer : new String[]{"Service Unavailable", "{\"status\":\"SUCCESS\",\"data\":[{\"userName\":\"sannedv\"}]}"}) {
+        for (String answer : new String[]{"Service Unavailable", "{\"status\":\"SUCCESS\",\"data\":[{\"userName\":\"sannedv\"}]}", SIGNED_IN}) {
             app.answer(GOOGLE_PATH, answer);
             app.click(R.id.btn_loginbuttongoogle_activity_login);
             login.receiveResult(login.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
