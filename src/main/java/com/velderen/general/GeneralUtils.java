@@ -518,12 +518,12 @@ public class GeneralUtils {
 				if (AppState.selectedIndex != 0) {
 					contentFormText = contentFormText.replace("OBFirstName", session.getFirstName() != null ? session.getFirstName() : "");
 					contentFormText = contentFormText.replace("OBLastName", session.getLastName() != null ? session.getLastName() : "");
-					contentFormText = contentFormText.replace("OBStreet", session.address);
-					contentFormText = contentFormText.replace("Code OBPostCode", session.postcode);
-					contentFormText = contentFormText.replace("OBCity", session.city);
-					contentFormText = contentFormText.replace("OBPhone", session.phone);
+					contentFormText = contentFormText.replace("OBStreet", session.address != null ? session.address : "");
+					contentFormText = contentFormText.replace("Code OBPostCode", session.postcode != null ? session.postcode : "");
+					contentFormText = contentFormText.replace("OBCity", session.city != null ? session.city : "");
+					contentFormText = contentFormText.replace("OBPhone", session.phone != null ? session.phone : "");
 					contentFormText = contentFormText.replace("OBEmail", session.getEmail() != null ? session.getEmail() : "");
-					contentFormText = contentFormText.replace("OBBirth", session.dateOfBirth);
+					contentFormText = contentFormText.replace("OBBirth", session.dateOfBirth != null ? session.dateOfBirth : "");
 					contentFormText = contentFormText.replace("yyyy_mm_dd_dash", formatDateSlash(session.dateOfBirth));
 					contentFormText = contentFormText.replace("dd_mm_yyyy_dash", formatDateUnderscore(session.dateOfBirth));
 

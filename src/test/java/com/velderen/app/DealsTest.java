@@ -159,6 +159,15 @@ public class DealsTest extends AppTestBase {
         assertEquals(clicks, app.server.requests().size());
     }
 
+    @Test
+    public void claimOfAMemberWithoutAnAddressStillCarriesTheMember() throws Exception {
+        app.answer(VOUCHERS + "/601", detail(601, "Laptops", "deal", 0).replace("/deal\"", "/deal?straat=OBStreet&sub=Guide\""));
+        signIn();
+        openDeal(601);
+        app.click(R.id.deal_detail_button_ganaar);
+        assertEquals("https://zalando.example/deal?straat=&sub=1001-12-69-69and", app.outside.get(app.outside.size() - 1).getDataString());
+    }
+
     void openDeal(int id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealDetailActivity.class).putExtra("VoucherId", id);
         app.current = Robolectric.buildActivity(DealDetailActivity.class, intent).setup().get();
