@@ -181,11 +181,11 @@ public class HelpContactFragment extends Fragment implements View.OnClickListene
             // The length is counted after trimming, within 3 to 500 inclusive. For example, "  hi
             // " becomes "hi", length 2, and is rejected.
             if (message.length() >= 3 && message.length() <= 500) {
-                String topic = topicSpinner.getSelectedItem().toString();
+                String topic = String.valueOf(topicSpinner.getSelectedItem());
                 // The match is by display name, case-insensitively. With duplicate names the last
-                // one wins. With no match, natureId keeps its previous value, which is null on the
-                // first send.
-                for (int i = 0; i < topicNames.length; i++) {
+                // one wins. With no match, or no topics loaded, natureId keeps its previous value,
+                // which is null on the first send.
+                for (int i = 0; topicNames != null && i < topicNames.length; i++) {
                     if (topic.equalsIgnoreCase(topicNames[i])) {
                         natureId = topicIds[i];
                     }

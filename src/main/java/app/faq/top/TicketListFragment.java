@@ -76,6 +76,9 @@ public class TicketListFragment extends Fragment {
             myService.getTickets(new ParseCallback() {
                 @Override
                 public void onParsed(Object result) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     ItemList parsedResponse = ((ItemList) result);
                     // The spinner is hidden before branching, so every outcome hides it.
                     progressContainer.setVisibility(View.GONE);

@@ -72,6 +72,9 @@ public class TopFaqsFragment extends Fragment implements AdapterView.OnItemClick
         service.getFaqs(new ParseCallback() {
             @Override
             public void onParsed(Object result) {
+                if (!isAdded()) {
+                    return;
+                }
                 // This replaces the list that onItemClick reads, so tapped positions index into
                 // the latest result.
                 faqs = (ItemList<FaqCategory>) result;

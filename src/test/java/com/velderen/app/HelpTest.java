@@ -76,6 +76,18 @@ public class HelpTest extends AppTestBase {
         assertTrue(AppDriver.dialogTexts().contains("Bedankt! Je ticket is aangemaakt. We reageren binnen 2 werkdagen."));
     }
 
+    @Test
+    public void contactSupportSendsTheMessageWhenTheTopicsDidNotLoad() throws Exception {
+        signedInWithSampleData();
+        app.answer(NATURES, "{\"status\":\"FAILURE\",\"message\":\"Onderwerpen niet beschikbaar\"}");
+        app.click(R.id.nav_help);
+        app.type(R.id.fragment_help_contact_report_edit_text, "Waar blijft mijn uitbetaling?");
+        app.click(R.id.fragment_help_contact_submit_button);
+        StubServer.RecordedRequest sent = app.server.lastRequest(ADD_TICKET);
+        assertEquals("Waar blijft mijn uitbetaling?", sent.param("message"));
+        assertEquals(EMAIL, sent.param("email"));
+    }
+
     /** Picks a date in the purchase-date picker, the given number of days ago. */
     private void pickDate(int daysAgo) {
         app.current.findViewById(R.id.et_fragment_help_missed_check_in_date_of_purchase).performClick();
