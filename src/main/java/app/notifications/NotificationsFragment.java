@@ -97,7 +97,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
     }
 
     private void hideLoading() {
-
+        stopRefreshing();
     }
 
     private void stopRefreshing() {
@@ -221,11 +221,9 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(layoutManager);
         }
-        // Read once here, before any data arrives. The touch listener compares against this stored
-        // value.
-        firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // On each move event, refresh is enabled only when the first child's top is 0 and the
-        // stored first position is 0. Returning false leaves the touch to the RecyclerView.
+        // first visible position, read then, is 0. Returning false leaves the touch to the
+        // RecyclerView.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -236,6 +234,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
                     int action = event.getAction();
                     switch (action) {
                         case MotionEvent.ACTION_MOVE:
+                            firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                             if (top == 0 && firstVisiblePosition == 0) {
                                 swipeRefresh.setEnabled(true);
                             } else {
@@ -263,7 +262,7 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
 
-        // When offline, the refresh indicator is stopped at once.
+        // The refresh indicator is stopped at once, online or not; the list is not reloaded.
         if (NetworkUtils.isOnline(getActivity())) {
             hideLoading();
         } else {

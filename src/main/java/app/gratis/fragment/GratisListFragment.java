@@ -104,6 +104,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                 sortItems(sortMode);
             }
         }
+        stopRefreshing();
 
         // Slides the progress overlay up by its own height and fades it over 1000 ms, then hides
         // it. This runs on the offline path too, so the overlay is dismissed either way.
@@ -331,6 +332,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                     items.size() > pageSize ? pageSize : items.size());
             recyclerView.setAdapter(adapter);
         } else {
+            adapter.shopItems = items;
             adapter.pageSize = items.size() > pageSize ? pageSize : items.size();
             adapter.notifyDataSetChanged();
         }
@@ -340,9 +342,6 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
         if (recyclerView.getLayoutManager() == null) {
             recyclerView.setLayoutManager(layoutManager);
         }
-        // scrollPosition is read once here. The touch listener below tests it together with the
-        // first child's top offset.
-        scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -351,8 +350,8 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                     int topOfFirstChild = firstChild.getTop();
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
                         // Pull-to-refresh is enabled only when the first child sits at the very
-                        // top and scrollPosition is 0. It is re-evaluated on each ACTION_MOVE
-                        // only.
+                        // top and the first visible position, read on each ACTION_MOVE, is 0.
+                        scrollPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                         if (topOfFirstChild == 0 && scrollPosition == 0) {
                             swipeRefresh.setEnabled(true);
                         } else {

@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -148,6 +150,17 @@ public class AppDriver {
                 drawerEntry(((ViewGroup) view).getChildAt(i), id);
             }
         }
+    }
+
+    /** The user drags the view down from near its top and lets go, as for pull-to-refresh. */
+    public Activity pullDown(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 20, 0));
+        for (int y = 80; y <= 600; y += 260) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + y / 10, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 50, 600, 0));
+        return settle();
     }
 
     public void type(int id, String text) {

@@ -93,6 +93,17 @@ public class EarnTest extends AppTestBase {
     }
 
     @Test
+    public void gratisListDraggedAtItsTopKeepsPullToRefresh() throws Exception {
+        app.answer("/ce_service/gratis/categories", list("{\"categoryId\":6,\"name\":\"Tijdschriften\"}"));
+        app.answer("/ce_service/gratis/category/0", list(product(21, "Koffie", 2, 3.5f)));
+        open(R.id.nav_gratis);
+        ViewPager pager = (ViewPager) app.current.findViewById(R.id.gratis_main_pager);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView();
+        app.pullDown(page.findViewById(R.id.rv_fragment_gratis_refreshing_list));
+        assertTrue(page.findViewById(R.id.lySwipeRefresh_gratis_list).isEnabled());
+    }
+
+    @Test
     public void cashmailListsUnreadBeforeRead() throws Exception {
         String mail = "{\"id\":%d,\"subject\":\"%s\",\"sendDatetime\":\"2024-05-0%d\",\"cashmailType\":\"single_image\"}";
         app.answer("/ce_service/campaigns/user/1001@read", list(String.format(mail, 30, "Welkom", 1)));

@@ -347,4 +347,12 @@ public class RewardsTest extends AppTestBase {
         app.settle();
         assertEquals(12, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void notificationListDraggedAtItsTopKeepsPullToRefresh() throws Exception {
+        signedInWithSampleData();
+        app.click(R.id.nav_notifications);
+        app.pullDown(app.current.findViewById(R.id.rv_fragment_noti_refreshing_list));
+        assertTrue(app.current.findViewById(R.id.lySwipeRefresh_noti_list).isEnabled());
+    }
 }
