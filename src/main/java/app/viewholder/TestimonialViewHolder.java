@@ -55,10 +55,8 @@ public class TestimonialViewHolder  extends RecyclerView.ViewHolder {
         if (testimonial.store.equalsIgnoreCase("null")) {
             storeView.setText("No Store");
         } else {
-            // The spaced form is written back into the entity, not only into the view: "a,b"
-            // becomes "a, b".
-            testimonial.store = testimonial.store.replace(",", ", ");
-            storeView.setText(testimonial.store);
+            // The spaced form goes only into the view, not into the entity: "a,b" shows as "a, b".
+            storeView.setText(testimonial.store.replace(",", ", "));
         }
 
         // The rating title comes from the view model, not from the testimonial.

@@ -242,13 +242,13 @@ public class TestimonialFragment extends Fragment {
         });
     }
     /**
-     * The first call builds the adapter from the fetched list. Later calls reload the list from
-     * the local database and only change how many rows are shown. For example, 7 items with
-     * pageSize 10 shows 7 rows.
+     * The first call for each list view builds the adapter from the fetched list. Later calls reload
+     * the list from the local database and only change how many rows are shown. For example, 7
+     * items with pageSize 10 shows 7 rows.
      */
     public void refreshAdapter()
     {
-        if(adapter==null)
+        if(adapter==null || recyclerView.getAdapter()!=adapter)
         {
             adapter = new TestimonialAdapter(context,testimonials,(testimonials.size()<=pageSize)?testimonials.size():pageSize,testimonialData);
             recyclerView.setAdapter(adapter);

@@ -107,6 +107,8 @@ public class CashmailListFragment extends Fragment {
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(),R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
 
         recyclerView = rootView.findViewById(R.id.rv_updatedcashmail);
+        items = new ItemList<>();
+        loaded = false;
         // Read mail follows from refreshList once this response arrives.
         loadMails("unread");
 

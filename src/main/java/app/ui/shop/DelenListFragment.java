@@ -159,11 +159,11 @@ public class DelenListFragment extends Fragment {
     }
     /**
      * Visible rows are one more than the item count, capped at pageSize. With pageSize 10, 4 items
-     * give 5 and 30 items give 10. The adapter is created once; later calls only change its
-     * visible count.
+     * give 5 and 30 items give 10. The adapter is created once for each list view; later calls only
+     * change its visible count.
      */
     public void setupAdapter(){
-        if(adapter == null) {
+        if(adapter == null || recyclerView.getAdapter() != adapter) {
             adapter = new DelenAdapter(getActivity(),context,items,items.size() + 1 <= pageSize ? items.size() + 1 : pageSize,details);
             recyclerView.setAdapter(adapter);
         }else{

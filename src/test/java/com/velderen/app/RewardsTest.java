@@ -218,6 +218,24 @@ public class RewardsTest extends AppTestBase {
     }
 
     @Test
+    public void testimonialShopsKeepTheirSpacingWhenScrolledBackTo() throws Exception {
+        signedInWithSampleData();
+        String[] rows = new String[10];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = "{\"testId\":" + (i + 1) + ",\"name\":\"Lid " + i + "\",\"title\":\"Titel\",\"review\":\"Goed\","
+                    + "\"rating\":8,\"imageUrl\":\"\",\"store\":\"Bol.com,Zalando\"}";
+        }
+        app.answer("/ce_service/users/testimonials", list(rows));
+        app.click(R.id.nav_testimonials);
+        RecyclerView list = (RecyclerView) app.current.findViewById(R.id.rv_fragment_testimonial_recyclerview);
+        list.scrollBy(0, 100000);
+        app.settle();
+        list.scrollBy(0, -100000);
+        app.settle();
+        assertEquals("Bol.com, Zalando", ((TextView) list.getChildAt(0).findViewById(R.id.viewtestimonial_fav_shop1)).getText().toString());
+    }
+
+    @Test
     public void writingATestimonialChecksTheFormAndPostsIt() throws Exception {
         signedInWithSampleData();
         app.click(R.id.nav_testimonials);
