@@ -258,6 +258,8 @@ public class RewardsTest extends AppTestBase {
         char[] review = new char[210];
         Arrays.fill(review, 'x');
         app.type(R.id.testimonialreviewfield, new String(review));
+        app.click(R.id.testimonialbutton);
+        assertEquals(text(R.string.TESTIMONIAL_FAVOURITE_SHOPS_MINIMUM_STRING), ShadowToast.getTextOfLatestToast());
         app.click(R.id.container_testimonialfavoritefield);
         pickShops(form, false);
         app.click(R.id.testimonialbutton);
@@ -275,6 +277,16 @@ public class RewardsTest extends AppTestBase {
         assertEquals("2.0", sent.param("rating"));
         assertEquals("avatars/1001.jpg", sent.param("testimonial_image"));
         assertTrue(AppDriver.dialogTexts().contains("Sanne" + text(R.string.TESTIMONIAL_SUCCESS_MESSAGE)));
+    }
+
+    @Test
+    public void shopsChosenBeforeAnyPhotoShowInTheForm() throws Exception {
+        signedInWithSampleData();
+        app.click(R.id.nav_testimonials);
+        TestimonialActivity form = (TestimonialActivity) app.click(R.id.btn_fab_add_testimonial);
+        app.click(R.id.container_testimonialfavoritefield);
+        pickShops(form, true);
+        assertEquals("Bol.com", ((TextView) form.findViewById(R.id.testimonialfavoritefield)).getText().toString());
     }
 
     /** Ticks the first favourite shop or none, presses done and hands the choice back to the form. */

@@ -159,8 +159,10 @@ public class TestimonialActivity extends AppCompatActivity {
         /* If Result code is OK */
         if (resultCode == android.app.Activity.RESULT_OK) {
             // Closes the camera/gallery bottom sheet once a picker returns. The field holds the
-            // sheet created by the most recent tap on the image area.
-            dialog.cancel();
+            // sheet created by the most recent tap on the image area, if there was one.
+            if (dialog != null) {
+                dialog.cancel();
+            }
             /* If request code is 11 */
             if (requestCode == 11) {
                 Uri selectedImage = data.getData();
@@ -609,7 +611,7 @@ public class TestimonialActivity extends AppCompatActivity {
                 // chosen, title at least 3, savings not empty, review at least 200, and favorite
                 // stores not empty.
                 boolean validInputs = true;
-                favoriteStores = favoriteField.getText().toString();
+                favoriteStores = storeIds == null ? "" : storeIds;
                 String nameFieldText = nameField.getText().toString();
 
 
