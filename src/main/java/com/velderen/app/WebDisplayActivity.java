@@ -185,9 +185,9 @@ public class WebDisplayActivity extends AppCompatActivity {
     // create back button to webview history, and if there are no more pages to go back to then quit current activity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is handled on key down and consumed, so it does not fall through to the default key
-        // handling.
-        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+        // Back is handled on key down and consumed while the WebView has a page to go back to;
+        // otherwise it falls through to the default key handling, which calls onBackPressed.
+        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             goBackOrFinish();
             return true;
         }
