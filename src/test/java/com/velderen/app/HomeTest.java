@@ -8,13 +8,16 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velderen.LadyCash.NL.R;
+import com.velderen.general.AppState;
 import com.velderen.imageSlider.CirclePageIndicator;
 import com.velderen.right_menu.deals.activities.DealDiscountVoucher;
 import com.velderen.right_menu.home_screen.activities.HomeDetailActivity;
@@ -44,7 +47,9 @@ public class HomeTest extends AppTestBase {
         app.answer("/ce_service/shops/stores@daycashback", "{\"status\":\"Success\",\"data\":[{\"name\":\"Wehkamp\","
                 + "\"title\":\"Dagdeal Wehkamp\",\"code\":\"DAG5\",\"voucherType\":\"code\",\"storeId\":13,\"cashback\":6,"
                 + "\"cashbackType\":\"percent\",\"dateExpire\":\"16-12-2026\",\"isSocial\":1,\"details\":\"Alleen vandaag\","
-                + "\"storeUserLink\":\"https://wehkamp.example/?u=1001\"},{\"name\":\"Zalando\",\"title\":\"Dagdeal Zalando\"}]}");
+                + "\"storeUserLink\":\"https://wehkamp.example/?u=1001\"},{\"name\":\"Zalando\",\"title\":\"Dagdeal Zalando\","
+                + "\"voucherType\":\"link\",\"storeId\":12,\"cashback\":8,\"cashbackType\":\"percent\",\"dateExpire\":\"16-12-2026\","
+                + "\"isSocial\":0,\"urlKey\":\"zalando\",\"storeUserLink\":\"https://zalando.example/?u=1001\"}]}");
         app.answer("/ce_service/shops/stores@doublecashback", "{\"status\":\"Success\",\"data\":["
                 + "{\"storeId\":14,\"name\":\"HEMA\",\"cashbackType\":\"currency\",\"maxCoins\":\"10\",\"oldCommission\":\"2.50\","
                 + "\"cashBack\":\"5.00\",\"storeLinkUser\":\"https://hema.example/?u=1001\"},"
@@ -130,6 +135,23 @@ public class HomeTest extends AppTestBase {
         assertEquals("DAG5", ((TextView) app.current.findViewById(R.id.discountvoucher_code)).getText().toString());
         ClipboardManager clipboard = (ClipboardManager) app.current.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("DAG5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void shareButtonsOfADealWithoutShareMenuShareOrSayWhatIsMissing() throws Exception {
+        homeData();
+        tab(2);
+        ((RecyclerView) app.current.findViewById(R.id.rv_fragment_welcome_screen_list)).getChildAt(1).performClick();
+        assertEquals(HomeDetailActivity.class, app.settle().getClass());
+        Intent share = started(app.current.findViewById(R.id.home_deal_detail_button_mail));
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+
+        shadowOf((ConnectivityManager) app.current.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.click(R.id.home_deal_detail_button_google_plus);
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.INTERNET_NOT_FOUND_MSG)));
+        AppState.selectedIndex = 0;
+        app.click(R.id.home_deal_detail_button_google_plus);
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.SIGN_IN_EMAIL_STRING)));
     }
 
     @Test

@@ -353,10 +353,12 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     GeneralUtils.showSingletonDialog(HomeDetailActivity.this, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.GOOGLE_PLUS_APP_ERROR));
                 }
+            } else {
+                GeneralUtils.showSingletonDialog(HomeDetailActivity.this, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.INTERNET_NOT_FOUND_MSG));
             }
         } else {
 
-            GeneralUtils.showSingletonDialog(HomeDetailActivity.this, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.INTERNET_NOT_FOUND_MSG));
+            GeneralUtils.showSingletonDialog(HomeDetailActivity.this, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.SIGN_IN_EMAIL_STRING));
         }
     }
 
@@ -433,18 +435,22 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
 
             case R.id.home_fab_share_email:
+            case R.id.home_deal_detail_button_mail:
                 shareViaEmail();
                 break;
 
             case R.id.home_fab_share_facebook:
+            case R.id.home_deal_detail_button_fb:
                 shareOnFacebook();
                 break;
 
             case R.id.home_fab_google_plus:
+            case R.id.home_deal_detail_button_google_plus:
                 shareOnGooglePlus();
                 break;
 
             case R.id.home_fab_share_twitter:
+            case R.id.home_deal_detail_button_twitter:
                 shareOnTwitter();
                 break;
 
