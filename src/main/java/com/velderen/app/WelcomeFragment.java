@@ -143,6 +143,15 @@ public class WelcomeFragment extends Fragment implements TabLayout.OnTabSelected
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the banner auto-scroll with the screen; a run still queued on an older handler
+        // sees paused and neither steps nor reposts.
+        paused = true;
+        handler.removeCallbacks(autoScrollRunnable);
+    }
+
+    @Override
     public void onResume() {
         NetworkUtils.isOnline(getActivity());
         // Any pending banner step is dropped on resume; scrolling starts again only after a touch
@@ -292,7 +301,7 @@ public class WelcomeFragment extends Fragment implements TabLayout.OnTabSelected
                     loadDayCashback();
 
                     if (doubleCashbackList.size() != 0) {
-                        setupAutoScroll(doubleCashbackList.size());
+                        setupAutoScroll(bannerList.size());
                         handler.postDelayed(autoScrollRunnable, 7500);
                     } else {
                         doubleCashbackPager.setVisibility(View.GONE);

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -99,6 +100,25 @@ public class HomeTest extends AppTestBase {
         ViewPager doubleCashback = (ViewPager) app.current.findViewById(R.id.vp_double_cashback);
         assertEquals(View.VISIBLE, doubleCashback.getVisibility());
         assertEquals(2, doubleCashback.getAdapter().getCount());
+    }
+
+    @Test
+    public void bannersTurnByTheirOwnCountAndALeftHomeScreenStandsStill() throws Exception {
+        homeData();
+        tab(3);
+        ViewPager leftBanners = (ViewPager) app.current.findViewById(R.id.fragment_welcome_screen_view_pager);
+        TextView leftSeconds = (TextView) app.current.findViewById(R.id.txt_cashback_homescreen_sec);
+        app.answer("/ce_service/shops/stores@doublecashback", list("{\"storeId\":14,\"name\":\"HEMA\"}",
+                "{\"storeId\":15,\"name\":\"Bijenkorf\"}", "{\"storeId\":16,\"name\":\"Blokker\"}"));
+        app.click(R.id.nav_home);
+        String seconds = leftSeconds.getText().toString();
+        ViewPager banners = (ViewPager) app.current.findViewById(R.id.fragment_welcome_screen_view_pager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(1, banners.getCurrentItem());
+        assertEquals(0, leftBanners.getCurrentItem());
+        assertEquals(seconds, leftSeconds.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(0, banners.getCurrentItem());
     }
 
     @Test

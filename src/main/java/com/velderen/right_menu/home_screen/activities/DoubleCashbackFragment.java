@@ -37,6 +37,7 @@ public class DoubleCashbackFragment extends Fragment implements View.OnClickList
     private CardView containerCard;
 
     DealInfo model;
+    private CountDownTimer countdown;
 
     public DoubleCashbackFragment() {}
 
@@ -51,7 +52,7 @@ public class DoubleCashbackFragment extends Fragment implements View.OnClickList
         Long totalTimeInMillis = TimeUnit.HOURS.toMillis(hours) + TimeUnit.MINUTES.toMillis(minutes) +
                 TimeUnit.SECONDS.toMillis(seconds);
 
-        new CountDownTimer(totalTimeInMillis, 1000) {
+        countdown = new CountDownTimer(totalTimeInMillis, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -130,6 +131,12 @@ public class DoubleCashbackFragment extends Fragment implements View.OnClickList
         if (getArguments() != null) {
             model = (DealInfo) getArguments().getSerializable("dblcasbackmodelkey");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countdown.cancel();
     }
 
     @Override
