@@ -149,9 +149,10 @@ public class NotificationsFragment extends Fragment implements SwipeRefreshLayou
     public void showNotifications() {
 
 
-        // The first result creates the adapter, and later results reuse it and only reset the
-        // visible count. For example, 25 items with pageSize 10 show 10, while 6 items show 6.
-        if (adapter == null) {
+        // The first result for each list view creates the adapter, and later results reuse it and
+        // only reset the visible count. For example, 25 items with pageSize 10 show 10, while 6
+        // items show 6.
+        if (adapter == null || recyclerView.getAdapter() != adapter) {
             recyclerView.setLayoutManager(layoutManager);
             adapter = new NotificationsAdapter(getActivity(), getActivity(), notifications, notifications.size() <= pageSize ? notifications.size() : pageSize);
             recyclerView.setAdapter(adapter);

@@ -323,7 +323,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void updateAdapter() {
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() != adapter) {
             // The first page is the smaller of list size and pageSize. For example, 4 items with
             // pageSize 10 gives 4.
             adapter = new GratisListAdapter(
