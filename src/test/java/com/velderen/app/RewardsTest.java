@@ -218,6 +218,24 @@ public class RewardsTest extends AppTestBase {
     }
 
     @Test
+    public void testimonialShopsKeepTheirSpacingWhenScrolledBackTo() throws Exception {
+        signedInWithSampleData();
+        String[] rows = new String[10];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = "{\"testId\":" + (i + 1) + ",\"name\":\"Lid " + i + "\",\"title\":\"Titel\",\"review\":\"Goed\","
+                    + "\"rating\":8,\"imageUrl\":\"\",\"store\":\"Bol.com,Zalando\"}";
+        }
+        app.answer("/ce_service/users/testimonials", list(rows));
+        app.click(R.id.nav_testimonials);
+        RecyclerView list = (RecyclerView) app.current.findViewById(R.id.rv_fragment_testimonial_recyclerview);
+        list.scrollBy(0, 100000);
+        app.settle();
+        list.scrollBy(0, -100000);
+        app.settle();
+        assertEquals("Bol.com, Zalando", ((TextView) list.getChildAt(0).findViewById(R.id.viewtestimonial_fav_shop1)).getText().toString());
+    }
+
+    @Test
     public void writingATestimonialChecksTheFormAndPostsIt() throws Exception {
         signedInWithSampleData();
         app.click(R.id.nav_testimonials);
@@ -240,6 +258,8 @@ public class RewardsTest extends AppTestBase {
         char[] review = new char[210];
         Arrays.fill(review, 'x');
         app.type(R.id.testimonialreviewfield, new String(review));
+        app.click(R.id.testimonialbutton);
+        assertEquals(text(R.string.TESTIMONIAL_FAVOURITE_SHOPS_MINIMUM_STRING), ShadowToast.getTextOfLatestToast());
         app.click(R.id.container_testimonialfavoritefield);
         pickShops(form, false);
         app.click(R.id.testimonialbutton);
@@ -257,6 +277,16 @@ public class RewardsTest extends AppTestBase {
         assertEquals("2.0", sent.param("rating"));
         assertEquals("avatars/1001.jpg", sent.param("testimonial_image"));
         assertTrue(AppDriver.dialogTexts().contains("Sanne" + text(R.string.TESTIMONIAL_SUCCESS_MESSAGE)));
+    }
+
+    @Test
+    public void shopsChosenBeforeAnyPhotoShowInTheForm() throws Exception {
+        signedInWithSampleData();
+        app.click(R.id.nav_testimonials);
+        TestimonialActivity form = (TestimonialActivity) app.click(R.id.btn_fab_add_testimonial);
+        app.click(R.id.container_testimonialfavoritefield);
+        pickShops(form, true);
+        assertEquals("Bol.com", ((TextView) form.findViewById(R.id.testimonialfavoritefield)).getText().toString());
     }
 
     /** Ticks the first favourite shop or none, presses done and hands the choice back to the form. */
@@ -346,5 +376,13 @@ public class RewardsTest extends AppTestBase {
         list.scrollBy(0, 100000);
         app.settle();
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void notificationListDraggedAtItsTopKeepsPullToRefresh() throws Exception {
+        signedInWithSampleData();
+        app.click(R.id.nav_notifications);
+        app.pullDown(app.current.findViewById(R.id.rv_fragment_noti_refreshing_list));
+        assertTrue(app.current.findViewById(R.id.lySwipeRefresh_noti_list).isEnabled());
     }
 }
