@@ -117,8 +117,8 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
             // the whole list.
             updateAdapter();
             applySortMode(sortMode);
-            stopRefreshing();
         }
+        stopRefreshing();
     }
 
     public void loadShops() {
@@ -282,8 +282,8 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
 
     /**
      * Mode 1 re-sorts the loaded shops. Modes 2 and 3 replace them with the list stored under
-     * listKey in dataManager. Other modes keep the order. The new adapter shows every shop,
-     * regardless of pageSize.
+     * listKey in dataManager. Other modes keep the order. The new adapter shows every shop, and
+     * pageSize follows it so that scrolling does not shrink the list again.
      */
     public void applySortMode(int sortMode) {
         switch (sortMode) {
@@ -299,6 +299,7 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
             default:
                 break;
         }
+        pageSize = shops.size();
         adapter = new ShopAdapter(context, shops, shops.size());
         recyclerView.setAdapter(adapter);
     }

@@ -47,7 +47,7 @@ public class ShopTabsFragment extends Fragment{
         // With six pages, a limit of 6 keeps every page alive once it is created, so switching
         // tabs does not rebuild them.
         viewPager.setOffscreenPageLimit(6);
-        pagerAdapter = new ShopPagerAdapter(getActivity().getSupportFragmentManager());
+        pagerAdapter = new ShopPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -55,9 +56,13 @@ public class ShopsTest extends AppTestBase {
         app.click(R.id.nav_shops);
     }
 
-    View page(int position) {
+    Fragment tab(int position) {
         ViewPager pager = (ViewPager) app.current.findViewById(R.id.shops_pager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    View page(int position) {
+        return tab(position).getView();
     }
 
     RecyclerView shopList(int position) {
@@ -115,6 +120,9 @@ public class ShopsTest extends AppTestBase {
         popular.scrollToPosition(0);
         app.settle();
         assertEquals("Winkel 20", titles(popular, R.id.fragment_shop_title).get(0));
+
+        app.click(R.id.nav_home);
+        assertFalse(((Toolbar) app.current.findViewById(R.id.top_main_toolbar)).getMenu().findItem(R.id.sort_button_shop).isVisible());
     }
 
     @Test
@@ -122,6 +130,29 @@ public class ShopsTest extends AppTestBase {
         app.answer("/ce_service/stores/showfavstore/userid/1001", list(shop(11, "Bol.com", 4), shop(13, "Coolblue", 5)));
         openShops();
         assertEquals(Arrays.asList("Bol.com", "Coolblue"), titles(shopList(3), R.id.fragment_shop_title));
+    }
+
+    @Test
+    public void favouritesKeepTheirRowsWhenScrolledAndAnEmptyRefreshStopsTheSpinner() throws Exception {
+        String path = "/ce_service/stores/showfavstore/userid/1001";
+        String[] shops = new String[20];
+        for (int i = 0; i < 20; i++) {
+            shops[i] = shop(100 + i, "Winkel " + (i + 1), i + 1);
+        }
+        app.answer(path, list(shops));
+        openShops();
+        RecyclerView favourites = shopList(3);
+        assertEquals(20, favourites.getAdapter().getItemCount());
+        favourites.scrollBy(0, 100000);
+        app.settle();
+        assertEquals(20, favourites.getAdapter().getItemCount());
+
+        app.answer(path, list());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(3).findViewById(R.id.lySwipeRefresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) tab(3)).onRefresh();
+        app.settle();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
