@@ -19,6 +19,7 @@ import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ImageLoader;
 import com.velderen.right_menu.deals.activities.DealDetailActivity;
+import com.squareup.picasso.Picasso;
 
 /**
  * Deal row. The image and the rest of the row have separate click actions.
@@ -69,8 +70,8 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
         // receives an int it would treat as a resource id.
         dateView.setText("" + deal.dateExpire);
 
-        // With a null discountType the cashback text is not set, so the view keeps what an earlier
-        // bind left there. The bold face is still applied.
+        // With a null discountType the cashback text is emptied, so a recycled row does not keep
+        // another deal's amount. The bold face is still applied.
         if (deal.discountType != null) {
             // 0 or 1 active deals show the plain amount plus " Cashcoins". More deals use the "up
             // to" string.
@@ -81,10 +82,16 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
             } else {
                 cashbackView.setText(String.format(GeneralUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING), GeneralUtils.formatCurrency(context, deal.cashbackType, deal.cashBack, 2)));
             }
+        } else {
+            cashbackView.setText("");
         }
         Typeface typeFaceBold = Typeface.createFromAsset(context.getAssets(), "HelveticaBold.ttf");
         cashbackView.setTypeface(typeFaceBold);
 
+        // A deal without an image url shows the placeholder, not the image a recycled row had or
+        // was still loading.
+        Picasso.with(context).cancelRequest(imageView);
+        imageView.setImageResource(R.drawable.empty_frame);
         ImageLoader imageLoader = new ImageLoader();
         imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, deal.imageUrl, imageView, context);
 

@@ -19,6 +19,7 @@ import com.velderen.general.GeneralUtils;
 import com.velderen.general.ImageLoader;
 import com.velderen.helper.ActivityTransitions;
 import com.velderen.right_menu.Shops.activities.ShopDetailActivity;
+import com.squareup.picasso.Picasso;
 
 public class ShopViewHolder2 extends RecyclerView.ViewHolder {
     private TextView title;
@@ -74,7 +75,10 @@ public class ShopViewHolder2 extends RecyclerView.ViewHolder {
             ratingBar.setRating(item.rating);
         }
         cashback.setTypeface(typefaceSub);
-        // A null imageUrl skips the load, so a recycled row keeps the image it showed before.
+        // A shop without an image url shows the placeholder, not the image a recycled row had or
+        // was still loading.
+        Picasso.with(context).cancelRequest(image);
+        image.setImageResource(R.drawable.empty_frame);
         if (item.imageUrl != null) {
             imageLoader = new ImageLoader();
             imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, item.imageUrl, image, context);

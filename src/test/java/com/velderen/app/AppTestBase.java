@@ -1,5 +1,9 @@
 package com.velderen.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.database.DatabaseManager;
@@ -15,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 /**
  * Each test starts as a fresh install: a new stand-in server on a data folder the test writes,
@@ -84,5 +90,21 @@ public abstract class AppTestBase {
 
     CharSequence error(int id) {
         return ((TextView) app.current.findViewById(id)).getError();
+    }
+
+    /** Serves a small PNG at /img/NAME and returns its address (images load straight from it). */
+    String image(String name) throws Exception {
+        File file = new File(app.data, "img/" + name + ".json");
+        file.getParentFile().mkdirs();
+        Files.copy(new File("src/main/res/drawable/ic_lock.png").toPath(), file.toPath());
+        return app.server.url() + "/img/" + name;
+    }
+
+    /** Waits (at most 5 s) until the view shows a loaded image, not a resource such as its placeholder. */
+    static void waitForImage(ImageView view) throws InterruptedException {
+        for (int i = 0; i < 250 && shadowOf(view.getDrawable()).getCreatedFromResId() != -1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 }

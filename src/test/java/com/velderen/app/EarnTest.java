@@ -3,6 +3,7 @@ package com.velderen.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -11,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +92,23 @@ public class EarnTest extends AppTestBase {
         toolbar.getMenu().performIdentifierAction(R.id.bedrag, 0);
         app.settle();
         assertEquals(Arrays.asList("Tijdschrift", "Koffie", "Thee"), texts(all, R.id.fragment_shop_title));
+    }
+
+    @Test
+    public void aProductWithoutImageShowsThePlaceholderInTheRowItTakesOver() throws Exception {
+        app.answer("/ce_service/gratis/categories", list("{\"categoryId\":5,\"name\":\"Eten\"}"));
+        app.answer("/ce_service/gratis/category/0", list(product(21, "Koffie", 2, 3.5f).replace("{", "{\"imageUrl\":\"" + image("koffie.png") + "\","),
+                product(23, "Thee", 1, 4.8f)));
+        open(R.id.nav_gratis);
+        ViewPager pager = (ViewPager) app.current.findViewById(R.id.gratis_main_pager);
+        RecyclerView all = (RecyclerView) ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView()
+                .findViewById(R.id.rv_fragment_gratis_refreshing_list);
+        waitForImage((ImageView) all.getChildAt(0).findViewById(R.id.fragment_shop_image));
+        ((Toolbar) app.current.findViewById(R.id.top_main_toolbar)).getMenu().performIdentifierAction(R.id.waardering, 0);
+        app.settle();
+        assertEquals(Arrays.asList("Thee", "Koffie"), texts(all, R.id.fragment_shop_title));
+        ImageView thee = (ImageView) all.getChildAt(0).findViewById(R.id.fragment_shop_image);
+        assertEquals(R.drawable.empty_frame, shadowOf(thee.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velderen.LadyCash.NL.R;
@@ -94,6 +96,28 @@ public class HomeTest extends AppTestBase {
         ViewPager doubleCashback = (ViewPager) app.current.findViewById(R.id.vp_double_cashback);
         assertEquals(View.VISIBLE, doubleCashback.getVisibility());
         assertEquals(2, doubleCashback.getAdapter().getCount());
+    }
+
+    @Test
+    public void specialRowsWithoutDiscountTypeOrImageKeepNothingOfARecycledRow() throws Exception {
+        String image = image("deal.png");
+        String[] specials = new String[20];
+        for (int i = 0; i < 20; i++) {
+            specials[i] = "{\"title\":\"Deal " + i + "\",\"cashBack\":2,\"cashbackType\":\"currency\",\"dateExpire\":\"01-09-2026\""
+                    + (i < 10 ? ",\"discountType\":\"currency\",\"imageUrl\":\"" + image + "\"}" : "}");
+        }
+        app.answer("/ce_service/vouchers@special", list(specials));
+        knownUser();
+        logIn("geheim123");
+        RecyclerView list = (RecyclerView) app.current.findViewById(R.id.rv_fragment_welcome_screen_list);
+        waitForImage((ImageView) list.getChildAt(0).findViewById(R.id.img_listitem_home_screen_image));
+        list.scrollBy(0, 100000);
+        app.settle();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Deal 19", ((TextView) last.findViewById(R.id.txt_listitem_home_screen_title)).getText().toString());
+        assertEquals("", ((TextView) last.findViewById(R.id.txt_listitem_home_screen_cashback)).getText().toString());
+        ImageView lastImage = (ImageView) last.findViewById(R.id.img_listitem_home_screen_image);
+        assertEquals(R.drawable.empty_frame, shadowOf(lastImage.getDrawable()).getCreatedFromResId());
     }
 
     @Test
