@@ -58,8 +58,8 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
     private void loadDeals() {
 
         progressContainer.setVisibility(View.VISIBLE);
+        dealsLoader = new DealRepository(context);
         if (NetworkUtils.isOnline(getActivity())) {
-            dealsLoader = new DealRepository(context);
             dealsLoader.loadPagedDeals(0, 100, new ParseCallback() {
                 @Override
                 public void onParsed(Object result) {
@@ -100,6 +100,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
                 dealsRecycler.setVisibility(View.VISIBLE);
             }
             adapter.visibleCount = deals.size();
+            pageSize = deals.size();
             adapter.dealList = deals;
             adapter.notifyDataSetChanged();
         }

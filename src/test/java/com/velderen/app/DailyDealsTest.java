@@ -86,12 +86,16 @@ public class DailyDealsTest extends AppTestBase {
         assertTrue(list.getAdapter().getItemCount() > shown);
     }
 
-    @Test
-    public void cityAndHolidayChoicesFilterTheList() throws Exception {
-        app.answer(ACTIONS, list(deal(601, "Dagdeal")));
+    void cities() throws Exception {
         app.answer(ACTIONS + "/getcities", "{\"status\":\"Success\",\"data\":[{\"cityID\":31,\"cityName\":\"Amsterdam\","
                 + "\"isDefaultCity\":1,\"cityNameLikes\":\"a\",\"nationWideCity\":0},{\"cityID\":32,\"cityName\":\"Utrecht\","
                 + "\"isDefaultCity\":0,\"cityNameLikes\":\"u\",\"nationWideCity\":0}]}");
+    }
+
+    @Test
+    public void cityAndHolidayChoicesFilterTheList() throws Exception {
+        app.answer(ACTIONS, list(deal(601, "Dagdeal")));
+        cities();
         app.answer(ACTIONS + "/holiday/deals/categories", list("{\"categoryId\":7,\"name\":\"Kerst\"}"));
         app.answer(ACTIONS + "/getcitydeals@32", list(deal(711, "Domtoren beklimmen")));
         app.answer(ACTIONS + "/holiday/deals/7", list(deal(801, "Kerstpakket")));
@@ -111,6 +115,28 @@ public class DailyDealsTest extends AppTestBase {
 
         choose(home, 1, 0);
         assertEquals(Arrays.asList("Kerstpakket"), ShopsTest.titles(deals(home), R.id.tvDealName));
+    }
+
+    @Test
+    public void aChosenCityShowsAllItsDealsAlsoWhenScrolledOrWhenTheListOpenedOffline() throws Exception {
+        String[] utrecht = new String[12];
+        for (int i = 0; i < 12; i++) {
+            utrecht[i] = deal(700 + i, "Utrecht " + (i + 1));
+        }
+        app.answer(ACTIONS, list(deal(601, "Dagdeal")));
+        cities();
+        app.answer(ACTIONS + "/getcitydeals@32", list(utrecht));
+        Activity home = openDailyDeals();
+        choose(home, 0, 1);
+        deals(home).scrollBy(0, 100000);
+        app.settle();
+        assertEquals(12, deals(home).getAdapter().getItemCount());
+
+        online(false);
+        home = app.click(R.id.nav_daily_deals);
+        online(true);
+        choose(home, 0, 1);
+        assertEquals("Utrecht 1", ShopsTest.titles(deals(home), R.id.tvDealName).get(0));
     }
 
     @Test
@@ -143,5 +169,9 @@ public class DailyDealsTest extends AppTestBase {
         Intent mail = app.outside.get(app.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", mail.getType());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("http://deals-portal.example/u/25005"));
+
+        online(false);
+        app.click(R.id.fab_google_plus);
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.INTERNET_NOT_FOUND_MSG)));
     }
 }

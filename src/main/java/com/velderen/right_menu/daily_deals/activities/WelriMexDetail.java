@@ -440,11 +440,15 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 											.getStringWithAppName(context,
 													R.string.GOOGLE_PLUS_APP_ERROR));
 				}
+			} else {
+				GeneralUtils.showSingletonDialog(WelriMexDetail.this,
+						GeneralUtils.getStringWithAppName(WelriMexDetail.this,
+								R.string.INTERNET_NOT_FOUND_MSG));
 			}
 		} else
 			GeneralUtils.showSingletonDialog(WelriMexDetail.this,
 					GeneralUtils.getStringWithAppName(WelriMexDetail.this,
-							R.string.INTERNET_NOT_FOUND_MSG));
+							R.string.SIGN_IN_EMAIL_STRING));
 	}
 
 	public void shareOnTwitter() {
