@@ -48,7 +48,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void updateViewState() {
         if(!NetworkUtils.isOnline(context)) {
-            GeneralUtils.showSingletonDialog(context, getString(R.string.INTERNET_NOT_FOUND_MSG));
+            GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
         } else if (deals == null) {
             emptyView.setVisibility(View.VISIBLE);
         } else if (deals.size() == 0) {
@@ -168,7 +168,6 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
         if (dealsRecycler.getLayoutManager() == null) {
             dealsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         }
-        firstCompletelyVisibleItem = ((LinearLayoutManager) dealsRecycler.getLayoutManager()).findFirstVisibleItemPosition();
 
         // Pull-to-refresh is only enabled while the list is scrolled to its top
         dealsRecycler.setOnTouchListener(new View.OnTouchListener() {
@@ -178,6 +177,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
                     return false;
                 }
                 int topY = firstChild.getTop();
+                firstCompletelyVisibleItem = ((LinearLayoutManager) dealsRecycler.getLayoutManager()).findFirstVisibleItemPosition();
                 if(event.getAction()== MotionEvent.ACTION_MOVE) {
                     if (topY == 0 && firstCompletelyVisibleItem == 0) {
                         swipeRefresh.setEnabled(true);

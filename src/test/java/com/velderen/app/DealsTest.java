@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -97,6 +98,9 @@ public class DealsTest extends AppTestBase {
         assertEquals(Arrays.asList("Zomerjurken", "Verzending"), texts(dealTab(3), R.id.txt_lv_fragment_deals_title));
         assertEquals(View.VISIBLE, page(R.id.pager_fragment_deals_main, 4).getView().findViewById(R.id.fragment_deal_new_empty_view).getVisibility());
 
+        // a drag on the list at its top leaves pull-to-refresh on
+        dealTab(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        assertTrue(page(R.id.pager_fragment_deals_main, 0).getView().findViewById(R.id.fragment_deal_new_lySwipeRefresh).isEnabled());
         app.answer(VOUCHERS + "@tip", list(row(601, "Laptops", "deal"), row(602, "Boeken", "deal")));
         ((DealsListFragment) page(R.id.pager_fragment_deals_main, 0)).onRefresh();
         app.settle();
@@ -157,6 +161,31 @@ public class DealsTest extends AppTestBase {
         app.click(R.id.deal_detail_button_ganaar);
         assertTrue(AppDriver.dialogTexts().contains(text(R.string.SOMETHING_WENT_WRONG_MSG)));
         assertEquals(clicks, app.server.requests().size());
+    }
+
+    @Test
+    public void inlineShareButtonsShareAndButtonsWithoutADealDoNothing() throws Exception {
+        app.answer(VOUCHERS + "/501", detail(501, "Zomerjurken", "code", 0));
+        openDeal(501);
+        app.click(R.id.deal_detail_button_google_plus);
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.SIGN_IN_EMAIL_STRING)));
+
+        signIn();
+        openDeal(501);
+        app.click(R.id.deal_detail_button_mail);
+        assertEquals(Intent.ACTION_CHOOSER, app.outside.get(app.outside.size() - 1).getAction());
+        online(false);
+        app.click(R.id.deal_detail_button_google_plus);
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.INTERNET_NOT_FOUND_MSG)));
+        online(true);
+
+        openDeal(502);
+        assertEquals(View.VISIBLE, app.current.findViewById(R.id.container_deal_error).getVisibility());
+        int requests = app.server.requests().size();
+        app.click(R.id.deal_detail_button_ganaar);
+        app.click(R.id.deal_detail_button_fb);
+        assertEquals(DealDetailActivity.class, app.current.getClass());
+        assertEquals(requests, app.server.requests().size());
     }
 
     void openDeal(int id) {

@@ -75,6 +75,8 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
         DatabaseManager dbManager=DatabaseManager.getInstance(DealDetailActivity.this);
         if (AppState.selectedIndex != 0) {
             if ((NetworkUtils.isOnline(DealDetailActivity.this))) {
+                if (deals.size() == 0)
+                    return;
                 String str="",sharelink="";
                 str=GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING);
                 str=str.replace("%Cash_Back%", GeneralUtils.formatCurrency(this,deals.get(0).currency,deals.get(0).cashback,2));
@@ -105,6 +107,8 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     private void shareOnGooglePlus() {
         if (AppState.selectedIndex !=0 ) {
             if ((NetworkUtils.isOnline(DealDetailActivity.this))) {
+                if (deals.size() == 0)
+                    return;
                 String sharelink = "http://rewards.example/u/" +((AppState.selectedIndex + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
                 if (GeneralUtils.isPackageInstalled(DealDetailActivity.this, "com.google.android.apps.plus")) {
                     ShareCompat.IntentBuilder plusIntentBuilder = ShareCompat.IntentBuilder.from(DealDetailActivity.this);
@@ -117,14 +121,19 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                     GeneralUtils.showSingletonDialog(DealDetailActivity.this, GeneralUtils.getStringWithAppName(this, R.string.GOOGLE_PLUS_APP_ERROR));
                 }
             }
+            else {
+                GeneralUtils.showSingletonDialog(DealDetailActivity.this, GeneralUtils.getStringWithAppName(this, R.string.INTERNET_NOT_FOUND_MSG));
+            }
         } else {
-            GeneralUtils.showSingletonDialog(DealDetailActivity.this, GeneralUtils.getStringWithAppName(this, R.string.INTERNET_NOT_FOUND_MSG));
+            GeneralUtils.showSingletonDialog(DealDetailActivity.this, GeneralUtils.getStringWithAppName(this, R.string.SIGN_IN_EMAIL_STRING));
         }
     }
 
     private void shareOnTwitter() {
         if (AppState.selectedIndex != 0) {
             if ((NetworkUtils.isOnline(DealDetailActivity.this))) {
+                if (deals.size() == 0)
+                    return;
                 String str="";
                 str=GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING);
                 str=str.replace("%Cash_Back%", GeneralUtils.formatCurrency(this,deals.get(0).currency,deals.get(0).cashback,2));
@@ -167,6 +176,8 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void openVoucher() {
+        if (deals.size() == 0)
+            return;
         boolean isExpired = GeneralUtils.isDateExpired(deals.get(0).expired);
         if (isExpired) {
             String errorMsg = GeneralUtils.getStringWithAppName(DealDetailActivity.this, R.string.SOMETHING_WENT_WRONG_MSG);
@@ -384,19 +395,19 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
         {
             openVoucher();
         }
-        else if(id== R.id.fab_share_email)
+        else if(id== R.id.fab_share_email || id== R.id.deal_detail_button_mail)
         {
             shareByEmail();
         }
-        else if(id== R.id.fab_share_facebook)
+        else if(id== R.id.fab_share_facebook || id== R.id.deal_detail_button_fb)
         {
             shareOnFacebook();
         }
-        else if(id== R.id.fab_google_plus)
+        else if(id== R.id.fab_google_plus || id== R.id.deal_detail_button_google_plus)
         {
             shareOnGooglePlus();
         }
-        else if(id== R.id.fab_share_twitter)
+        else if(id== R.id.fab_share_twitter || id== R.id.deal_detail_button_twitter)
         {
            shareOnTwitter();
         }
