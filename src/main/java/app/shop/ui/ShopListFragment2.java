@@ -338,10 +338,10 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public void onParsed(Object result) {
-        shops = (ItemList<Shop>) result;
         if (!NetworkUtils.isOnline(context)) {
             GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
         } else {
+            shops = (ItemList<Shop>) result;
             if (shops == null) {
                 shops = new ItemList<Shop>();
                 refreshAdapter();

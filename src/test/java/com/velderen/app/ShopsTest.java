@@ -46,6 +46,15 @@ public class ShopsTest extends AppTestBase {
                 + "\"storeUserLink\":\"https://shop.example/" + id + "\"}";
     }
 
+    /** The answer listing the shops "Winkel 1" to "Winkel count", each scoring its number. */
+    static String shops(int count) {
+        String[] shops = new String[count];
+        for (int i = 0; i < count; i++) {
+            shops[i] = shop(100 + i, "Winkel " + (i + 1), i + 1);
+        }
+        return list(shops);
+    }
+
     void signIn() throws Exception {
         knownUser();
         logIn("geheim123");
@@ -90,11 +99,7 @@ public class ShopsTest extends AppTestBase {
 
     @Test
     public void browseTabsScrollAndSort() throws Exception {
-        String[] shops = new String[20];
-        for (int i = 0; i < 20; i++) {
-            shops[i] = shop(100 + i, "Winkel " + (i + 1), i + 1);
-        }
-        app.answer(SHOPS, list(shops));
+        app.answer(SHOPS, shops(20));
         openShops();
 
         List<String> identifiers = new ArrayList<>();
@@ -126,6 +131,23 @@ public class ShopsTest extends AppTestBase {
     }
 
     @Test
+    public void aRefreshAnsweredAfterGoingOfflineKeepsTheShownList() throws Exception {
+        app.answer(SHOPS, shops(20));
+        openShops();
+        app.answer(SHOPS, shops(30));
+        ((SwipeRefreshLayout.OnRefreshListener) tab(0)).onRefresh();
+        online(false);
+        app.settle();
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.INTERNET_NOT_FOUND_MSG)));
+        RecyclerView popular = shopList(0);
+        for (int i = 0; i < 6; i++) {
+            popular.scrollBy(0, 100000);
+            app.settle();
+        }
+        assertEquals(20, popular.getAdapter().getItemCount());
+    }
+
+    @Test
     public void favouritesTabListsTheUsersFavourites() throws Exception {
         app.answer("/ce_service/stores/showfavstore/userid/1001", list(shop(11, "Bol.com", 4), shop(13, "Coolblue", 5)));
         openShops();
@@ -135,11 +157,7 @@ public class ShopsTest extends AppTestBase {
     @Test
     public void favouritesKeepTheirRowsWhenScrolledAndAnEmptyRefreshStopsTheSpinner() throws Exception {
         String path = "/ce_service/stores/showfavstore/userid/1001";
-        String[] shops = new String[20];
-        for (int i = 0; i < 20; i++) {
-            shops[i] = shop(100 + i, "Winkel " + (i + 1), i + 1);
-        }
-        app.answer(path, list(shops));
+        app.answer(path, shops(20));
         openShops();
         RecyclerView favourites = shopList(3);
         assertEquals(20, favourites.getAdapter().getItemCount());
