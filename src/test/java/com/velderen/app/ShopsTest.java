@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -50,6 +51,15 @@ public class ShopsTest extends AppTestBase {
                 + "\"storeUserLink\":\"https://shop.example/" + id + "\"}";
     }
 
+    /** The answer listing the shops "Winkel 1" to "Winkel count", each scoring its number. */
+    static String shops(int count) {
+        String[] shops = new String[count];
+        for (int i = 0; i < count; i++) {
+            shops[i] = shop(100 + i, "Winkel " + (i + 1), i + 1);
+        }
+        return list(shops);
+    }
+
     void signIn() throws Exception {
         knownUser();
         logIn("geheim123");
@@ -60,9 +70,13 @@ public class ShopsTest extends AppTestBase {
         app.click(R.id.nav_shops);
     }
 
-    View page(int position) {
+    Fragment tab(int position) {
         ViewPager pager = (ViewPager) app.current.findViewById(R.id.shops_pager);
-        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
+    }
+
+    View page(int position) {
+        return tab(position).getView();
     }
 
     RecyclerView shopList(int position) {
@@ -90,11 +104,7 @@ public class ShopsTest extends AppTestBase {
 
     @Test
     public void browseTabsScrollAndSort() throws Exception {
-        String[] shops = new String[20];
-        for (int i = 0; i < 20; i++) {
-            shops[i] = shop(100 + i, "Winkel " + (i + 1), i + 1);
-        }
-        app.answer(SHOPS, list(shops));
+        app.answer(SHOPS, shops(20));
         openShops();
 
         List<String> identifiers = new ArrayList<>();
@@ -120,6 +130,26 @@ public class ShopsTest extends AppTestBase {
         popular.scrollToPosition(0);
         app.settle();
         assertEquals("Winkel 20", titles(popular, R.id.fragment_shop_title).get(0));
+
+        app.click(R.id.nav_home);
+        assertFalse(((Toolbar) app.current.findViewById(R.id.top_main_toolbar)).getMenu().findItem(R.id.sort_button_shop).isVisible());
+    }
+
+    @Test
+    public void aRefreshAnsweredAfterGoingOfflineKeepsTheShownList() throws Exception {
+        app.answer(SHOPS, shops(20));
+        openShops();
+        app.answer(SHOPS, shops(30));
+        ((SwipeRefreshLayout.OnRefreshListener) tab(0)).onRefresh();
+        online(false);
+        app.settle();
+        assertTrue(AppDriver.dialogTexts().contains(text(R.string.INTERNET_NOT_FOUND_MSG)));
+        RecyclerView popular = shopList(0);
+        for (int i = 0; i < 6; i++) {
+            popular.scrollBy(0, 100000);
+            app.settle();
+        }
+        assertEquals(20, popular.getAdapter().getItemCount());
     }
 
     @Test
@@ -127,6 +157,25 @@ public class ShopsTest extends AppTestBase {
         app.answer("/ce_service/stores/showfavstore/userid/1001", list(shop(11, "Bol.com", 4), shop(13, "Coolblue", 5)));
         openShops();
         assertEquals(Arrays.asList("Bol.com", "Coolblue"), titles(shopList(3), R.id.fragment_shop_title));
+    }
+
+    @Test
+    public void favouritesKeepTheirRowsWhenScrolledAndAnEmptyRefreshStopsTheSpinner() throws Exception {
+        String path = "/ce_service/stores/showfavstore/userid/1001";
+        app.answer(path, shops(20));
+        openShops();
+        RecyclerView favourites = shopList(3);
+        assertEquals(20, favourites.getAdapter().getItemCount());
+        favourites.scrollBy(0, 100000);
+        app.settle();
+        assertEquals(20, favourites.getAdapter().getItemCount());
+
+        app.answer(path, list());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(3).findViewById(R.id.lySwipeRefresh);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) tab(3)).onRefresh();
+        app.settle();
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
