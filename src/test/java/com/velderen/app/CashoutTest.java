@@ -1,7 +1,9 @@
 package com.velderen.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +37,7 @@ import com.velderen.left_menu.account.fragments.UpdateCashoutActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -193,7 +196,46 @@ public class CashoutTest extends AppTestBase {
         assertEquals("NL91ABNA0417164300", request.param("iban"));
         assertEquals("10.0", request.param("amount"));
         assertEquals("1001", request.param("userid"));
+        assertEquals("bank", request.param("payType"));
         assertTrue(AppDriver.dialogTexts().contains("Je uitbetaling is aangevraagd"));
+    }
+
+    @Test
+    public void cashOutAnswersThatAreNoJsonCloseTheProgressAndSaySoForBankGiftCardsAndGifts() throws Exception {
+        signedInWithSampleData();
+        app.answer(CASHOUT_PATH, "Service Unavailable");
+        app.answer("/ce_service/add/cadeaus", "Service Unavailable");
+        String wrong = RuntimeEnvironment.getApplication().getString(R.string.SOMETHING_WENT_WRONG_MSG);
+        Activity home = app.click(R.id.nav_cashout);
+        option(0);
+        app.type(R.id.et_fragment_update_cashout_iban, "NL91ABNA0417164300");
+        app.click(R.id.btn_fragment_update_cashout_submit);
+        confirmPassword("geheim123");
+        assertFalse(AppDriver.progressShowing());
+        assertTrue(dialogShows(wrong));
+
+        for (int kind = 2; kind >= 1; kind--) {
+            app.current = home;
+            option(kind);
+            row(R.id.rv_fragment_cashout_card_gift_list_recyclerview, 0).findViewById(R.id.btn_item_cashout_pick_add).performClick();
+            app.click(R.id.btn_fragment_cashout_card_gift_list_ordre_button);
+            app.click(kind == 2 ? R.id.btn_activity_cashout_card_gift_order_list_button : R.id.btn_activity_cashout_gift_order_list_button);
+            confirmPassword("geheim123");
+            assertFalse(AppDriver.progressShowing());
+            assertTrue(dialogShows(wrong));
+        }
+    }
+
+    @Test
+    public void optionTitlesWithACommaOrNoneOpenTheirScreen() throws Exception {
+        signedInWithSampleData();
+        app.answer(SETTINGS_PATH, new String(Files.readAllBytes(Paths.get("stubs/data" + SETTINGS_PATH + ".json")), "UTF-8")
+                .replace("\"Naar je bankrekening\"", "\"Naar je rekening, binnen 5 dagen\"").replace("\"Cadeaus\"", "\"\""));
+        Activity home = app.click(R.id.nav_cashout);
+        assertEquals(UpdateCashoutActivity.class, option(0).getClass());
+        assertTrue(shows("Naar je rekening, binnen 5 dagen"));
+        app.current = home;
+        assertEquals(CashoutCardGiftActivity.class, option(1).getClass());
     }
 
     @Test
@@ -237,6 +279,28 @@ public class CashoutTest extends AppTestBase {
         assertEquals("cadeaus", order.param("type"));
         assertTrue(order.param("items").contains("GIFT-02"));
         assertTrue(AppDriver.dialogTexts().contains("Je bestelling is geplaatst"));
+    }
+
+    @Test
+    public void giftOrderTappedBeforeTheShippingTiersCameWaitsForThem() throws Exception {
+        signedInWithSampleData();
+        app.click(R.id.nav_cashout);
+        option(1);
+        row(R.id.rv_fragment_cashout_card_gift_list_recyclerview, 1).findViewById(R.id.btn_item_cashout_pick_add).performClick();
+        app.current.findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button).performClick();
+        Intent order = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // On screen, with the tier request still unanswered (visible() lets the answers in).
+        ActivityController<CashoutGiftActivity> gift = Robolectric.buildActivity(CashoutGiftActivity.class, order)
+                .create().start().postCreate(null).resume();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        gift.get().findViewById(R.id.btn_activity_cashout_gift_order_list_button).performClick();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+
+        app.current = gift.visible().get();
+        app.settle();
+        app.click(R.id.btn_activity_cashout_gift_order_list_button);
+        confirmPassword("geheim123");
+        assertEquals("30.0", app.server.lastRequest("/ce_service/add/cadeaus").param("amount"));
     }
 
     @Test
@@ -356,5 +420,18 @@ public class CashoutTest extends AppTestBase {
         assertTrue(giftUnsent < texts.indexOf("06-04-2024") && texts.indexOf("06-04-2024") < giftSent
                 && giftSent < texts.indexOf("05-02-2024"));
         assertTrue(texts.contains("2023") && texts.contains("2024"));
+    }
+
+    @Test
+    public void payoutPagesThatFailToLoadHideTheirSpinner() throws Exception {
+        signedInWithSampleData();
+        app.answer("/ce_service/stats/cashout/detail/bank/1001", "{\"status\":\"FAILURE\",\"message\":\"Geen uitbetalingen\"}");
+        app.answer("/ce_service/stats/cashout/details/cadeaus/1001", "Service Unavailable");
+        app.click(R.id.nav_payout_status);
+        ViewGroup pages = (ViewGroup) app.current.findViewById(R.id.pager_fragment_payout_status);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View spinner = pages.getChildAt(i).findViewById(R.id.fragment_payout_status_detail_progress_container);
+            assertTrue(spinner == null || spinner.getVisibility() == View.GONE);
+        }
     }
 }

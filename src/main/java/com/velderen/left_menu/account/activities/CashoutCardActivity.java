@@ -255,16 +255,16 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
                 String status = "";
                 String message = "";
                 try {
+                    // This catch covers a progressDialog that dismissProgress already set to null
+                    // after the screen paused, so the answer is still handled.
+                    progressDialog.cancel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     String responseString = (String) result;
                     JSONObject jsonResponse = new JSONObject(responseString);
                     status = jsonResponse.getString("status");
-                    try {
-                        // The inner catch covers a progressDialog that dismissProgress already set
-                        // to null after the screen paused, so the status is still handled.
-                        progressDialog.cancel();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                     if (status.equalsIgnoreCase("SUCCESS")) {
                         message = CommonUtils.getJsonString(jsonResponse, "message");
                     }else if(status.equalsIgnoreCase("FAILURE")){

@@ -231,8 +231,12 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // The checks run in this order and stop at the first failure: connection, minimum balance
-        // against cardLimit, empty gift list, then totalAmount against the balance.
+        // The checks run in this order and stop at the first failure: tier list arrived (it sets
+        // the totals), connection, minimum balance against cardLimit, empty gift list, then
+        // totalAmount against the balance.
+        if (adapter == null) {
+            return;
+        }
         if (!ConnectivityChecker.isOnline(this)) {
             CommonUtils.showMessage(this, getString(R.string.INTERNET_NOT_FOUND_MSG));
             return;
@@ -294,16 +298,16 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
                 String status = "";
                 String message = "";
                 try {
+                    // This catch covers a progressDialog that dismissProgress already set to null
+                    // after a pause, so the answer is still handled.
+                    progressDialog.cancel();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
                     String responseString = (String) result;
                     JSONObject jsonResponse = new JSONObject(responseString);
                     status = jsonResponse.getString("status");
-                    try {
-                        // The inner catch covers a progressDialog that dismissProgress already set
-                        // to null after a pause, so the status is still handled.
-                        progressDialog.cancel();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                     if (status.equalsIgnoreCase("SUCCESS")) {
                         // On success the user details are fetched again and saved through
                         // DataManager. The message below is shown without waiting for that

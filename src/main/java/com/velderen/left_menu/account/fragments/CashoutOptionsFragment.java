@@ -83,9 +83,10 @@ public class CashoutOptionsFragment extends Fragment implements ParseCallback, V
     @Override
     public void onClick(View v) {
         // The tag is written in populateOptions as "type,index,title", for example
-        // "cash_paid_in_gifts,1,Gifts"; title takes only the third comma-separated part.
+        // "cash_paid_in_gifts,1,Gifts"; title takes the rest after the second comma, commas and
+        // all, and may be empty.
         String raw_id = v.getTag().toString();
-        String[] parts = raw_id.split(",");
+        String[] parts = raw_id.split(",", 3);
 
         String optionId = parts[0];
         int index = Integer.parseInt(parts[1]);
@@ -260,7 +261,10 @@ public class CashoutOptionsFragment extends Fragment implements ParseCallback, V
             @Override
             public void onParsed(Object result) {
                 // The saldo is only updated when a profile came back, but the broadcast and the
-                // identifier request run either way.
+                // identifier request run either way, unless the user has left the screen.
+                if (!isAdded()) {
+                    return;
+                }
                 UserAccount userAcc = (UserAccount) result;
                 DatabaseManager session = DatabaseManager.getInstance(getActivity());
 

@@ -97,6 +97,7 @@ public class PayoutStatusDetailFragment extends Fragment {
             public void onParsed(Object param) {
                 // The result is cast without a check, and its header decides which branch runs.
                 bankResult = (ItemList<StoreItem>)param;
+                progressContainer.setVisibility(View.GONE);
 
                 if(bankResult.header == ResultStatus.SUCCESS) {
                     if(bankResult.size()==0){
@@ -123,8 +124,6 @@ public class PayoutStatusDetailFragment extends Fragment {
 
                     bankAdapter = new BankPayoutAdapter(getActivity(), segmentTitles, groupedBankItems);
                     expandableList.setAdapter(bankAdapter);
-                    // Only the SUCCESS branch hides the progress container.
-                    progressContainer.setVisibility(View.GONE);
 
                     bankAdapter.notifyDataSetChanged();
                     expandableList.requestLayout();
@@ -161,6 +160,7 @@ public class PayoutStatusDetailFragment extends Fragment {
             @Override
             public void onParsed(Object param) {
                 giftResult = (ItemList<GiftPayoutItem>) param;
+                progressContainer.setVisibility(View.GONE);
 
                 if(giftResult.header == ResultStatus.SUCCESS) {
                     if(giftResult.size()==0){
@@ -186,7 +186,6 @@ public class PayoutStatusDetailFragment extends Fragment {
                     groupedGifts.put(segmentTitles.get(1), sentGifts);
 
                     giftAdapter = new PayoutStatusAdapter(getActivity(), segmentTitles, groupedGifts);
-                    progressContainer.setVisibility(View.GONE);
                     expandableList.setAdapter(giftAdapter);
                     giftAdapter.notifyDataSetChanged();
                     expandableList.requestLayout();

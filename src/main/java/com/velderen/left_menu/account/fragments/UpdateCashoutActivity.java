@@ -57,7 +57,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
     Spinner amountSpinner;
     Button submitButton;
 
-    String amount, accountName, iban, city, payType;
+    String amount, accountName, iban, city, payType = "bank";
 
     String[] amountLabels, amountValues;
 
@@ -382,16 +382,16 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
                     String message = "";
 
                     try {
+                        progressDialog.cancel();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                    try {
                         // The result is expected as a JSON string; if parsing fails, status stays
                         // empty and the generic error dialog is shown below.
                         JSONObject jObject = new JSONObject((String) result);
                         status = jObject.getString("status");
-
-                        try {
-                            progressDialog.cancel();
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
 
                         if (status.equalsIgnoreCase("SUCCESS")) {
                             message = GeneralUtils.getStringOrEmpty(jObject,"message");
