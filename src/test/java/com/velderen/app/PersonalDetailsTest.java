@@ -43,6 +43,11 @@ public class PersonalDetailsTest extends AppTestBase {
     static final String UPDATE_PATH = "/ce_service/users/update/userid/1001";
 
     private void signedIn() throws Exception {
+        sampleData();
+        logIn("geheim123");
+    }
+
+    private void sampleData() throws Exception {
         Path from = Paths.get("stubs/data");
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -54,7 +59,6 @@ public class PersonalDetailsTest extends AppTestBase {
                 }
             }
         }
-        logIn("geheim123");
     }
 
     private DatabaseManager database() {
@@ -157,6 +161,25 @@ public class PersonalDetailsTest extends AppTestBase {
         assertEquals("Kerkstraat", request.param("street1"));
         assertEquals("Kerkstraat", database().getSignedUser().address);
         assertTrue(dialogShows(text(R.string.ACCOUNT_UPDATE_STRING)));
+    }
+
+    @Test
+    public void profileScreenTakesABirthDateInAnotherFormAndAnAnswerThatIsNoJson() throws Exception {
+        sampleData();
+        app.answer(USER_INFO_PATH, new String(Files.readAllBytes(Paths.get("stubs/data" + USER_INFO_PATH + ".json")), "UTF-8")
+                .replace("14-05-1990", "14/05/1990"));
+        logIn("geheim123");
+        app.start(UpdateUserProfileActivity.class);
+        assertEquals("14/05/1990", field(R.id.txt_fragment_update_user_profile_dob));
+        Calendar birthDay = Calendar.getInstance();
+        birthDay.set(1990, Calendar.MAY, 14);
+        pick(R.id.txt_fragment_update_user_profile_dob, birthDay);
+        assertEquals("14-05-1990", field(R.id.txt_fragment_update_user_profile_dob));
+
+        app.answer(UPDATE_PATH, "Service Unavailable");
+        app.click(R.id.btn_fragment_update_user_profile_submit);
+        assertEquals("1990-05-14", app.server.lastRequest(UPDATE_PATH).param("dob"));
+        assertFalse(AppDriver.progressShowing());
     }
 
     @Test

@@ -392,18 +392,18 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 				JSONObject jsonObject;
 
 				try {
-					jsonObject = new JSONObject(data);
-				} catch (JSONException error) {
-					GeneralUtils.logException(error);
-					return;
-				}
-				try {
 					// dismissProgressDialog in onPause or onDestroy sets the static field to null,
 					// so this cancel can throw if the activity paused mid-request. The catch keeps
 					// that from skipping the status handling below.
 					progressDialog.cancel();
 				} catch (Exception err) {
 					err.printStackTrace();
+				}
+				try {
+					jsonObject = new JSONObject(data);
+				} catch (JSONException error) {
+					GeneralUtils.logException(error);
+					return;
 				}
 				String status;
 				try {
@@ -688,6 +688,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 				birthDate = simpleDateFormat.parse(curDate);
 			} catch (java.text.ParseException e) {
 				e.printStackTrace();
+				birthDate = new Date();
 			}
 
 			Calendar dob = Calendar.getInstance();
@@ -754,6 +755,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 												@SuppressWarnings("deprecation")
 												@Override
 												public void onGlobalLayout() {
+													imageContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 													Bitmap blurredBitmap = BlurUtils
 															.blur(getApplicationContext(),
 																	loadedBitmap);
