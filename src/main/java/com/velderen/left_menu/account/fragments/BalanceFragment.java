@@ -552,6 +552,7 @@ public class BalanceFragment extends Fragment {
 				Bitmap scaledBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(imageUri));
 				scaledBitmap = GeneralUtils.scaleToHeight(scaledBitmap, 480);
 				profileImageView.setImageBitmap(scaledBitmap);
+				return;
 
 			} catch (Exception e) {
 				e.printStackTrace();
