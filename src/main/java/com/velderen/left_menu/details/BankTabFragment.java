@@ -201,8 +201,10 @@ public class BankTabFragment extends Fragment implements View.OnClickListener {
                     GeneralUtils.logException( e );
                 }
 
-                // The result dialog is shown before the progress dialog is dismissed.
-                showResultDialog();
+                // The result dialog is shown before the progress dialog is dismissed, and only
+                // while the user is still on the screen.
+                if (isAdded())
+                    showResultDialog();
 
                 //Remove the progress dialog.
                 try

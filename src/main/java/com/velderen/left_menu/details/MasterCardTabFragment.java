@@ -139,6 +139,10 @@ public class MasterCardTabFragment extends Fragment implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // A reply that arrives after the user left the screen shows no dialog.
+                if(!isAdded()) {
+                    return;
+                }
 
                 // Only SUCCESS shows the confirmation and FAILURE shows the server's message;
                 // other statuses show no dialog.
