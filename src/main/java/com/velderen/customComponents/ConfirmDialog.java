@@ -70,7 +70,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
             if (dialogListener != null) dialogListener.onPasswordMissing();
             if (securityListener != null) securityListener.onPasswordMissing();
             if (passwordListener != null) passwordListener.onPasswordRequired();
-        } else if (!typed.equals(DatabaseManager.getInstance(getContext()).getLogin().password)) {
+        } else if (DatabaseManager.getInstance(getContext()).getLogin() == null
+                || !typed.equals(DatabaseManager.getInstance(getContext()).getLogin().password)) {
             if (dialogListener != null) dialogListener.onWrongPassword();
             if (securityListener != null) securityListener.onWrongPassword();
             if (passwordListener != null) passwordListener.onWrongPassword();

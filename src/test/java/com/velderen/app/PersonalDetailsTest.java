@@ -294,6 +294,37 @@ public class PersonalDetailsTest extends AppTestBase {
     }
 
     @Test
+    public void passwordChangeAfterACancelledEmailChangeChangesThePassword() throws Exception {
+        signedIn();
+        app.click(R.id.nav_email_password);
+        app.type(R.id.et_fragment_update_password_email_newemail, "nieuw@ladycash.example");
+        app.type(R.id.et_fragment_update_password_email_confirmnewemail, "nieuw@ladycash.example");
+        app.click(R.id.btn_fragment_update_email_submit);
+        app.click(R.id.btn_confirm_dialog_cancel);
+        app.type(R.id.et_fragment_update_password_email_oldpassword, "geheim123");
+        app.type(R.id.et_fragment_update_password_email_newpassword, "nieuw123");
+        app.click(R.id.btn_fragment_update_pasword_submit);
+        assertEquals("update_email", app.server.lastRequest(UPDATE_PATH).param("info_type"));
+        assertEquals(EMAIL, database().getLogin().email);
+        assertEquals("nieuw123", database().getLogin().password);
+    }
+
+    @Test
+    public void emailChangeWithoutAStoredLoginAsksForThePassword() throws Exception {
+        signedIn();
+        DatabaseManager.openWritableDatabase(1).delete("Login", null, null);
+        app.click(R.id.nav_email_password);
+        app.type(R.id.et_fragment_update_password_email_currentemail, EMAIL);
+        app.type(R.id.et_fragment_update_password_email_newemail, "nieuw@ladycash.example");
+        app.type(R.id.et_fragment_update_password_email_confirmnewemail, "nieuw@ladycash.example");
+        app.click(R.id.btn_fragment_update_email_submit);
+        app.type(R.id.et_confirm_dialog_password, "geheim123");
+        app.click(R.id.btn_confirm_dialog_ok);
+        assertTrue(dialogShows(text(R.string.err_wrong_current_password)));
+        assertEquals(null, app.server.lastRequest(UPDATE_PATH));
+    }
+
+    @Test
     public void facebookAndGoogleUsersCannotChangeEmailOrPassword() throws Exception {
         signedIn();
         database().saveLoginMedium("GoogleLogin");

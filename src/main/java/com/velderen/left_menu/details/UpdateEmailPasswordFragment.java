@@ -68,7 +68,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
     }
 
     private void showSecurityDialog() {
-        userToken = user.password;
+        userToken = user == null ? "" : user.password;
         securityDialog = new ConfirmDialog(
                 this, context, userToken, "", confirmationMessage);
         securityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
@@ -147,6 +147,8 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
                 return;
             }
 
+            // A password change, also after an email change cancelled at the password dialog.
+            emailChangePending = false;
             passwordChangePending = true;
             sendUpdateRequest();
         } else {
@@ -261,7 +263,9 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
                         }
 
                         emailChangePending = passwordChangePending = false;
-                        showUpdateResult();
+                        if (isAdded()) {
+                            showUpdateResult();
+                        }
                         try {
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
