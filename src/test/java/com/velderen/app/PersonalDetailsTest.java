@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -43,6 +44,11 @@ public class PersonalDetailsTest extends AppTestBase {
     static final String UPDATE_PATH = "/ce_service/users/update/userid/1001";
 
     private void signedIn() throws Exception {
+        sampleData();
+        logIn("geheim123");
+    }
+
+    private void sampleData() throws Exception {
         Path from = Paths.get("stubs/data");
         try (Stream<Path> files = Files.walk(from)) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -54,7 +60,6 @@ public class PersonalDetailsTest extends AppTestBase {
                 }
             }
         }
-        logIn("geheim123");
     }
 
     private DatabaseManager database() {
@@ -141,6 +146,24 @@ public class PersonalDetailsTest extends AppTestBase {
         assertEquals("3512 CD", stored.postcode);
         assertEquals("03-07-1991", stored.dateOfBirth);
         assertTrue(dialogShows(text(R.string.ACCOUNT_UPDATE_STRING)));
+    }
+
+    @Test
+    public void birthDateInAnotherFormOpensThePickerAndAReplyThatIsNotJsonShowsAnError() throws Exception {
+        sampleData();
+        String info = new String(Files.readAllBytes(Paths.get("stubs/data/ce_service/user/info.json")), StandardCharsets.UTF_8);
+        app.answer(USER_INFO_PATH, info.replace("14-05-1990", "null"));
+        logIn("geheim123");
+        app.click(R.id.nav_personal_data);
+        assertEquals("null", field(R.id.txt_fragment_update_user_profile_dob));
+        Calendar birthDay = Calendar.getInstance();
+        birthDay.set(1991, Calendar.JULY, 3);
+        pick(R.id.txt_fragment_update_user_profile_dob, birthDay);
+        assertEquals("03-07-1991", field(R.id.txt_fragment_update_user_profile_dob));
+
+        app.answer(UPDATE_PATH, "Serverfout");
+        app.click(R.id.btn_fragment_update_user_profile_submit);
+        assertTrue(dialogShows(text(R.string.SOMETHING_WENT_WRONG_MSG)));
     }
 
     @Test

@@ -372,6 +372,9 @@ public class UpdateUserProfileFragment extends Fragment implements
 							profileUpdateJson = new JSONObject(resp);
 						} catch (JSONException e2) {
 							GeneralUtils.logException(e2);
+							progressDialog.cancel();
+							GeneralUtils.showSingletonDialog(getActivity(),
+									GeneralUtils.getStringWithAppName(getActivity(), R.string.SOMETHING_WENT_WRONG_MSG));
 							return;
 						}
 
@@ -429,6 +432,9 @@ public class UpdateUserProfileFragment extends Fragment implements
 								GeneralUtils.sendUserTags(user.getUserId(),
 										gender, dob, postCode, user.accountType,
 										user.accountStatus);
+								if (!isAdded()) {
+									return;
+								}
 
 								AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 										getActivity());
@@ -719,6 +725,7 @@ public class UpdateUserProfileFragment extends Fragment implements
 											new ViewTreeObserver.OnGlobalLayoutListener() {
 												@Override
 												public void onGlobalLayout() {
+													imageContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 													Bitmap modifiedBitmap = ImageUtils.createBackgroundBitmap(
 															getActivity(), bitmap);
 													if (modifiedBitmap != null) {
@@ -766,7 +773,7 @@ public class UpdateUserProfileFragment extends Fragment implements
 		
 		// A non-empty field is parsed as dd-MM-yyyy to preset the picker. For example,
 		// "07-03-1990" gives day 7, month 2 (Calendar months start at 0) and year 1990. An empty
-		// field presets today's date.
+		// field, or text in another form, presets today's date.
 		String dobString    = dobText.getText().toString();
 		if(!dobText.getText().toString().equals("")) {
 
@@ -776,6 +783,7 @@ public class UpdateUserProfileFragment extends Fragment implements
                 birthDate = simpleDateFormat.parse(dobString);
             } catch (java.text.ParseException ex) {
                 ex.printStackTrace();
+                birthDate = new Date();
             }
 
             Calendar calendar = Calendar.getInstance();
