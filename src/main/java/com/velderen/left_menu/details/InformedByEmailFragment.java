@@ -232,7 +232,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
         fromDate = fromDateField.getText().toString();
 
         // Only both fields being empty is caught here. A single empty field splits into one part
-        // and is rejected by the length checks below.
+        // and is rejected by the checks below.
         if(toDate.equals("") && fromDate.equals("")){
             toDateField.setError(GeneralUtils.getStringWithAppName(getActivity(), R.string.INVALID_TO_CASHMAIL_DATE_STRING));
             fromDateField.setError(GeneralUtils.getStringWithAppName(getActivity(), R.string.INVALID_FROM_CASHMAIL_DATE_STRING));
@@ -245,17 +245,15 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
             String[] toDateParts = toDate.split("-");
             String[] fromDateParts = fromDate.split("-");
 
-            if (fromDateParts.length < 3 || fromDate.equals("00-00-0000")) {
+            if (!fromDate.matches("\\d+-\\d+-\\d+(-.*)?") || fromDate.equals("00-00-0000")) {
                 GeneralUtils.showSingletonDialog(getActivity(), getString(R.string.INVALID_FROM_CASHMAIL_DATE_STRING));
                 return;
             }
-            if (toDateParts.length < 3 || toDate.equals("00-00-0000")) {
+            if (!toDate.matches("\\d+-\\d+-\\d+(-.*)?") || toDate.equals("00-00-0000")) {
                 GeneralUtils.showSingletonDialog(getActivity(), getString(R.string.INVALID_TO_CASHMAIL_DATE_STRING));
                 return;
             }
 
-            // A non-numeric part makes parseInt throw a NumberFormatException, and nothing in this
-            // method catches it.
             int fromYear = Integer.parseInt(fromDateParts[2]);
             // The text month is 1-based while Calendar expects 0-based, so month 12 becomes 11.
             int fromMonth = Integer.parseInt(fromDateParts[0]) - 1;
@@ -313,6 +311,9 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
                         progressDialog.dismiss();}
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
+                }
+                if (!isAdded()) {
+                    return;
                 }
 
                 // Connectivity is checked again when the response arrives, so being offline at
@@ -401,6 +402,9 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
                         }
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
+                    }
+                    if (!isAdded()) {
+                        return;
                     }
                     ApiResponse response = (ApiResponse) object;
 
@@ -578,7 +582,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
         }
     }
     /**
-     * Opens the picker at the field's date when the field has text, otherwise at today. The month
+     * Opens the picker at the field's date when the field holds one, otherwise at today. The month
      * is passed zero-based, as Calendar returns it.
      */
     public void showDatePicker(EditText editText) {
@@ -590,6 +594,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
                 selectedDate = sdf.parse(stringPicketDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                selectedDate = new Date();
             }
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(selectedDate);
