@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -145,6 +146,24 @@ public class PersonalDetailsTest extends AppTestBase {
         assertEquals("3512 CD", stored.postcode);
         assertEquals("03-07-1991", stored.dateOfBirth);
         assertTrue(dialogShows(text(R.string.ACCOUNT_UPDATE_STRING)));
+    }
+
+    @Test
+    public void birthDateInAnotherFormOpensThePickerAndAReplyThatIsNotJsonShowsAnError() throws Exception {
+        sampleData();
+        String info = new String(Files.readAllBytes(Paths.get("stubs/data/ce_service/user/info.json")), StandardCharsets.UTF_8);
+        app.answer(USER_INFO_PATH, info.replace("14-05-1990", "null"));
+        logIn("geheim123");
+        app.click(R.id.nav_personal_data);
+        assertEquals("null", field(R.id.txt_fragment_update_user_profile_dob));
+        Calendar birthDay = Calendar.getInstance();
+        birthDay.set(1991, Calendar.JULY, 3);
+        pick(R.id.txt_fragment_update_user_profile_dob, birthDay);
+        assertEquals("03-07-1991", field(R.id.txt_fragment_update_user_profile_dob));
+
+        app.answer(UPDATE_PATH, "Serverfout");
+        app.click(R.id.btn_fragment_update_user_profile_submit);
+        assertTrue(dialogShows(text(R.string.SOMETHING_WENT_WRONG_MSG)));
     }
 
     @Test
@@ -314,6 +333,37 @@ public class PersonalDetailsTest extends AppTestBase {
         assertEquals("update_email", request.param("info_type"));
         assertEquals("nieuw@ladycash.example", request.param("username"));
         assertEquals("nieuw123", database().getLogin().password);
+    }
+
+    @Test
+    public void passwordChangeAfterACancelledEmailChangeChangesThePassword() throws Exception {
+        signedIn();
+        app.click(R.id.nav_email_password);
+        app.type(R.id.et_fragment_update_password_email_newemail, "nieuw@ladycash.example");
+        app.type(R.id.et_fragment_update_password_email_confirmnewemail, "nieuw@ladycash.example");
+        app.click(R.id.btn_fragment_update_email_submit);
+        app.click(R.id.btn_confirm_dialog_cancel);
+        app.type(R.id.et_fragment_update_password_email_oldpassword, "geheim123");
+        app.type(R.id.et_fragment_update_password_email_newpassword, "nieuw123");
+        app.click(R.id.btn_fragment_update_pasword_submit);
+        assertEquals("update_email", app.server.lastRequest(UPDATE_PATH).param("info_type"));
+        assertEquals(EMAIL, database().getLogin().email);
+        assertEquals("nieuw123", database().getLogin().password);
+    }
+
+    @Test
+    public void emailChangeWithoutAStoredLoginAsksForThePassword() throws Exception {
+        signedIn();
+        DatabaseManager.openWritableDatabase(1).delete("Login", null, null);
+        app.click(R.id.nav_email_password);
+        app.type(R.id.et_fragment_update_password_email_currentemail, EMAIL);
+        app.type(R.id.et_fragment_update_password_email_newemail, "nieuw@ladycash.example");
+        app.type(R.id.et_fragment_update_password_email_confirmnewemail, "nieuw@ladycash.example");
+        app.click(R.id.btn_fragment_update_email_submit);
+        app.type(R.id.et_confirm_dialog_password, "geheim123");
+        app.click(R.id.btn_confirm_dialog_ok);
+        assertTrue(dialogShows(text(R.string.err_wrong_current_password)));
+        assertEquals(null, app.server.lastRequest(UPDATE_PATH));
     }
 
     @Test
