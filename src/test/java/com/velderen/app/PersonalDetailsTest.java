@@ -199,6 +199,7 @@ public class PersonalDetailsTest extends AppTestBase {
         app.click(R.id.btn_fragment_update_user_profile_submit);
         assertEquals("1990-05-14", app.server.lastRequest(UPDATE_PATH).param("dob"));
         assertFalse(AppDriver.progressShowing());
+        assertTrue(dialogShows(text(R.string.SOMETHING_WENT_WRONG_MSG)));
     }
 
     @Test

@@ -403,6 +403,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 					jsonObject = new JSONObject(data);
 				} catch (JSONException error) {
 					GeneralUtils.logException(error);
+					GeneralUtils.showSingletonDialog(context, getString(R.string.SOMETHING_WENT_WRONG_MSG));
 					return;
 				}
 				String status;
