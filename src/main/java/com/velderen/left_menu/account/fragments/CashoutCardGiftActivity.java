@@ -94,7 +94,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     // the header says. A non-empty result is shown only on SUCCESS. FAILURE shows
                     // the server's subtitle, SOME_THING_WENT_WRONG shows a generic message, and
                     // any other header shows nothing.
-                    if (items.header == ResultStatus.SUCCESS && items.size() == 0) {
+                    if (items != null && items.header == ResultStatus.SUCCESS && items.size() == 0) {
                         orderButton.setVisibility(View.GONE);
                         buttonLayout.setVisibility(View.GONE);
                         submitLayout.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
                     items = (ItemList<Deal>) result;
                     progressContainer.setVisibility(LinearLayout.GONE);
                     // Same result handling as for cards, but the list goes to the gift adapter.
-                    if (items.header == ResultStatus.SUCCESS && items.size() == 0) {
+                    if (items != null && items.header == ResultStatus.SUCCESS && items.size() == 0) {
                         orderButton.setVisibility(View.GONE);
                         buttonLayout.setVisibility(View.GONE);
                         submitLayout.setVisibility(View.GONE);
