@@ -62,6 +62,14 @@ public class PersonalDetailsTest extends AppTestBase {
         }
     }
 
+    /** Signs in with the sample data, the stored birth date replaced by the given text. */
+    private void signedInWithBirthDate(String birthDate) throws Exception {
+        sampleData();
+        app.answer(USER_INFO_PATH, new String(Files.readAllBytes(Paths.get("stubs/data" + USER_INFO_PATH + ".json")),
+                StandardCharsets.UTF_8).replace("14-05-1990", birthDate));
+        logIn("geheim123");
+    }
+
     private DatabaseManager database() {
         return DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -150,10 +158,7 @@ public class PersonalDetailsTest extends AppTestBase {
 
     @Test
     public void birthDateInAnotherFormOpensThePickerAndAReplyThatIsNotJsonShowsAnError() throws Exception {
-        sampleData();
-        String info = new String(Files.readAllBytes(Paths.get("stubs/data/ce_service/user/info.json")), StandardCharsets.UTF_8);
-        app.answer(USER_INFO_PATH, info.replace("14-05-1990", "null"));
-        logIn("geheim123");
+        signedInWithBirthDate("null");
         app.click(R.id.nav_personal_data);
         assertEquals("null", field(R.id.txt_fragment_update_user_profile_dob));
         Calendar birthDay = Calendar.getInstance();
@@ -184,10 +189,7 @@ public class PersonalDetailsTest extends AppTestBase {
 
     @Test
     public void profileScreenTakesABirthDateInAnotherFormAndAnAnswerThatIsNoJson() throws Exception {
-        sampleData();
-        app.answer(USER_INFO_PATH, new String(Files.readAllBytes(Paths.get("stubs/data" + USER_INFO_PATH + ".json")), "UTF-8")
-                .replace("14-05-1990", "14/05/1990"));
-        logIn("geheim123");
+        signedInWithBirthDate("14/05/1990");
         app.start(UpdateUserProfileActivity.class);
         assertEquals("14/05/1990", field(R.id.txt_fragment_update_user_profile_dob));
         Calendar birthDay = Calendar.getInstance();
