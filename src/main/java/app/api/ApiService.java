@@ -16,7 +16,8 @@ import app.endpoints.RequestManager;
 import app.data.labels.PopupTexts;
 import app.deal.model.DealInfo;
 import app.endpoints.ResponseCallback;
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 import app.core.data.models.GiftTier;
 import app.core.data.models.Identifier;
 import app.database.model.Banner;
@@ -60,20 +61,20 @@ public class ApiService {
 
     private ArrayList<NameValuePair> keyHeader() {
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
         return headers;
     }
 
     private ArrayList<NameValuePair> authHeaders(String authHeader) {
         ArrayList<NameValuePair> headers = keyHeader();
-        headers.add(new NameValuePair("Authorization", authHeader));
+        headers.add(new BasicNameValuePair("Authorization", authHeader));
         return headers;
     }
 
-    private ArrayList<NameValuePair> copy(List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+    private ArrayList<NameValuePair> copy(List<? extends NameValuePair> params) {
         ArrayList<NameValuePair> list = new ArrayList<>();
-        for (com.koushikdutta.async.http.NameValuePair p : params) {
-            list.add(new NameValuePair(p.getName(), p.getValue()));
+        for (NameValuePair p : params) {
+            list.add(new BasicNameValuePair(p.getName(), p.getValue()));
         }
         return list;
     }
@@ -103,25 +104,25 @@ public class ApiService {
 
     /** Registers a new user with the given fields. */
     public void postWithAuthList(ParseCallback callback, String authHeader,
-                                 List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+                                 List<? extends NameValuePair> params) {
         send(HttpMethod2.POST, ApiEndpoints.registerNewUserUrl, authHeaders(authHeader), copy(params), callback);
     }
 
     /** Signs in with a Google account. */
     public void postWithList(ParseCallback callback, String authHeader,
-                             List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+                             List<? extends NameValuePair> params) {
         send(HttpMethod2.POST, ApiEndpoints.googleSignInUrl, authHeaders(authHeader), copy(params), callback);
     }
 
     /** Asks for a new password for the e-mail in params. */
-    public void getWithParams(ParseCallback callback, List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+    public void getWithParams(ParseCallback callback, List<? extends NameValuePair> params) {
         send(HttpMethod2.POST, ApiEndpoints.forgotPasswordUrl, keyHeader(), copy(params), callback);
     }
 
     /** Start-up sync of the signed-in user's data; the answer is handed on raw. */
-    public void fetchJsonObject(ParseCallback callback, List<? extends com.koushikdutta.async.http.NameValuePair> extra) {
+    public void fetchJsonObject(ParseCallback callback, List<? extends NameValuePair> extra) {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
         body.addAll(copy(extra));
         send(HttpMethod2.POST, ApiEndpoints.pushUpdateDataUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
@@ -132,7 +133,7 @@ public class ApiService {
      */
     public void searchProducts(final ParseCallback callback, String keys) {
         ArrayList<NameValuePair> headers = keyHeader();
-        headers.add(new NameValuePair("keys", keys));
+        headers.add(new BasicNameValuePair("keys", keys));
         send(HttpMethod2.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), new ParseCallback() {
             @Override
             public void onParsed(Object response) {
@@ -156,7 +157,7 @@ public class ApiService {
      */
     public void loadUserProfile(final ParseCallback callback) {
         ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
-        headers.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        headers.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
         send(HttpMethod2.GET, ApiEndpoints.userInfoUrl, headers,
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
@@ -293,8 +294,8 @@ public class ApiService {
     /** The top questions, paged: ItemList of FaqCategory (question, answer). */
     public void getFaqs(ParseCallback callback, int offset, int limit) {
         ArrayList<NameValuePair> headers = keyHeader();
-        headers.add(new NameValuePair("offset", "" + offset));
-        headers.add(new NameValuePair("limit", "" + limit));
+        headers.add(new BasicNameValuePair("offset", "" + offset));
+        headers.add(new BasicNameValuePair("limit", "" + limit));
         sendList(HttpMethod2.GET, ApiEndpoints.faqsUrl, headers, callback, FAQ_ROWS);
     }
 
@@ -328,19 +329,19 @@ public class ApiService {
     public void submitFeedback(ParseCallback callback, int userId, String email, String message,
                                String natureId, String name, String appName) {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new NameValuePair("userid", "" + userId));
-        body.add(new NameValuePair("email", email));
-        body.add(new NameValuePair("message", message));
-        body.add(new NameValuePair("natureId", natureId));
-        body.add(new NameValuePair("name", name));
-        body.add(new NameValuePair("appName", appName));
+        body.add(new BasicNameValuePair("userid", "" + userId));
+        body.add(new BasicNameValuePair("email", email));
+        body.add(new BasicNameValuePair("message", message));
+        body.add(new BasicNameValuePair("natureId", natureId));
+        body.add(new BasicNameValuePair("name", name));
+        body.add(new BasicNameValuePair("appName", appName));
         sendForResponse(ApiEndpoints.addTicketUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
     /** The stores the user went to on a date (yyyy-M-d): ItemList of StoreItem (id, name). */
     public void getStoresByDate(ParseCallback callback, String date) {
         ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
-        headers.add(new NameValuePair("date", date));
+        headers.add(new BasicNameValuePair("date", date));
         sendList(HttpMethod2.GET, ApiEndpoints.userStoresUrl + AppState.selectedIndex, headers, callback, new Rows() {
             @Override
             public Object parse(JSONObject json) {
@@ -359,25 +360,25 @@ public class ApiService {
                                 String purchaseDate, String imagePath, String purchaseDate2, String shopName,
                                 String orderNumber, String totalPurchase, String remarks) {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new NameValuePair("userid", "" + AppState.selectedIndex));
-        body.add(new NameValuePair("natureId", "" + natureId));
-        body.add(new NameValuePair("sessionId", sessionId));
-        body.add(new NameValuePair("token", token));
-        body.add(new NameValuePair("storeId", "" + storeId));
-        body.add(new NameValuePair("clickDate", purchaseDate));
-        body.add(new NameValuePair("imagePath", imagePath));
-        body.add(new NameValuePair("purchaseDate", purchaseDate2));
-        body.add(new NameValuePair("shopName", shopName));
-        body.add(new NameValuePair("orderNumber", orderNumber));
-        body.add(new NameValuePair("amount", totalPurchase));
-        body.add(new NameValuePair("remarks", remarks));
+        body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new BasicNameValuePair("natureId", "" + natureId));
+        body.add(new BasicNameValuePair("sessionId", sessionId));
+        body.add(new BasicNameValuePair("token", token));
+        body.add(new BasicNameValuePair("storeId", "" + storeId));
+        body.add(new BasicNameValuePair("clickDate", purchaseDate));
+        body.add(new BasicNameValuePair("imagePath", imagePath));
+        body.add(new BasicNameValuePair("purchaseDate", purchaseDate2));
+        body.add(new BasicNameValuePair("shopName", shopName));
+        body.add(new BasicNameValuePair("orderNumber", orderNumber));
+        body.add(new BasicNameValuePair("amount", totalPurchase));
+        body.add(new BasicNameValuePair("remarks", remarks));
         sendForResponse(ApiEndpoints.addTicketUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
     /** Fetches the label texts of one page (e.g. "storeReview"); the answer is handed on raw. */
     public void getGeneralInfo(ParseCallback callback, String page) {
         ArrayList<NameValuePair> headers = keyHeader();
-        headers.add(new NameValuePair("page", page));
+        headers.add(new BasicNameValuePair("page", page));
         send(HttpMethod2.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), callback);
     }
 
@@ -387,7 +388,7 @@ public class ApiService {
      */
     public void getByIdentifierName(final ParseCallback callback, String identifier) {
         ArrayList<NameValuePair> headers = keyHeader();
-        headers.add(new NameValuePair("identifiername", identifier));
+        headers.add(new BasicNameValuePair("identifiername", identifier));
         sendList(HttpMethod2.GET, ApiEndpoints.shopsStoresListUrl, headers, callback, new Rows() {
             @Override
             public Object parse(JSONObject json) throws Exception {
@@ -403,8 +404,8 @@ public class ApiService {
      */
     public void checkRewardPopup(final ParseCallback callback, String action) {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new NameValuePair("userid", "" + AppState.selectedIndex));
-        body.add(new NameValuePair("action", action));
+        body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new BasicNameValuePair("action", action));
         send(HttpMethod2.POST, ApiEndpoints.userAppDownloadRewardUrl, authHeaders(AppState.pendingRoute), body, new ParseCallback() {
             @Override
             public void onParsed(Object response) {
@@ -424,13 +425,13 @@ public class ApiService {
 
     private ArrayList<NameValuePair> userHeaders() {
         ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
-        headers.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        headers.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
         return headers;
     }
 
     private ArrayList<NameValuePair> userBody() {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
         return body;
     }
 
@@ -442,8 +443,8 @@ public class ApiService {
     /** The transactions behind one balance line; null when they cannot be had. */
     public void getIdentifierItems(final ParseCallback callback, String isValue, String identifier) {
         ArrayList<NameValuePair> headers = userHeaders();
-        headers.add(new NameValuePair("isvalue", isValue));
-        headers.add(new NameValuePair("identifier", identifier));
+        headers.add(new BasicNameValuePair("isvalue", isValue));
+        headers.add(new BasicNameValuePair("identifier", identifier));
         send(HttpMethod2.GET, ApiEndpoints.cashbackDetailsUrl + AppState.selectedIndex, headers,
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
@@ -477,8 +478,8 @@ public class ApiService {
     /** An upload to profileImageUrl with the user id, Key and type. */
     private RequestManager upload(final ParseCallback callback, String type) {
         ArrayList<NameValuePair> params = userBody();
-        params.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-        params.add(new NameValuePair("type", type));
+        params.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        params.add(new BasicNameValuePair("type", type));
         RequestManager requestManager = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.profileImageUrl, params);
         requestManager.setCallback(new ResponseCallback() {
             @Override
@@ -492,7 +493,7 @@ public class ApiService {
     /** An app setting by name (e.g. identifiername=cashout); the answer is handed on raw. */
     public void getWithParam(ParseCallback callback, String name, String value) {
         ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
-        headers.add(new NameValuePair(name, value));
+        headers.add(new BasicNameValuePair(name, value));
         send(HttpMethod2.GET, ApiEndpoints.appSettingsValuesUrl, headers, new ArrayList<NameValuePair>(), callback);
     }
 
@@ -524,32 +525,32 @@ public class ApiService {
             GeneralUtils.logException(e);
         }
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new NameValuePair("userid", "" + (userId != 0 ? userId : AppState.selectedIndex)));
-        body.add(new NameValuePair("amount", "" + totalAmount));
-        body.add(new NameValuePair("quantity", "" + quantity));
-        body.add(new NameValuePair("count", "" + giftCount));
-        body.add(new NameValuePair("bonus", "" + bonus));
-        body.add(new NameValuePair("type", kind));
-        body.add(new NameValuePair("items", items.toString()));
+        body.add(new BasicNameValuePair("userid", "" + (userId != 0 ? userId : AppState.selectedIndex)));
+        body.add(new BasicNameValuePair("amount", "" + totalAmount));
+        body.add(new BasicNameValuePair("quantity", "" + quantity));
+        body.add(new BasicNameValuePair("count", "" + giftCount));
+        body.add(new BasicNameValuePair("bonus", "" + bonus));
+        body.add(new BasicNameValuePair("type", kind));
+        body.add(new BasicNameValuePair("items", items.toString()));
         send(HttpMethod2.POST, ApiEndpoints.addCadeausUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
     /** Asks for a cash-out of the balance (bank or MasterCard); the answer is handed on raw. */
     public void requestCashout(ParseCallback callback, CashoutRequest request) {
         ArrayList<NameValuePair> body = userBody();
-        body.add(new NameValuePair("iban", request.iban));
-        body.add(new NameValuePair("accountName", request.accountName));
-        body.add(new NameValuePair("payType", request.payType));
-        body.add(new NameValuePair("city", request.city));
-        body.add(new NameValuePair("amount", request.amount));
+        body.add(new BasicNameValuePair("iban", request.iban));
+        body.add(new BasicNameValuePair("accountName", request.accountName));
+        body.add(new BasicNameValuePair("payType", request.payType));
+        body.add(new BasicNameValuePair("city", request.city));
+        body.add(new BasicNameValuePair("amount", request.amount));
         send(HttpMethod2.POST, ApiEndpoints.requestCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
     /** Cashes the amount out to the PayPal account of the given e-mail; the answer is handed on raw. */
     public void requestPaypalCashout(ParseCallback callback, String amount, String paypalEmail) {
         ArrayList<NameValuePair> body = userBody();
-        body.add(new NameValuePair("amount", amount));
-        body.add(new NameValuePair("paypal_email", paypalEmail));
+        body.add(new BasicNameValuePair("amount", amount));
+        body.add(new BasicNameValuePair("paypal_email", paypalEmail));
         send(HttpMethod2.POST, ApiEndpoints.paypalCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
@@ -560,7 +561,7 @@ public class ApiService {
 
     /** Saves the user's personal data; the answer is handed on raw. */
     public void postWithAuthParams(ParseCallback callback, String authHeader,
-                                   List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+                                   List<? extends NameValuePair> params) {
         send(HttpMethod2.POST, ApiEndpoints.updateUserPathUrl + AppState.selectedIndex, authHeaders(authHeader),
                 copy(params), callback);
     }
@@ -568,7 +569,7 @@ public class ApiService {
     /** Claims the bonus of a completed profile. */
     public void submitWithId(ParseCallback callback, int userId) {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new NameValuePair("userid", "" + userId));
+        body.add(new BasicNameValuePair("userid", "" + userId));
         sendForResponse(ApiEndpoints.signupBonusUrl + userId, authHeaders(AppState.pendingRoute), body, callback);
     }
 
@@ -586,14 +587,14 @@ public class ApiService {
     /** The WhatsApp alert status of the user: {status, message} or an HTML page, handed on raw. */
     public void getAuthToken(ParseCallback callback) {
         ArrayList<NameValuePair> body = userBody();
-        body.add(new NameValuePair("email", database.getSignedUser().getEmail()));
+        body.add(new BasicNameValuePair("email", database.getSignedUser().getEmail()));
         send(HttpMethod2.POST, ApiEndpoints.whatsAppStatusUrl, keyHeader(), body, callback);
     }
 
     /** Signs the user up for WhatsApp alerts on the given number; the answer is handed on raw. */
     public void sendPhoneNumber(ParseCallback callback, String phone) {
         ArrayList<NameValuePair> body = userBody();
-        body.add(new NameValuePair("phone", phone));
+        body.add(new BasicNameValuePair("phone", phone));
         send(HttpMethod2.POST, ApiEndpoints.whatsAppPostUserUrl, keyHeader(), body, callback);
     }
 
@@ -672,8 +673,8 @@ public class ApiService {
     /** Buys the given number of lots in a lottery: ApiResponse. */
     public void submitLotteryEntry(ParseCallback callback, int lotteryId, int lots) {
         ArrayList<NameValuePair> body = userBody();
-        body.add(new NameValuePair("lotteryid", "" + lotteryId));
-        body.add(new NameValuePair("count", "" + lots));
+        body.add(new BasicNameValuePair("lotteryid", "" + lotteryId));
+        body.add(new BasicNameValuePair("count", "" + lots));
         sendForResponse(ApiEndpoints.addLotteryUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
@@ -700,13 +701,13 @@ public class ApiService {
     }
 
     /** Saves the user's bank account (info_type updatebank); the answer is handed on raw. */
-    public void postWithParams(ParseCallback callback, List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+    public void postWithParams(ParseCallback callback, List<? extends NameValuePair> params) {
         send(HttpMethod2.POST, ApiEndpoints.updateUserUrl + AppState.selectedIndex, authHeaders(AppState.pendingRoute),
                 copy(params), callback);
     }
 
     /** Changes the login e-mail (info_type newemail) or password (update_email); the answer is handed on raw. */
-    public void submitForm(ParseCallback callback, List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+    public void submitForm(ParseCallback callback, List<? extends NameValuePair> params) {
         send(HttpMethod2.POST, ApiEndpoints.updateUserByIdUrl + AppState.selectedIndex,
                 authHeaders(AppState.pendingRoute), copy(params), callback);
     }
@@ -714,9 +715,9 @@ public class ApiService {
     /** An update of the user of the given kind (info_type) with one value or two. */
     private void updateUser(ParseCallback callback, String infoType, String... fields) {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new NameValuePair("info_type", infoType));
+        body.add(new BasicNameValuePair("info_type", infoType));
         for (int i = 0; i < fields.length; i += 2) {
-            body.add(new NameValuePair(fields[i], fields[i + 1]));
+            body.add(new BasicNameValuePair(fields[i], fields[i + 1]));
         }
         sendForResponse(ApiEndpoints.updateUserUrl + AppState.selectedIndex, authHeaders(AppState.pendingRoute), body,
                 callback);
@@ -745,13 +746,13 @@ public class ApiService {
     /** Saves the answers of the extra information questions (JSON of position -> answer). */
     public void submitAnswer(ParseCallback callback, String answersJson) {
         ArrayList<NameValuePair> body = userBody();
-        body.add(new NameValuePair("answers", answersJson));
+        body.add(new BasicNameValuePair("answers", answersJson));
         sendForResponse(ApiEndpoints.addProfileAnswersUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
     /** Orders a MasterCard with the form's fields; the answer is handed on raw. */
     public void postWithAuthAndList(ParseCallback callback, String authHeader,
-                                    List<? extends com.koushikdutta.async.http.NameValuePair> params) {
+                                    List<? extends NameValuePair> params) {
         send(HttpMethod2.POST, ApiEndpoints.mastercardOrderUrl, authHeaders(authHeader), copy(params), callback);
     }
 }

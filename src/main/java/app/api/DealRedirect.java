@@ -13,7 +13,8 @@ import app.endpoints.HttpMethod2;
 import app.endpoints.NetworkUtils;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AnalyticsEvents;
@@ -104,19 +105,19 @@ public class DealRedirect {
                     GeneralUtils.getStringWithAppName(context, R.string.PROCESSING_LOADING_STRING));
         }
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-        headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new NameValuePair("userid", "" + userId));
-        body.add(new NameValuePair("type", type));
-        body.add(new NameValuePair("voucherid", "" + voucherId));
-        body.add(new NameValuePair("storeid", "" + storeId));
-        body.add(new NameValuePair("ip", ip));
-        body.add(new NameValuePair("os", os));
-        body.add(new NameValuePair("subpartner", "69and"));
-        body.add(new NameValuePair("storename", storeName));
-        body.add(new NameValuePair("cashback", cashback));
-        body.add(new NameValuePair("cashbacktype", cashbackType));
+        body.add(new BasicNameValuePair("userid", "" + userId));
+        body.add(new BasicNameValuePair("type", type));
+        body.add(new BasicNameValuePair("voucherid", "" + voucherId));
+        body.add(new BasicNameValuePair("storeid", "" + storeId));
+        body.add(new BasicNameValuePair("ip", ip));
+        body.add(new BasicNameValuePair("os", os));
+        body.add(new BasicNameValuePair("subpartner", "69and"));
+        body.add(new BasicNameValuePair("storename", storeName));
+        body.add(new BasicNameValuePair("cashback", cashback));
+        body.add(new BasicNameValuePair("cashbacktype", cashbackType));
         RequestManager request = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.saveChannelClickUrl, headers, body);
         request.setCallback(new ResponseCallback() {
             @Override

@@ -15,7 +15,8 @@ import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
 
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.customComponents.ItemList;
 import com.velderen.general.AnalyticsEvents;
@@ -61,9 +62,9 @@ public class DealRepository {
         final ItemList<Deal> results = new ItemList<Deal>();
         try {
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
-            NameValuePair offset_param = new NameValuePair("offset", String.valueOf(offset));
-            NameValuePair limit_param = new NameValuePair("limit", "" + limit);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair offset_param = new BasicNameValuePair("offset", String.valueOf(offset));
+            NameValuePair limit_param = new BasicNameValuePair("limit", "" + limit);
 
             paramsGet.add(key_param);
             paramsGet.add(offset_param);
@@ -124,8 +125,8 @@ public class DealRepository {
         try{
             String urlega = ApiEndpoints.cityDealsUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
-            NameValuePair general_param = new NameValuePair("general", "" + general);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair general_param = new BasicNameValuePair("general", "" + general);
 
             paramsGet.add(key_param);
             paramsGet.add(general_param);
@@ -188,7 +189,7 @@ public class DealRepository {
             String urlega = ApiEndpoints.vouchersUrl;
             urlega = urlega + "/" + dealId;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
@@ -243,9 +244,9 @@ public class DealRepository {
         try {
             String urlega = ApiEndpoints.vouchersUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair authNameValuePair = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(authNameValuePair);
-            NameValuePair typee = new NameValuePair("dealtab", tab);
+            NameValuePair typee = new BasicNameValuePair("dealtab", tab);
             paramsGet.add(typee);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
@@ -317,22 +318,22 @@ public class DealRepository {
 
             if(promotionType.equalsIgnoreCase("topgratis")){
                 routeUrl = ApiEndpoints.gratisUrl;
-                NameValuePair nvp = new NameValuePair("identifiername", "topgratis");
+                NameValuePair nvp = new BasicNameValuePair("identifiername", "topgratis");
                 paramsGet.add(nvp);
             }else if(promotionType.equalsIgnoreCase("special")){
                 routeUrl = ApiEndpoints.voucherListUrl;
-                NameValuePair nvp = new NameValuePair("dealtab", DealCategories.specialType);
+                NameValuePair nvp = new BasicNameValuePair("dealtab", DealCategories.specialType);
                 paramsGet.add(nvp);
             } else{
                 routeUrl = ApiEndpoints.shopsStoresUrl;
-                NameValuePair nvp = new NameValuePair("identifiername", "daycashback");
+                NameValuePair nvp = new BasicNameValuePair("identifiername", "daycashback");
                 paramsGet.add(nvp);
             }
 
 
 
 
-            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
@@ -442,7 +443,7 @@ public class DealRepository {
             String urlega = ApiEndpoints.holidayDealsUrl;
             urlega = urlega + id;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
@@ -499,7 +500,7 @@ public class DealRepository {
         try{
             String urlga = ApiEndpoints.getCitiesUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             HttpMethod2 method1 = HttpMethod2.GET;
@@ -530,15 +531,15 @@ public class DealRepository {
             String routeUrl = ApiEndpoints.newBannerUrl;
 
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair authNameValuePair = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(authNameValuePair);
 
-            NameValuePair authorization = new NameValuePair("Authorization", GeneralUtils.basicAuthHeader(credentials.username, credentials.password));
+            NameValuePair authorization = new BasicNameValuePair("Authorization", GeneralUtils.basicAuthHeader(credentials.username, credentials.password));
             paramsGet.add(authorization);
 
-            NameValuePair offset_ = new NameValuePair("offset",String.valueOf(offset));
+            NameValuePair offset_ = new BasicNameValuePair("offset",String.valueOf(offset));
             paramsGet.add(offset_);
-            NameValuePair limit_ = new NameValuePair("limit", ""+limit);
+            NameValuePair limit_ = new BasicNameValuePair("limit", ""+limit);
             paramsGet.add(limit_);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
@@ -595,7 +596,7 @@ public class DealRepository {
         try{
             String endpoint = ApiEndpoints.holidayDealCategoriesUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
@@ -623,19 +624,19 @@ public class DealRepository {
 
         String routeUrl = ApiEndpoints.dealsBannersUrl;
         ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-        NameValuePair authNameValuePair = new NameValuePair("Key", AnalyticsEvents.stagingKey);
+        NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
         paramsGet.add(authNameValuePair);
 
-        NameValuePair authorization = new NameValuePair("Authorization", AppState.pendingRoute);
+        NameValuePair authorization = new BasicNameValuePair("Authorization", AppState.pendingRoute);
         paramsGet.add(authorization);
 
-        NameValuePair offset = new NameValuePair("offset","0");
+        NameValuePair offset = new BasicNameValuePair("offset","0");
         paramsGet.add(offset);
 
-        NameValuePair limit = new NameValuePair("limit", "100");
+        NameValuePair limit = new BasicNameValuePair("limit", "100");
         paramsGet.add(limit);
 
-        NameValuePair type = new NameValuePair("isvalue", "campaign");
+        NameValuePair type = new BasicNameValuePair("isvalue", "campaign");
         paramsGet.add(type);
 
         ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();

@@ -8,7 +8,7 @@ import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
 
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.general.AppState;
 

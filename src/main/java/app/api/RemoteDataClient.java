@@ -12,7 +12,8 @@ import app.endpoints.HttpMethod2;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.customComponents.ItemList;
 import com.velderen.general.AnalyticsEvents;
@@ -59,8 +60,8 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.delenUrl;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
             RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
@@ -134,9 +135,9 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.campaignsUserUrl + category;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new NameValuePair("Key", pendingRoute));
-            query.add(new NameValuePair("general", general));
-            query.add(new NameValuePair("Authorization", bToken));
+            query.add(new BasicNameValuePair("Key", pendingRoute));
+            query.add(new BasicNameValuePair("general", general));
+            query.add(new BasicNameValuePair("Authorization", bToken));
 
             RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
@@ -224,16 +225,16 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.addDelenShareUrl;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
             ArrayList<NameValuePair> requestData = new ArrayList<>(4);
-            requestData.add(new NameValuePair("userid", "" + AppState.selectedIndex));
-            requestData.add(new NameValuePair("storeid", "" + id));
-            requestData.add(new NameValuePair("ip", botName));
-            requestData.add(new NameValuePair("verdien", amount));
-            requestData.add(new NameValuePair("os", "android"));
-            requestData.add(new NameValuePair("subpartner", "69and"));
+            requestData.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+            requestData.add(new BasicNameValuePair("storeid", "" + id));
+            requestData.add(new BasicNameValuePair("ip", botName));
+            requestData.add(new BasicNameValuePair("verdien", amount));
+            requestData.add(new BasicNameValuePair("os", "android"));
+            requestData.add(new BasicNameValuePair("subpartner", "69and"));
 
             RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, requestData);
 
@@ -275,8 +276,8 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.userBannersUrl + id;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
             RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
@@ -339,10 +340,10 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.bannerDealsUrl;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
-            query.add(new NameValuePair("offset", "0"));
-            query.add(new NameValuePair("limit", "" + 100));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("offset", "0"));
+            query.add(new BasicNameValuePair("limit", "" + 100));
 
             RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
@@ -411,16 +412,16 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.addBannerShareUrl;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new NameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
             ArrayList<NameValuePair> requestData = new ArrayList<NameValuePair>();
-            requestData.add(new NameValuePair("userid", "" + AppState.selectedIndex));
-            requestData.add(new NameValuePair("bannerid", "" + id));
-            requestData.add(new NameValuePair("verdien", "" + feature));
-            requestData.add(new NameValuePair("isPool", "" + pooled));
-            requestData.add(new NameValuePair("os", "andriod"));
-            requestData.add(new NameValuePair("subpartner", "69and"));
+            requestData.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+            requestData.add(new BasicNameValuePair("bannerid", "" + id));
+            requestData.add(new BasicNameValuePair("verdien", "" + feature));
+            requestData.add(new BasicNameValuePair("isPool", "" + pooled));
+            requestData.add(new BasicNameValuePair("os", "andriod"));
+            requestData.add(new BasicNameValuePair("subpartner", "69and"));
 
             RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, requestData);
 

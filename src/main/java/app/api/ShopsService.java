@@ -15,7 +15,8 @@ import app.endpoints.HttpMethod2;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 import com.velderen.customComponents.ItemList;
 import com.velderen.general.AnalyticsEvents;
 import com.velderen.general.AppState;
@@ -56,11 +57,11 @@ public class ShopsService {
         try {
             String Url = ApiEndpoints.shopsUrl;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             // "top_shops" is requested without an identifiername header, so the server's default
             // list is returned. The match ignores case, so "TOP_SHOPS" behaves the same.
             if (!dataIdentifier.equalsIgnoreCase("top_shops"))
-                headers.add(new NameValuePair("identifiername", dataIdentifier));
+                headers.add(new BasicNameValuePair("identifiername", dataIdentifier));
             final RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
             requestManager.setCallback(new ResponseCallback() {
                 @Override
@@ -126,12 +127,12 @@ public class ShopsService {
         try {
             String Url = ApiEndpoints.showFavStoreUrl + customerId;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             // Paging values travel as request headers, not query parameters. For example, offset
             // 20 and limit 10 are sent as the header values "20" and "10".
-            headers.add(new NameValuePair("offset", "" + offset));
-            headers.add(new NameValuePair("limit", "" + limit));
-            headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
+            headers.add(new BasicNameValuePair("offset", "" + offset));
+            headers.add(new BasicNameValuePair("limit", "" + limit));
+            headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
             final RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
             requestManager.setCallback(new ResponseCallback() {
                 @Override
@@ -181,14 +182,14 @@ public class ShopsService {
         try {
             String Url = ApiEndpoints.storesUrl + Shopid;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             // The header says XML, but the response is parsed as JSON below, so the body must
             // still be a JSON object with a "data" array.
-            headers.add(new NameValuePair("Content-Type", "application/xml"));
-            headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
+            headers.add(new BasicNameValuePair("Content-Type", "application/xml"));
+            headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
             // The user id goes in a header taken from AppState.selectedIndex, not from a parameter
             // of this method.
-            headers.add(new NameValuePair("userid", "" + AppState.selectedIndex));
+            headers.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
             RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
@@ -225,7 +226,7 @@ public class ShopsService {
         try{
             String Url = ApiEndpoints.storeDealsUrl + shopcode;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             final RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
@@ -265,10 +266,10 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     try {
         String url = ApiEndpoints.voucherStoreDetailsUrl + shopCode;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key",AnalyticsEvents.stagingKey));
-        headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
-        headers.add(new NameValuePair("offset", "" + offset));
-        headers.add(new NameValuePair("limit", "" + limit));
+        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("offset", "" + offset));
+        headers.add(new BasicNameValuePair("limit", "" + limit));
 
         RequestManager manager = new RequestManager(context, HttpMethod2.GET, url, headers, new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
@@ -306,8 +307,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
             // non-negative ints for the path to read as intended.
             String Url = ApiEndpoints.checkFavStoreUrl + userId + "/storeid/" + shopcode;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-            headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
             RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
@@ -340,8 +341,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         // it propagates to the caller, and the callback is not called.
         String Url = ApiEndpoints.userReviewUrl + userId + "/" + offerId;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key",AnalyticsEvents.stagingKey));
-        headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
         RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers,new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
@@ -394,8 +395,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                 Url = ApiEndpoints.removeFavStoreUrl + userId + "/storeid/" + storeId;
             }
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new NameValuePair("Key",AnalyticsEvents.stagingKey));
-            headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
+            headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
             RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
@@ -438,10 +439,10 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         // first page of at most 100 offers (offset 0, limit 100).
         String Url = ApiEndpoints.topStoresReviewUrl + AppState.selectedIndex;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key",AnalyticsEvents.stagingKey));
-        headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
-        headers.add(new NameValuePair("offset", "" + 0));
-        headers.add(new NameValuePair("limit", "" + 100));
+        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("offset", "" + 0));
+        headers.add(new BasicNameValuePair("limit", "" + 100));
         RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
@@ -485,7 +486,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         try {
             String Url = ApiEndpoints.categoriesUrl;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new NameValuePair("Key",AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
 
             RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
@@ -533,7 +534,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void loadReviews(final ParseCallback callback, int CatId){
         String Url = ApiEndpoints.gratisCategoryUrl + CatId;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
 
         RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
@@ -577,9 +578,9 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         try {
             String Url = ApiEndpoints.storeCategoryUrl + categoryId;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-            headers.add(new NameValuePair("offset", String.valueOf(offset)));
-            headers.add(new NameValuePair("limit", String.valueOf(limit)));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("offset", String.valueOf(offset)));
+            headers.add(new BasicNameValuePair("limit", String.valueOf(limit)));
             final RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
             requestManager.setCallback(new ResponseCallback() {
                 @Override
@@ -631,9 +632,9 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
 
             String BASE_URL = ApiEndpoints.searchKeywordUrl + uri;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-            headers.add(new NameValuePair("offset", String.valueOf(offset)));
-            headers.add(new NameValuePair("limit", ""+limit));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("offset", String.valueOf(offset)));
+            headers.add(new BasicNameValuePair("limit", ""+limit));
 
             RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, BASE_URL, headers, new ArrayList<NameValuePair>());
             requestManager.setCallback(new ResponseCallback() {
@@ -656,21 +657,21 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void postReview(final ParseCallback callback, int userId, String storeId, String name, String rating, String priceRating, String shippingRating, String serviceRating, String cashbackRating, String summary){
         String Url = ApiEndpoints.addStoreReviewUrl;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-        headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
         // All review fields are sent as request parameters, not headers. storeId and the ratings
         // are passed through exactly as the caller formatted them.
         ArrayList<NameValuePair> data = new ArrayList<>(10);
-        data.add(new NameValuePair("userid", "" + userId));
-        data.add(new NameValuePair("storeid", storeId));
-        data.add(new NameValuePair("name",name));
-        data.add(new NameValuePair("rating", rating));
-        data.add(new NameValuePair("priceRating", priceRating));
-        data.add(new NameValuePair("shippingRating", shippingRating));
-        data.add(new NameValuePair("serviceRating", serviceRating));
-        data.add(new NameValuePair("cashbackRating", cashbackRating));
-        data.add(new NameValuePair("summary", summary));
+        data.add(new BasicNameValuePair("userid", "" + userId));
+        data.add(new BasicNameValuePair("storeid", storeId));
+        data.add(new BasicNameValuePair("name",name));
+        data.add(new BasicNameValuePair("rating", rating));
+        data.add(new BasicNameValuePair("priceRating", priceRating));
+        data.add(new BasicNameValuePair("shippingRating", shippingRating));
+        data.add(new BasicNameValuePair("serviceRating", serviceRating));
+        data.add(new BasicNameValuePair("cashbackRating", cashbackRating));
+        data.add(new BasicNameValuePair("summary", summary));
 
         RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, Url, headers, data);
         requestManager.setCallback(new ResponseCallback() {
@@ -707,39 +708,39 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void submitQuestionAnswer(final ParseCallback callback, int userId, String questionId, String answer, String fileName, String joinType, float joinFee, String type, int typeID, String uploadedFilePath){
         String Url = ApiEndpoints.addCompetitionAnswerUrl;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-        headers.add(new NameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
         try {
             ArrayList<NameValuePair> params = new ArrayList<>();
             // userid comes from AppState.selectedIndex, not from the userId argument, which is
             // sent as compid.
-            params.add(new NameValuePair("userid", "" + AppState.selectedIndex));
-            params.add(new NameValuePair("compid", "" + userId));
-            params.add(new NameValuePair("questionid", questionId));
-            params.add(new NameValuePair("answer", answer));
-            params.add(new NameValuePair("join_type", joinType));
-            params.add(new NameValuePair("os", "andriod"));
-            params.add(new NameValuePair("subpartner", "69and"));
+            params.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+            params.add(new BasicNameValuePair("compid", "" + userId));
+            params.add(new BasicNameValuePair("questionid", questionId));
+            params.add(new BasicNameValuePair("answer", answer));
+            params.add(new BasicNameValuePair("join_type", joinType));
+            params.add(new BasicNameValuePair("os", "andriod"));
+            params.add(new BasicNameValuePair("subpartner", "69and"));
             // Parameter rules: "NO_Type_Parameter" (any case) sends no type at all.
             // "StoreTransaction" also sends typeid, and sends uploadedFilePath only when it is not
             // empty. Any other type sends just the type. A null type or uploadedFilePath throws
             // and is only logged, so the callback is not called.
             if (!type.equalsIgnoreCase("NO_Type_Parameter")) {
                 if (type.equalsIgnoreCase("StoreTransaction")) {
-                    params.add(new NameValuePair("type", type));
-                    params.add(new NameValuePair("typeid", "" + typeID));
+                    params.add(new BasicNameValuePair("type", type));
+                    params.add(new BasicNameValuePair("typeid", "" + typeID));
                     if (!uploadedFilePath.equalsIgnoreCase(""))
-                        params.add(new NameValuePair("uploadedFilePath", "" + uploadedFilePath));
+                        params.add(new BasicNameValuePair("uploadedFilePath", "" + uploadedFilePath));
                 }
                 else {
-                    params.add(new NameValuePair("type", type));
+                    params.add(new BasicNameValuePair("type", type));
                 }
             }
             // join_fee is added only for paid entries. The float is rendered with Java's default
             // formatting, so 2.5f is sent as "2.5".
             if (joinType.equalsIgnoreCase("paid")) {
-                params.add(new NameValuePair("join_fee", "" + joinFee));
+                params.add(new BasicNameValuePair("join_fee", "" + joinFee));
             }
 
             RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, params);
@@ -777,8 +778,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void loadMenu(final ParseCallback callback, int competitionId) {
         String Url = ApiEndpoints.competitionQuestionsUrl + competitionId ;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key",AnalyticsEvents.stagingKey));
-        headers.add(new NameValuePair("Authorization",AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization",AppState.pendingRoute));
         RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers,new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
@@ -817,7 +818,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void loadTopCategories(final ParseCallback callback){
         String Url = ApiEndpoints.gratisCategoriesUrl;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
         RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers,new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override

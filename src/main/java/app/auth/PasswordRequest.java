@@ -12,7 +12,8 @@ import com.velderen.LadyCash.NL.R;
 import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
 
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public class PasswordRequest
     protected void requestPassword()
     {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-        nameValuePairs.add(new NameValuePair("email", email));
+        nameValuePairs.add(new BasicNameValuePair("email", email));
         new ApiService(context).getWithParams(new ParseCallback() {
             @Override
             public void onParsed(Object result) {

@@ -13,7 +13,8 @@ import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.app.CBKApplication;
@@ -67,13 +68,13 @@ public class RegistrationTask {
 
     private ArrayList<NameValuePair> buildParams() {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<>(5);
-        nameValuePairs.add(new NameValuePair("first_name",""));
-        nameValuePairs.add(new NameValuePair("last_name",""));
-        nameValuePairs.add(new NameValuePair("email", email));
-        nameValuePairs.add(new NameValuePair("os", "andriod"));
-        nameValuePairs.add(new NameValuePair("subpartner", "69and"));
-        nameValuePairs.add(new NameValuePair("ip_address", AppState.languageCode));
-        nameValuePairs.add(new NameValuePair("agree_to_offer", Integer.toString(agreeToOffer)));
+        nameValuePairs.add(new BasicNameValuePair("first_name",""));
+        nameValuePairs.add(new BasicNameValuePair("last_name",""));
+        nameValuePairs.add(new BasicNameValuePair("email", email));
+        nameValuePairs.add(new BasicNameValuePair("os", "andriod"));
+        nameValuePairs.add(new BasicNameValuePair("subpartner", "69and"));
+        nameValuePairs.add(new BasicNameValuePair("ip_address", AppState.languageCode));
+        nameValuePairs.add(new BasicNameValuePair("agree_to_offer", Integer.toString(agreeToOffer)));
         return nameValuePairs;
     }
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -92,7 +93,7 @@ public class RequestManager {
             // stays at index 0 for the key check below. The list passed to the constructor gains
             // one more entry on every call. A null queryParams makes this add throw, which sends
             // control to the catch below.
-            NameValuePair osp = new NameValuePair("os", "android");
+            NameValuePair osp = new BasicNameValuePair("os", "android");
             this.queryParams.add(osp);
             if (context != null) {
 
@@ -190,7 +191,7 @@ public class RequestManager {
      * printed, and no callback runs.
      */
     public void uploadProofFile(byte[] bytes, String file_name, int num) {
-        NameValuePair osp = new NameValuePair("os", "android");
+        NameValuePair osp = new BasicNameValuePair("os", "android");
         if (queryParams != null && queryParams.size() >= 1
                 && queryParams.get(0).getName().equalsIgnoreCase("key") &&
                 (queryParams.get(0).getValue().equalsIgnoreCase("aHR0cDovL3d3dy5zaG9wYnVkZGllLmJlLzpvcmFuZ2VidWRkaWVz")
@@ -245,7 +246,7 @@ public class RequestManager {
      * file, and each write replaces its contents.
      */
     public void uploadFile(byte[] bytes, String file_name) {
-        NameValuePair osp = new NameValuePair("os", "android");
+        NameValuePair osp = new BasicNameValuePair("os", "android");
 
         if (queryParams != null && queryParams.size() >= 1
                 && queryParams.get(0).getName().equalsIgnoreCase("key") &&

@@ -12,7 +12,8 @@ import app.endpoints.HttpMethod2;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.app.HomeActivity;
@@ -54,17 +55,17 @@ public class FacebookLoginHandler {
 
     private void register() {
         ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-        headers.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-        headers.add(new NameValuePair("Authorization", basicAuth));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Authorization", basicAuth));
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new NameValuePair("first_name", profile.firstName));
-        params.add(new NameValuePair("last_name", profile.lastName));
-        params.add(new NameValuePair("email", profile.email));
-        params.add(new NameValuePair("fbid", profile.id));
-        params.add(new NameValuePair("os", "andriod"));
-        params.add(new NameValuePair("subpartner", "69and"));
-        params.add(new NameValuePair("ip_address", AppState.languageCode));
+        params.add(new BasicNameValuePair("first_name", profile.firstName));
+        params.add(new BasicNameValuePair("last_name", profile.lastName));
+        params.add(new BasicNameValuePair("email", profile.email));
+        params.add(new BasicNameValuePair("fbid", profile.id));
+        params.add(new BasicNameValuePair("os", "andriod"));
+        params.add(new BasicNameValuePair("subpartner", "69and"));
+        params.add(new BasicNameValuePair("ip_address", AppState.languageCode));
 
         RequestManager request = new RequestManager(activity, HttpMethod2.POST, ApiEndpoints.fbRegisterUrl, headers, params);
         request.setCallback(new ResponseCallback() {

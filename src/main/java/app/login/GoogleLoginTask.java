@@ -11,7 +11,8 @@ import app.api.ApiService;
 import app.database.DatabaseManager;
 import app.database.model.UserAccount;
 import app.endpoints.ParseCallback;
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.app.CBKApplication;
@@ -201,8 +202,8 @@ public class GoogleLoginTask {
 		String basicAuth = GeneralUtils.basicAuthHeader(name, this.secretKey);
 
 		ArrayList<NameValuePair> usedHeaders = new ArrayList<NameValuePair>();
-		usedHeaders.add(new NameValuePair("Key", AnalyticsEvents.stagingKey));
-		usedHeaders.add(new NameValuePair("Authorization", basicAuth));
+		usedHeaders.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+		usedHeaders.add(new BasicNameValuePair("Authorization", basicAuth));
 
 		ArrayList<NameValuePair> usedParams = new ArrayList<>();
 
@@ -222,13 +223,13 @@ public class GoogleLoginTask {
 			}
 		}
 
-		usedParams.add(new NameValuePair("first_name", firstName));
-		usedParams.add(new NameValuePair("last_name", lastName));
-		usedParams.add(new NameValuePair("email", name));
-		usedParams.add(new NameValuePair("googleid", userId));
-		usedParams.add(new NameValuePair("os", "andriod"));
-		usedParams.add(new NameValuePair("subpartner", "69and"));
-		usedParams.add(new NameValuePair("ip_address", ip));
+		usedParams.add(new BasicNameValuePair("first_name", firstName));
+		usedParams.add(new BasicNameValuePair("last_name", lastName));
+		usedParams.add(new BasicNameValuePair("email", name));
+		usedParams.add(new BasicNameValuePair("googleid", userId));
+		usedParams.add(new BasicNameValuePair("os", "andriod"));
+		usedParams.add(new BasicNameValuePair("subpartner", "69and"));
+		usedParams.add(new BasicNameValuePair("ip_address", ip));
 
 		try {
 			new ApiService(activity).postWithList(new ParseCallback() {

@@ -28,7 +28,7 @@ import com.velderen.general.GeneralUtils;
 import com.velderen.helper.PrefsStore;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;

@@ -21,7 +21,8 @@ import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.flavour_general.MinorConstants;
@@ -154,19 +155,19 @@ public class BankTabFragment extends Fragment implements View.OnClickListener {
         progressDialog.show();
 
         //Add parameters to the request.
-        params.add( new NameValuePair( "info_type", "updatebank" ) );
-        params.add( new NameValuePair( "email", userInfo.email ) );
-        params.add( new NameValuePair( "bacs_acc_name", accountName ) );
+        params.add( new BasicNameValuePair( "info_type", "updatebank" ) );
+        params.add( new BasicNameValuePair( "email", userInfo.email ) );
+        params.add( new BasicNameValuePair( "bacs_acc_name", accountName ) );
         // BIC is sent only when the BIC_CODE flag on MinorConstants is true. The same flag decides
         // below whether the entered BIC or an empty string is stored locally.
         if(GeneralUtils.getStaticBoolean(MinorConstants.class,FeatureFlags.BIC_CODE)){
-            params.add(new NameValuePair("bacs_bic_code", bic));
+            params.add(new BasicNameValuePair("bacs_bic_code", bic));
         }
         // The account number sent is derived from iban, but on success updateBankDetails stores
         // iban as typed.
-        params.add( new NameValuePair( "bacs_acc_number", org.iban4j.Iban.valueOf( iban ).getAccountNumber() ) );
-        params.add( new NameValuePair( "woonplaats", city ) );
-        params.add( new NameValuePair( "os", "android" ) );
+        params.add( new BasicNameValuePair( "bacs_acc_number", org.iban4j.Iban.valueOf( iban ).getAccountNumber() ) );
+        params.add( new BasicNameValuePair( "woonplaats", city ) );
+        params.add( new BasicNameValuePair( "os", "android" ) );
 
         //Call the API service.
         new ApiService( getActivity() ).postWithParams(new ParseCallback() {

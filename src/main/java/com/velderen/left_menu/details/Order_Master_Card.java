@@ -24,7 +24,8 @@ import app.api.ApiService;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.DatePickerFragment2;
@@ -368,25 +369,25 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 		}
 		List<NameValuePair> postParams = new ArrayList<>();
 		// The user id is turned into a string by concatenating it with an empty string.
-		postParams.add(new NameValuePair("userid",""+userProfile.getUserId()));
-		postParams.add(new NameValuePair("first_name",firstName));
-		postParams.add(new NameValuePair("last_name",lastName));
-		postParams.add(new NameValuePair("email",email));
+		postParams.add(new BasicNameValuePair("userid",""+userProfile.getUserId()));
+		postParams.add(new BasicNameValuePair("first_name",firstName));
+		postParams.add(new BasicNameValuePair("last_name",lastName));
+		postParams.add(new BasicNameValuePair("email",email));
 		// Street and house number are joined with no separator, so "Kerkstraat" and "12" give
 		// "Kerkstraat12"; the house number is also sent on its own.
-		postParams.add(new NameValuePair("address1",street+houseNumber));
-		postParams.add(new NameValuePair("address2",address2));
-		postParams.add(new NameValuePair("house_number",houseNumber));
-		postParams.add(new NameValuePair("postcode",postCode));
-		postParams.add(new NameValuePair("city",city));
+		postParams.add(new BasicNameValuePair("address1",street+houseNumber));
+		postParams.add(new BasicNameValuePair("address2",address2));
+		postParams.add(new BasicNameValuePair("house_number",houseNumber));
+		postParams.add(new BasicNameValuePair("postcode",postCode));
+		postParams.add(new BasicNameValuePair("city",city));
 		// The date goes through reverseDate before sending; showDatePicker reads the same field as
 		// dd-MM-yyyy.
-		postParams.add(new NameValuePair("dob", GeneralUtils.reverseDate(dob)));
-		postParams.add(new NameValuePair("mobile_number",mobileNumber));
-		postParams.add(new NameValuePair("gender",gender));
+		postParams.add(new BasicNameValuePair("dob", GeneralUtils.reverseDate(dob)));
+		postParams.add(new BasicNameValuePair("mobile_number",mobileNumber));
+		postParams.add(new BasicNameValuePair("gender",gender));
 		// Always sends the first entry of the flavour's country codes.
-		postParams.add(new NameValuePair("country_code", FlavourConfig.countryCodes[0]));
-		postParams.add(new NameValuePair("name_on_card",nameOnCard));
+		postParams.add(new BasicNameValuePair("country_code", FlavourConfig.countryCodes[0]));
+		postParams.add(new BasicNameValuePair("name_on_card",nameOnCard));
 
 		// initialize progress dialog
 		progressDialog = new ProgressDialog(this);

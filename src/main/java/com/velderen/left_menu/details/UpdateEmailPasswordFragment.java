@@ -28,6 +28,9 @@ import com.velderen.customComponents.ConfirmDialog;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
+
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -206,7 +209,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
 
     private void sendUpdateRequest() {
 
-        ArrayList<app.http.NameValuePair> postData = new ArrayList<>();
+        ArrayList<NameValuePair> postData = new ArrayList<>();
 
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.UPDATING_USER_INFO_LOADING_STRING));
@@ -217,16 +220,16 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
         String currentUsername = storedUsername;
 
         if (emailChangePending) {
-            postData.add(new app.http.NameValuePair("info_type", "newemail"));
-            postData.add(new app.http.NameValuePair("email", pendingEmail));
-            postData.add(new app.http.NameValuePair("username", currentUsername));
-            postData.add(new app.http.NameValuePair("os", "android"));
+            postData.add(new BasicNameValuePair("info_type", "newemail"));
+            postData.add(new BasicNameValuePair("email", pendingEmail));
+            postData.add(new BasicNameValuePair("username", currentUsername));
+            postData.add(new BasicNameValuePair("os", "android"));
         } else if (passwordChangePending) {
             String encryptedPassword = GeneralUtils.md5(newPasswordInput);
-            postData.add(new app.http.NameValuePair("info_type", "update_email"));
-            postData.add(new app.http.NameValuePair("email", currentUsername));
-            postData.add(new app.http.NameValuePair("username", currentUsername));
-            postData.add(new app.http.NameValuePair("pass", encryptedPassword));
+            postData.add(new BasicNameValuePair("info_type", "update_email"));
+            postData.add(new BasicNameValuePair("email", currentUsername));
+            postData.add(new BasicNameValuePair("username", currentUsername));
+            postData.add(new BasicNameValuePair("pass", encryptedPassword));
         }
 
         new ApiService(getActivity()).submitForm(

@@ -35,7 +35,8 @@ import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 import app.core.ui.FragmentListener;
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.DatePickerFragment;
@@ -334,23 +335,23 @@ public class UpdateUserProfileFragment extends Fragment implements
 		}
 
 		ArrayList<NameValuePair> params = new ArrayList<>();
-		params.add(new NameValuePair("info_type",
+		params.add(new BasicNameValuePair("info_type",
 				"personal_info"));
-		params.add(new NameValuePair("first_name", firstName));
-		params.add(new NameValuePair("last_name", lastName));
-		params.add(new NameValuePair("email", email));
-		params.add(new NameValuePair("house_number",
+		params.add(new BasicNameValuePair("first_name", firstName));
+		params.add(new BasicNameValuePair("last_name", lastName));
+		params.add(new BasicNameValuePair("email", email));
+		params.add(new BasicNameValuePair("house_number",
 				houseNumber));
-		params.add(new NameValuePair("suffix", suffix));
-		params.add(new NameValuePair("street1", street));
-		params.add(new NameValuePair("postcode", postCode));
-		params.add(new NameValuePair("city", city));
+		params.add(new BasicNameValuePair("suffix", suffix));
+		params.add(new BasicNameValuePair("street1", street));
+		params.add(new BasicNameValuePair("postcode", postCode));
+		params.add(new BasicNameValuePair("city", city));
 		// The date is passed through GeneralUtils.reverseDate for the request. The local save
 		// below keeps the text exactly as shown in the field.
-		params.add(new NameValuePair("dob", GeneralUtils
+		params.add(new BasicNameValuePair("dob", GeneralUtils
 				.reverseDate(dob)));
-		params.add(new NameValuePair("phone", phone));
-		params.add(new NameValuePair("gender", gender));
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("gender", gender));
 
 		// Not cancelable, so the user cannot dismiss it and submit again while the request runs.
 		// The response callback closes it.

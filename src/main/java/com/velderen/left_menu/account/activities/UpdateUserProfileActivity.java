@@ -33,7 +33,8 @@ import app.database.model.UserAccount;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 import app.core.presenter.Presenter;
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.BlurUtils;
@@ -363,21 +364,21 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 		}
 
 		ArrayList<NameValuePair> params = new ArrayList<>();
-		params.add(new NameValuePair("info_type", "personal_info"));
-		params.add(new NameValuePair("first_name", firstName));
-		params.add(new NameValuePair("last_name", lastName));
-		params.add(new NameValuePair("email", email));
-		params.add(new NameValuePair("house_number", houseNumber));
+		params.add(new BasicNameValuePair("info_type", "personal_info"));
+		params.add(new BasicNameValuePair("first_name", firstName));
+		params.add(new BasicNameValuePair("last_name", lastName));
+		params.add(new BasicNameValuePair("email", email));
+		params.add(new BasicNameValuePair("house_number", houseNumber));
 
-		params.add(new NameValuePair("suffix", suffix));
-		params.add(new NameValuePair("street1", street));
-		params.add(new NameValuePair("postcode", postCode));
-		params.add(new NameValuePair("city", city));
+		params.add(new BasicNameValuePair("suffix", suffix));
+		params.add(new BasicNameValuePair("street1", street));
+		params.add(new BasicNameValuePair("postcode", postCode));
+		params.add(new BasicNameValuePair("city", city));
 		// The server gets the date passed through reverseDate, while the local store at
 		// updateProfile keeps the text as shown in the field, in dd-MM-yyyy form.
-		params.add(new NameValuePair("dob", GeneralUtils.reverseDate(dob)));
-		params.add(new NameValuePair("phone", phone));
-		params.add(new NameValuePair("gender", gender));
+		params.add(new BasicNameValuePair("dob", GeneralUtils.reverseDate(dob)));
+		params.add(new BasicNameValuePair("phone", phone));
+		params.add(new BasicNameValuePair("gender", gender));
 		progressDialog = new ProgressDialog(this);
 		progressDialog
 				.setMessage(getString(R.string.UPDATING_USER_INFO_LOADING_STRING));

@@ -48,7 +48,8 @@ import app.endpoints.ApiEndpoints;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
-import app.http.NameValuePair;
+import com.koushikdutta.async.http.BasicNameValuePair;
+import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AppState;
@@ -815,18 +816,18 @@ public class TestimonialActivity extends AppCompatActivity {
                     rating = 10;
                 }
 
-                nameValuePairs.add(new NameValuePair("userid", AppState.selectedIndex + ""));
-                nameValuePairs.add(new NameValuePair("name", name));
-                nameValuePairs.add(new NameValuePair("email", email));
-                nameValuePairs.add(new NameValuePair("ip", GeneralUtils.getStoredValue()));
-                nameValuePairs.add(new NameValuePair("title", title));
-                nameValuePairs.add(new NameValuePair("bespaard", savings));
-                nameValuePairs.add(new NameValuePair("details", details));
-                nameValuePairs.add(new NameValuePair("testimonial_image", imagePath));
+                nameValuePairs.add(new BasicNameValuePair("userid", AppState.selectedIndex + ""));
+                nameValuePairs.add(new BasicNameValuePair("name", name));
+                nameValuePairs.add(new BasicNameValuePair("email", email));
+                nameValuePairs.add(new BasicNameValuePair("ip", GeneralUtils.getStoredValue()));
+                nameValuePairs.add(new BasicNameValuePair("title", title));
+                nameValuePairs.add(new BasicNameValuePair("bespaard", savings));
+                nameValuePairs.add(new BasicNameValuePair("details", details));
+                nameValuePairs.add(new BasicNameValuePair("testimonial_image", imagePath));
                 // This is the comma list from the store selection, with the trailing comma already
                 // removed.
-                nameValuePairs.add(new NameValuePair("storeids", storeIds));
-                nameValuePairs.add(new NameValuePair("rating", rating + ""));
+                nameValuePairs.add(new BasicNameValuePair("storeids", storeIds));
+                nameValuePairs.add(new BasicNameValuePair("rating", rating + ""));
 
 
                 // The basic auth header is built from the stored login and must be set before
