@@ -10,7 +10,7 @@ import app.database.model.StoreItem;
 import app.database.model.Ticket;
 import app.database.model.UserAccount;
 import app.endpoints.ApiEndpoints;
-import app.endpoints.HttpMethod2;
+import app.endpoints.HttpMethod;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.data.labels.PopupTexts;
@@ -80,7 +80,7 @@ public class ApiService {
     }
 
     /** Sends the request and hands the response text on unparsed. */
-    private void send(HttpMethod2 method, String url, ArrayList<NameValuePair> headers,
+    private void send(HttpMethod method, String url, ArrayList<NameValuePair> headers,
                       ArrayList<NameValuePair> body, final ParseCallback callback) {
         try {
             RequestManager requestManager = new RequestManager(context, method, url, headers, body);
@@ -98,25 +98,25 @@ public class ApiService {
 
     /** Signs in (or checks the device of) a user: loginUsersUrl + user. */
     public void postWithAuth(ParseCallback callback, String user, String authHeader) {
-        send(HttpMethod2.POST, ApiEndpoints.loginUsersUrl + user, authHeaders(authHeader),
+        send(HttpMethod.POST, ApiEndpoints.loginUsersUrl + user, authHeaders(authHeader),
                 new ArrayList<NameValuePair>(), callback);
     }
 
     /** Registers a new user with the given fields. */
     public void postWithAuthList(ParseCallback callback, String authHeader,
                                  List<? extends NameValuePair> params) {
-        send(HttpMethod2.POST, ApiEndpoints.registerNewUserUrl, authHeaders(authHeader), copy(params), callback);
+        send(HttpMethod.POST, ApiEndpoints.registerNewUserUrl, authHeaders(authHeader), copy(params), callback);
     }
 
     /** Signs in with a Google account. */
     public void postWithList(ParseCallback callback, String authHeader,
                              List<? extends NameValuePair> params) {
-        send(HttpMethod2.POST, ApiEndpoints.googleSignInUrl, authHeaders(authHeader), copy(params), callback);
+        send(HttpMethod.POST, ApiEndpoints.googleSignInUrl, authHeaders(authHeader), copy(params), callback);
     }
 
     /** Asks for a new password for the e-mail in params. */
     public void getWithParams(ParseCallback callback, List<? extends NameValuePair> params) {
-        send(HttpMethod2.POST, ApiEndpoints.forgotPasswordUrl, keyHeader(), copy(params), callback);
+        send(HttpMethod.POST, ApiEndpoints.forgotPasswordUrl, keyHeader(), copy(params), callback);
     }
 
     /** Start-up sync of the signed-in user's data; the answer is handed on raw. */
@@ -124,7 +124,7 @@ public class ApiService {
         ArrayList<NameValuePair> body = new ArrayList<>();
         body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
         body.addAll(copy(extra));
-        send(HttpMethod2.POST, ApiEndpoints.pushUpdateDataUrl, authHeaders(AppState.pendingRoute), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.pushUpdateDataUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
     /**
@@ -134,7 +134,7 @@ public class ApiService {
     public void searchProducts(final ParseCallback callback, String keys) {
         ArrayList<NameValuePair> headers = keyHeader();
         headers.add(new BasicNameValuePair("keys", keys));
-        send(HttpMethod2.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), new ParseCallback() {
+        send(HttpMethod.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), new ParseCallback() {
             @Override
             public void onParsed(Object response) {
                 try {
@@ -158,7 +158,7 @@ public class ApiService {
     public void loadUserProfile(final ParseCallback callback) {
         ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
         headers.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
-        send(HttpMethod2.GET, ApiEndpoints.userInfoUrl, headers,
+        send(HttpMethod.GET, ApiEndpoints.userInfoUrl, headers,
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
                     public void onParsed(Object response) {
@@ -184,7 +184,7 @@ public class ApiService {
 
     /** Loads a static page (terms, privacy, disclaimer) from the given URL; the answer is handed on raw. */
     public void postToUrl(ParseCallback callback, String url) {
-        send(HttpMethod2.POST, url, keyHeader(), new ArrayList<NameValuePair>(), callback);
+        send(HttpMethod.POST, url, keyHeader(), new ArrayList<NameValuePair>(), callback);
     }
 
     /** Makes one list entry from one element of an answer's "data" array. */
@@ -248,7 +248,7 @@ public class ApiService {
     }
 
     /** Sends the request and delivers the ItemList of its answer's rows. */
-    private void sendList(HttpMethod2 method, String url, ArrayList<NameValuePair> headers,
+    private void sendList(HttpMethod method, String url, ArrayList<NameValuePair> headers,
                           final ParseCallback callback, final Rows rows) {
         send(method, url, headers, new ArrayList<NameValuePair>(), new ParseCallback() {
             @Override
@@ -260,7 +260,7 @@ public class ApiService {
 
     /** A GET with the user's headers whose answer is a list of the given model. */
     <T> void getList(String url, final Class<T> type, final ParseCallback callback) {
-        send(HttpMethod2.GET, url, userHeaders(), new ArrayList<NameValuePair>(), new ParseCallback() {
+        send(HttpMethod.GET, url, userHeaders(), new ArrayList<NameValuePair>(), new ParseCallback() {
             @Override
             public void onParsed(Object response) {
                 callback.onParsed(parseList(response, type));
@@ -271,7 +271,7 @@ public class ApiService {
     /** Sends the request (POST) and delivers an ApiResponse with the answer's status and message. */
     private void sendForResponse(String url, ArrayList<NameValuePair> headers, ArrayList<NameValuePair> body,
                                  final ParseCallback callback) {
-        send(HttpMethod2.POST, url, headers, body, new ParseCallback() {
+        send(HttpMethod.POST, url, headers, body, new ParseCallback() {
             @Override
             public void onParsed(Object response) {
                 callback.onParsed(parseResponse(response));
@@ -288,7 +288,7 @@ public class ApiService {
 
     /** The FAQ categories: ItemList of FaqCategory (id, name). */
     public void getFaqCategories(ParseCallback callback) {
-        sendList(HttpMethod2.GET, ApiEndpoints.faqsCategoriesUrl, keyHeader(), callback, FAQ_ROWS);
+        sendList(HttpMethod.GET, ApiEndpoints.faqsCategoriesUrl, keyHeader(), callback, FAQ_ROWS);
     }
 
     /** The top questions, paged: ItemList of FaqCategory (question, answer). */
@@ -296,17 +296,17 @@ public class ApiService {
         ArrayList<NameValuePair> headers = keyHeader();
         headers.add(new BasicNameValuePair("offset", "" + offset));
         headers.add(new BasicNameValuePair("limit", "" + limit));
-        sendList(HttpMethod2.GET, ApiEndpoints.faqsUrl, headers, callback, FAQ_ROWS);
+        sendList(HttpMethod.GET, ApiEndpoints.faqsUrl, headers, callback, FAQ_ROWS);
     }
 
     /** The questions of one FAQ category: ItemList of FaqCategory (question, answer). */
     public void getCategoryFaqs(ParseCallback callback, int categoryId) {
-        sendList(HttpMethod2.GET, ApiEndpoints.faqsCategoryUrl + categoryId, keyHeader(), callback, FAQ_ROWS);
+        sendList(HttpMethod.GET, ApiEndpoints.faqsCategoryUrl + categoryId, keyHeader(), callback, FAQ_ROWS);
     }
 
     /** The ticket natures (data[] of natureId, name, page); the answer is handed on raw. */
     public void getFaqs(ParseCallback callback) {
-        send(HttpMethod2.GET, ApiEndpoints.ticketNatureUrl, keyHeader(), new ArrayList<NameValuePair>(), callback);
+        send(HttpMethod.GET, ApiEndpoints.ticketNatureUrl, keyHeader(), new ArrayList<NameValuePair>(), callback);
     }
 
     /** Same request as getFaqs(callback): the ticket natures, raw. */
@@ -316,7 +316,7 @@ public class ApiService {
 
     /** The signed-in user's support tickets: ItemList of Ticket. */
     public void getTickets(ParseCallback callback) {
-        sendList(HttpMethod2.GET, ApiEndpoints.ticketDetailsUrl + AppState.selectedIndex,
+        sendList(HttpMethod.GET, ApiEndpoints.ticketDetailsUrl + AppState.selectedIndex,
                 authHeaders(AppState.pendingRoute), callback, new Rows() {
                     @Override
                     public Object parse(JSONObject json) {
@@ -342,7 +342,7 @@ public class ApiService {
     public void getStoresByDate(ParseCallback callback, String date) {
         ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
         headers.add(new BasicNameValuePair("date", date));
-        sendList(HttpMethod2.GET, ApiEndpoints.userStoresUrl + AppState.selectedIndex, headers, callback, new Rows() {
+        sendList(HttpMethod.GET, ApiEndpoints.userStoresUrl + AppState.selectedIndex, headers, callback, new Rows() {
             @Override
             public Object parse(JSONObject json) {
                 return StoreItem.parse(json);
@@ -379,7 +379,7 @@ public class ApiService {
     public void getGeneralInfo(ParseCallback callback, String page) {
         ArrayList<NameValuePair> headers = keyHeader();
         headers.add(new BasicNameValuePair("page", page));
-        send(HttpMethod2.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), callback);
+        send(HttpMethod.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), callback);
     }
 
     /**
@@ -389,7 +389,7 @@ public class ApiService {
     public void getByIdentifierName(final ParseCallback callback, String identifier) {
         ArrayList<NameValuePair> headers = keyHeader();
         headers.add(new BasicNameValuePair("identifiername", identifier));
-        sendList(HttpMethod2.GET, ApiEndpoints.shopsStoresListUrl, headers, callback, new Rows() {
+        sendList(HttpMethod.GET, ApiEndpoints.shopsStoresListUrl, headers, callback, new Rows() {
             @Override
             public Object parse(JSONObject json) throws Exception {
                 return DealInfo.fromJson(json);
@@ -406,7 +406,7 @@ public class ApiService {
         ArrayList<NameValuePair> body = new ArrayList<>();
         body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
         body.add(new BasicNameValuePair("action", action));
-        send(HttpMethod2.POST, ApiEndpoints.userAppDownloadRewardUrl, authHeaders(AppState.pendingRoute), body, new ParseCallback() {
+        send(HttpMethod.POST, ApiEndpoints.userAppDownloadRewardUrl, authHeaders(AppState.pendingRoute), body, new ParseCallback() {
             @Override
             public void onParsed(Object response) {
                 String message = "";
@@ -445,7 +445,7 @@ public class ApiService {
         ArrayList<NameValuePair> headers = userHeaders();
         headers.add(new BasicNameValuePair("isvalue", isValue));
         headers.add(new BasicNameValuePair("identifier", identifier));
-        send(HttpMethod2.GET, ApiEndpoints.cashbackDetailsUrl + AppState.selectedIndex, headers,
+        send(HttpMethod.GET, ApiEndpoints.cashbackDetailsUrl + AppState.selectedIndex, headers,
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
                     public void onParsed(Object response) {
@@ -480,7 +480,7 @@ public class ApiService {
         ArrayList<NameValuePair> params = userBody();
         params.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
         params.add(new BasicNameValuePair("type", type));
-        RequestManager requestManager = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.profileImageUrl, params);
+        RequestManager requestManager = new RequestManager(context, HttpMethod.POST, ApiEndpoints.profileImageUrl, params);
         requestManager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -494,7 +494,7 @@ public class ApiService {
     public void getWithParam(ParseCallback callback, String name, String value) {
         ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
         headers.add(new BasicNameValuePair(name, value));
-        send(HttpMethod2.GET, ApiEndpoints.appSettingsValuesUrl, headers, new ArrayList<NameValuePair>(), callback);
+        send(HttpMethod.GET, ApiEndpoints.appSettingsValuesUrl, headers, new ArrayList<NameValuePair>(), callback);
     }
 
     /** The gift cards the user can order. */
@@ -532,7 +532,7 @@ public class ApiService {
         body.add(new BasicNameValuePair("bonus", "" + bonus));
         body.add(new BasicNameValuePair("type", kind));
         body.add(new BasicNameValuePair("items", items.toString()));
-        send(HttpMethod2.POST, ApiEndpoints.addCadeausUrl, authHeaders(AppState.pendingRoute), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.addCadeausUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
     /** Asks for a cash-out of the balance (bank or MasterCard); the answer is handed on raw. */
@@ -543,7 +543,7 @@ public class ApiService {
         body.add(new BasicNameValuePair("payType", request.payType));
         body.add(new BasicNameValuePair("city", request.city));
         body.add(new BasicNameValuePair("amount", request.amount));
-        send(HttpMethod2.POST, ApiEndpoints.requestCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.requestCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
     /** Cashes the amount out to the PayPal account of the given e-mail; the answer is handed on raw. */
@@ -551,7 +551,7 @@ public class ApiService {
         ArrayList<NameValuePair> body = userBody();
         body.add(new BasicNameValuePair("amount", amount));
         body.add(new BasicNameValuePair("paypal_email", paypalEmail));
-        send(HttpMethod2.POST, ApiEndpoints.paypalCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.paypalCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
     }
 
     /** Same as loadUserProfile. */
@@ -562,7 +562,7 @@ public class ApiService {
     /** Saves the user's personal data; the answer is handed on raw. */
     public void postWithAuthParams(ParseCallback callback, String authHeader,
                                    List<? extends NameValuePair> params) {
-        send(HttpMethod2.POST, ApiEndpoints.updateUserPathUrl + AppState.selectedIndex, authHeaders(authHeader),
+        send(HttpMethod.POST, ApiEndpoints.updateUserPathUrl + AppState.selectedIndex, authHeaders(authHeader),
                 copy(params), callback);
     }
 
@@ -575,7 +575,7 @@ public class ApiService {
 
     /** The user's push notifications: ItemList of NotificationItem. */
     public void getMessages(ParseCallback callback) {
-        sendList(HttpMethod2.GET, ApiEndpoints.pushNotificationsUrl + AppState.selectedIndex,
+        sendList(HttpMethod.GET, ApiEndpoints.pushNotificationsUrl + AppState.selectedIndex,
                 authHeaders(AppState.pendingRoute), callback, new Rows() {
                     @Override
                     public Object parse(JSONObject json) {
@@ -588,19 +588,19 @@ public class ApiService {
     public void getAuthToken(ParseCallback callback) {
         ArrayList<NameValuePair> body = userBody();
         body.add(new BasicNameValuePair("email", database.getSignedUser().getEmail()));
-        send(HttpMethod2.POST, ApiEndpoints.whatsAppStatusUrl, keyHeader(), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.whatsAppStatusUrl, keyHeader(), body, callback);
     }
 
     /** Signs the user up for WhatsApp alerts on the given number; the answer is handed on raw. */
     public void sendPhoneNumber(ParseCallback callback, String phone) {
         ArrayList<NameValuePair> body = userBody();
         body.add(new BasicNameValuePair("phone", phone));
-        send(HttpMethod2.POST, ApiEndpoints.whatsAppPostUserUrl, keyHeader(), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.whatsAppPostUserUrl, keyHeader(), body, callback);
     }
 
     /** The users' testimonials: ItemList of Testimonial, also saved in the database. */
     public void getStoreList(final ParseCallback callback) {
-        send(HttpMethod2.GET, ApiEndpoints.userTestimonialsUrl, keyHeader(), new ArrayList<NameValuePair>(), new ParseCallback() {
+        send(HttpMethod.GET, ApiEndpoints.userTestimonialsUrl, keyHeader(), new ArrayList<NameValuePair>(), new ParseCallback() {
             @Override
             public void onParsed(Object response) {
                 ItemList<Testimonial> list = parseList(response, Testimonial.class);
@@ -641,7 +641,7 @@ public class ApiService {
      * message) when there is none.
      */
     public void getWinnerInfo(final ParseCallback callback) {
-        send(HttpMethod2.GET, ApiEndpoints.lotteryUrl + AppState.selectedIndex, userHeaders(),
+        send(HttpMethod.GET, ApiEndpoints.lotteryUrl + AppState.selectedIndex, userHeaders(),
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
                     public void onParsed(Object response) {
@@ -666,7 +666,7 @@ public class ApiService {
 
     /** The closed lotteries with their winners: ItemList of LotteryResult. */
     public void getLotteries(ParseCallback callback) {
-        sendList(HttpMethod2.GET, ApiEndpoints.lotteryWinnerUrl + AppState.selectedIndex, userHeaders(),
+        sendList(HttpMethod.GET, ApiEndpoints.lotteryWinnerUrl + AppState.selectedIndex, userHeaders(),
                 callback, LOTTERY_ROWS);
     }
 
@@ -685,7 +685,7 @@ public class ApiService {
 
     /** Loads the partner offers for the Netherlands: a list of Ad, or null when that fails. */
     public void getRegionsNld(final ParseCallback callback) {
-        send(HttpMethod2.GET, ApiEndpoints.pubnativeBulkUrl + "NL", new ArrayList<NameValuePair>(),
+        send(HttpMethod.GET, ApiEndpoints.pubnativeBulkUrl + "NL", new ArrayList<NameValuePair>(),
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
                     public void onParsed(Object response) {
@@ -702,13 +702,13 @@ public class ApiService {
 
     /** Saves the user's bank account (info_type updatebank); the answer is handed on raw. */
     public void postWithParams(ParseCallback callback, List<? extends NameValuePair> params) {
-        send(HttpMethod2.POST, ApiEndpoints.updateUserUrl + AppState.selectedIndex, authHeaders(AppState.pendingRoute),
+        send(HttpMethod.POST, ApiEndpoints.updateUserUrl + AppState.selectedIndex, authHeaders(AppState.pendingRoute),
                 copy(params), callback);
     }
 
     /** Changes the login e-mail (info_type newemail) or password (update_email); the answer is handed on raw. */
     public void submitForm(ParseCallback callback, List<? extends NameValuePair> params) {
-        send(HttpMethod2.POST, ApiEndpoints.updateUserByIdUrl + AppState.selectedIndex,
+        send(HttpMethod.POST, ApiEndpoints.updateUserByIdUrl + AppState.selectedIndex,
                 authHeaders(AppState.pendingRoute), copy(params), callback);
     }
 
@@ -753,6 +753,6 @@ public class ApiService {
     /** Orders a MasterCard with the form's fields; the answer is handed on raw. */
     public void postWithAuthAndList(ParseCallback callback, String authHeader,
                                     List<? extends NameValuePair> params) {
-        send(HttpMethod2.POST, ApiEndpoints.mastercardOrderUrl, authHeaders(authHeader), copy(params), callback);
+        send(HttpMethod.POST, ApiEndpoints.mastercardOrderUrl, authHeaders(authHeader), copy(params), callback);
     }
 }

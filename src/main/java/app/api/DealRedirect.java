@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.webkit.URLUtil;
 
 import app.endpoints.ApiEndpoints;
-import app.endpoints.HttpMethod2;
+import app.endpoints.HttpMethod;
 import app.endpoints.NetworkUtils;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
@@ -118,7 +118,7 @@ public class DealRedirect {
         body.add(new BasicNameValuePair("storename", storeName));
         body.add(new BasicNameValuePair("cashback", cashback));
         body.add(new BasicNameValuePair("cashbacktype", cashbackType));
-        RequestManager request = new RequestManager(context, HttpMethod2.POST, ApiEndpoints.saveChannelClickUrl, headers, body);
+        RequestManager request = new RequestManager(context, HttpMethod.POST, ApiEndpoints.saveChannelClickUrl, headers, body);
         request.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {

@@ -10,7 +10,7 @@ import app.database.model.DayCashbackItem;
 import app.database.model.LoginCredentials;
 import app.database.model.ProductItem;
 import app.endpoints.ApiEndpoints;
-import app.endpoints.HttpMethod2;
+import app.endpoints.HttpMethod;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
@@ -71,9 +71,8 @@ public class DealRepository {
             paramsGet.add(limit_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            HttpMethod2 method1 = HttpMethod2.GET;
 
-            RequestManager loginManager = new RequestManager(this.context,method1, ApiEndpoints.actionsUrl,paramsGet,paramsPost);
+            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET, ApiEndpoints.actionsUrl,paramsGet,paramsPost);
             loginManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
@@ -132,9 +131,8 @@ public class DealRepository {
             paramsGet.add(general_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            HttpMethod2 method1 = HttpMethod2.GET;
 
-            RequestManager loginManager = new RequestManager(this.context,method1,urlega,paramsGet,paramsPost);
+            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,urlega,paramsGet,paramsPost);
             loginManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
@@ -193,9 +191,8 @@ public class DealRepository {
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            HttpMethod2 method1 = HttpMethod2.GET;
 
-            RequestManager loginManager = new RequestManager(this.context, method1, urlega, paramsGet, paramsPost);
+            RequestManager loginManager = new RequestManager(this.context, HttpMethod.GET, urlega, paramsGet, paramsPost);
             loginManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
@@ -250,9 +247,8 @@ public class DealRepository {
             paramsGet.add(typee);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            HttpMethod2 method1 = HttpMethod2.GET;
 
-            RequestManager loginManager = new RequestManager(this.context,method1,urlega,paramsGet,paramsPost);
+            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,urlega,paramsGet,paramsPost);
             loginManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
@@ -336,8 +332,7 @@ public class DealRepository {
             NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            HttpMethod2 method1 = HttpMethod2.GET;
-            RequestManager loginManager = new RequestManager(this.context,method1,routeUrl,paramsGet,paramsPost);
+            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
             loginManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
@@ -447,9 +442,8 @@ public class DealRepository {
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            HttpMethod2 method1 = HttpMethod2.GET;
 
-            RequestManager loginManager = new RequestManager(this.context, method1, urlega, paramsGet, paramsPost);
+            RequestManager loginManager = new RequestManager(this.context, HttpMethod.GET, urlega, paramsGet, paramsPost);
 
             loginManager.setCallback(new ResponseCallback() {
                 @Override
@@ -503,8 +497,7 @@ public class DealRepository {
             NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            HttpMethod2 method1 = HttpMethod2.GET;
-            RequestManager loginManager = new RequestManager(this.context,method1,urlga,paramsGet,paramsPost);
+            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,urlga,paramsGet,paramsPost);
             loginManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
@@ -543,9 +536,8 @@ public class DealRepository {
             paramsGet.add(limit_);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            HttpMethod2 method1 = HttpMethod2.GET;
 
-            RequestManager loginManager = new RequestManager(this.context,method1,routeUrl,paramsGet,paramsPost);
+            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
             loginManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
@@ -600,9 +592,8 @@ public class DealRepository {
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            HttpMethod2 method1 = HttpMethod2.GET;
 
-            RequestManager loginManager = new RequestManager(this.context,method1,endpoint,paramsGet,paramsPost);
+            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,endpoint,paramsGet,paramsPost);
             loginManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
@@ -640,9 +631,8 @@ public class DealRepository {
         paramsGet.add(type);
 
         ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-        HttpMethod2 method1 = HttpMethod2.GET;
 
-        RequestManager loginManager = new RequestManager(this.context,method1,routeUrl,paramsGet,paramsPost);
+        RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
         loginManager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {

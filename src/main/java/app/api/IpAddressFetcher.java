@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 
 import app.endpoints.ApiEndpoints;
-import app.endpoints.HttpMethod2;
+import app.endpoints.HttpMethod;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
@@ -35,7 +35,7 @@ public class IpAddressFetcher {
         ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        RequestManager request = new RequestManager(this.context, HttpMethod2.GET, url, params, headers);
+        RequestManager request = new RequestManager(this.context, HttpMethod.GET, url, params, headers);
         request.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {

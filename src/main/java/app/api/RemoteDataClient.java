@@ -8,7 +8,7 @@ import app.database.model.CampaignDeal;
 import app.database.model.ItemParser;
 import app.data.CashMailMessage;
 import app.endpoints.ApiEndpoints;
-import app.endpoints.HttpMethod2;
+import app.endpoints.HttpMethod;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
@@ -63,7 +63,7 @@ public class RemoteDataClient {
             query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
             apiService.setCallback(new ResponseCallback() {
                 @Override
@@ -139,7 +139,7 @@ public class RemoteDataClient {
             query.add(new BasicNameValuePair("general", general));
             query.add(new BasicNameValuePair("Authorization", bToken));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
             apiService.setCallback(new ResponseCallback() {
                 @Override
@@ -236,7 +236,7 @@ public class RemoteDataClient {
             requestData.add(new BasicNameValuePair("os", "android"));
             requestData.add(new BasicNameValuePair("subpartner", "69and"));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, requestData);
+            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, requestData);
 
             apiService.setCallback(new ResponseCallback() {
 
@@ -279,7 +279,7 @@ public class RemoteDataClient {
             query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
             apiService.setCallback(new ResponseCallback() {
                 @Override
@@ -345,7 +345,7 @@ public class RemoteDataClient {
             query.add(new BasicNameValuePair("offset", "0"));
             query.add(new BasicNameValuePair("limit", "" + 100));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
             apiService.setCallback(new ResponseCallback() {
                 @Override
@@ -423,7 +423,7 @@ public class RemoteDataClient {
             requestData.add(new BasicNameValuePair("os", "andriod"));
             requestData.add(new BasicNameValuePair("subpartner", "69and"));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod2.GET, apiEndpoint, query, requestData);
+            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, requestData);
 
             apiService.setCallback(new ResponseCallback() {
 

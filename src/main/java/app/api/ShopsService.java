@@ -11,7 +11,7 @@ import app.database.model.Shop;
 import app.database.model.StoreDetail;
 import app.database.model.StoreItem;
 import app.endpoints.ApiEndpoints;
-import app.endpoints.HttpMethod2;
+import app.endpoints.HttpMethod;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
@@ -62,7 +62,7 @@ public class ShopsService {
             // list is returned. The match ignores case, so "TOP_SHOPS" behaves the same.
             if (!dataIdentifier.equalsIgnoreCase("top_shops"))
                 headers.add(new BasicNameValuePair("identifiername", dataIdentifier));
-            final RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+            final RequestManager requestManager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -133,7 +133,7 @@ public class ShopsService {
             headers.add(new BasicNameValuePair("offset", "" + offset));
             headers.add(new BasicNameValuePair("limit", "" + limit));
             headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
-            final RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+            final RequestManager requestManager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -190,7 +190,7 @@ public class ShopsService {
             // The user id goes in a header taken from AppState.selectedIndex, not from a parameter
             // of this method.
             headers.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
-            RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+            RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -227,7 +227,7 @@ public class ShopsService {
             String Url = ApiEndpoints.storeDealsUrl + shopcode;
             ArrayList<NameValuePair> headers = new ArrayList<>();
             headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-            final RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+            final RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -271,7 +271,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         headers.add(new BasicNameValuePair("offset", "" + offset));
         headers.add(new BasicNameValuePair("limit", "" + limit));
 
-        RequestManager manager = new RequestManager(context, HttpMethod2.GET, url, headers, new ArrayList<NameValuePair>());
+        RequestManager manager = new RequestManager(context, HttpMethod.GET, url, headers, new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -309,7 +309,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
             ArrayList<NameValuePair> headers = new ArrayList<>();
             headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
-            RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+            RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -343,7 +343,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
         headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
-        RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers,new ArrayList<NameValuePair>());
+        RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers,new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -397,7 +397,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
             ArrayList<NameValuePair> headers = new ArrayList<>();
             headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
             headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
-            RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+            RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -443,7 +443,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
         headers.add(new BasicNameValuePair("offset", "" + 0));
         headers.add(new BasicNameValuePair("limit", "" + 100));
-        RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+        RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -488,7 +488,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
             ArrayList<NameValuePair> headers = new ArrayList<>();
             headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
 
-            RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+            RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -536,7 +536,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
 
-        RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+        RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -581,7 +581,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
             headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             headers.add(new BasicNameValuePair("offset", String.valueOf(offset)));
             headers.add(new BasicNameValuePair("limit", String.valueOf(limit)));
-            final RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, Url, headers, new ArrayList<NameValuePair>());
+            final RequestManager requestManager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -636,7 +636,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
             headers.add(new BasicNameValuePair("offset", String.valueOf(offset)));
             headers.add(new BasicNameValuePair("limit", ""+limit));
 
-            RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, BASE_URL, headers, new ArrayList<NameValuePair>());
+            RequestManager requestManager = new RequestManager(context, HttpMethod.GET, BASE_URL, headers, new ArrayList<NameValuePair>());
             requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -673,7 +673,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         data.add(new BasicNameValuePair("cashbackRating", cashbackRating));
         data.add(new BasicNameValuePair("summary", summary));
 
-        RequestManager requestManager = new RequestManager(context, HttpMethod2.GET, Url, headers, data);
+        RequestManager requestManager = new RequestManager(context, HttpMethod.GET, Url, headers, data);
         requestManager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -743,7 +743,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                 params.add(new BasicNameValuePair("join_fee", "" + joinFee));
             }
 
-            RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers, params);
+            RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, params);
             manager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
@@ -780,7 +780,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
         headers.add(new BasicNameValuePair("Authorization",AppState.pendingRoute));
-        RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers,new ArrayList<NameValuePair>());
+        RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers,new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
@@ -819,7 +819,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         String Url = ApiEndpoints.gratisCategoriesUrl;
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-        RequestManager manager = new RequestManager(context, HttpMethod2.GET, Url, headers,new ArrayList<NameValuePair>());
+        RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers,new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {

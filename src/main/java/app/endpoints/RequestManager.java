@@ -167,7 +167,7 @@ public class RequestManager {
      * The given lists are held by reference. submitRequest later appends the os pair to the
      * caller's queryParams.
      */
-    public RequestManager(Context ctx, HttpMethod2 method, String url, ArrayList<NameValuePair> queryParams, ArrayList<NameValuePair> formParams) {
+    public RequestManager(Context ctx, HttpMethod method, String url, ArrayList<NameValuePair> queryParams, ArrayList<NameValuePair> formParams) {
         this.context = ctx;
         this.url = url;
         this.queryParams = queryParams;
@@ -178,7 +178,7 @@ public class RequestManager {
      * Sets only multipartParams, leaving queryParams and formParams null. The key check in the
      * upload methods is then skipped, and submitRequest would reach its catch.
      */
-    public RequestManager(Context ctx, HttpMethod2 method, String url, ArrayList<NameValuePair> formParams) {
+    public RequestManager(Context ctx, HttpMethod method, String url, ArrayList<NameValuePair> formParams) {
         this.context = ctx;
         this.url = url;
         this.multipartParams = formParams;

@@ -8,7 +8,7 @@ import app.api.ApiService;
 import app.database.DatabaseManager;
 import app.database.model.UserAccount;
 import app.endpoints.ApiEndpoints;
-import app.endpoints.HttpMethod2;
+import app.endpoints.HttpMethod;
 import app.endpoints.ParseCallback;
 import app.endpoints.RequestManager;
 import app.endpoints.ResponseCallback;
@@ -67,7 +67,7 @@ public class FacebookLoginHandler {
         params.add(new BasicNameValuePair("subpartner", "69and"));
         params.add(new BasicNameValuePair("ip_address", AppState.languageCode));
 
-        RequestManager request = new RequestManager(activity, HttpMethod2.POST, ApiEndpoints.fbRegisterUrl, headers, params);
+        RequestManager request = new RequestManager(activity, HttpMethod.POST, ApiEndpoints.fbRegisterUrl, headers, params);
         request.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {

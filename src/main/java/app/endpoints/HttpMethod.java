@@ -3,7 +3,7 @@ package app.endpoints;
 /**
  * Request method passed to the RequestManager constructors.
  */
-public enum HttpMethod2 {
+public enum HttpMethod {
     POST,
     GET
 }
