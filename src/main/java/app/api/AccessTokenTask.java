@@ -28,7 +28,6 @@ public class AccessTokenTask extends AsyncTask<com.paypal.android.sdk.payments.P
 
     public AccessTokenTask(Context context){
         this.context=context;
-        this.listener=listener;
         ApiEndpoints.useProductionUrls();
     }
 

@@ -357,7 +357,7 @@ public class ApiService {
 
     /** Sends a missed-cashback claim as a credit ticket: ApiResponse. */
     public void submitComplaint(ParseCallback callback, int natureId, String sessionId, String token, int storeId,
-                                String purchaseDate, String imagePath, String purchaseDate2, String shopName,
+                                String clickDate, String imagePath, String purchaseDate, String shopName,
                                 String orderNumber, String totalPurchase, String remarks) {
         ArrayList<NameValuePair> body = new ArrayList<>();
         body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
@@ -365,9 +365,9 @@ public class ApiService {
         body.add(new BasicNameValuePair("sessionId", sessionId));
         body.add(new BasicNameValuePair("token", token));
         body.add(new BasicNameValuePair("storeId", "" + storeId));
-        body.add(new BasicNameValuePair("clickDate", purchaseDate));
+        body.add(new BasicNameValuePair("clickDate", clickDate));
         body.add(new BasicNameValuePair("imagePath", imagePath));
-        body.add(new BasicNameValuePair("purchaseDate", purchaseDate2));
+        body.add(new BasicNameValuePair("purchaseDate", purchaseDate));
         body.add(new BasicNameValuePair("shopName", shopName));
         body.add(new BasicNameValuePair("orderNumber", orderNumber));
         body.add(new BasicNameValuePair("amount", totalPurchase));

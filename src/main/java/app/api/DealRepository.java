@@ -72,8 +72,8 @@ public class DealRepository {
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 
-            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET, ApiEndpoints.actionsUrl,paramsGet,paramsPost);
-            loginManager.setCallback(new ResponseCallback() {
+            RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET, ApiEndpoints.actionsUrl,paramsGet,paramsPost);
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     ItemList<Deal> deals = new ItemList<Deal>();
@@ -106,7 +106,7 @@ public class DealRepository {
                     getCallback.onParsed(deals);
                 }
             });
-            loginManager.submitRequest();
+            requestManager.submitRequest();
         } catch (Exception e) {
             results.header = ResultStatus.SOME_THING_WENT_WRONG;
             GeneralUtils.logException(e);
@@ -122,7 +122,7 @@ public class DealRepository {
     public ItemList<Deal> loadGeneralDeals(final ParseCallback getCallback, int general){
         final ItemList<Deal> results = new ItemList<Deal>();
         try{
-            String urlega = ApiEndpoints.cityDealsUrl;
+            String url = ApiEndpoints.cityDealsUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
             NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             NameValuePair general_param = new BasicNameValuePair("general", "" + general);
@@ -132,8 +132,8 @@ public class DealRepository {
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 
-            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,urlega,paramsGet,paramsPost);
-            loginManager.setCallback(new ResponseCallback() {
+            RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET,url,paramsGet,paramsPost);
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     ItemList<Deal> deals = new ItemList<Deal>();
@@ -165,7 +165,7 @@ public class DealRepository {
                     getCallback.onParsed(deals);
                 }
             });
-            loginManager.submitRequest();
+            requestManager.submitRequest();
         }catch (Exception e){
             results.header = ResultStatus.SOME_THING_WENT_WRONG;
             GeneralUtils.logException(e);
@@ -184,16 +184,16 @@ public class DealRepository {
      */
     public void loadDealById(final ParseCallback getCallback, String dealId){
         try {
-            String urlega = ApiEndpoints.vouchersUrl;
-            urlega = urlega + "/" + dealId;
+            String url = ApiEndpoints.vouchersUrl;
+            url = url + "/" + dealId;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
             NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 
-            RequestManager loginManager = new RequestManager(this.context, HttpMethod.GET, urlega, paramsGet, paramsPost);
-            loginManager.setCallback(new ResponseCallback() {
+            RequestManager requestManager = new RequestManager(this.context, HttpMethod.GET, url, paramsGet, paramsPost);
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     ItemList<Deal> deals = new ItemList<Deal>();
@@ -220,7 +220,7 @@ public class DealRepository {
                     getCallback.onParsed(deals);
                 }
             });
-            loginManager.submitRequest();
+            requestManager.submitRequest();
         } catch (Exception e) {
             ItemList<Deal> result = new ItemList<Deal>();
             result.header = ResultStatus.SOME_THING_WENT_WRONG;
@@ -239,17 +239,17 @@ public class DealRepository {
 
         final ItemList<Deal> result = new ItemList<Deal>();
         try {
-            String urlega = ApiEndpoints.vouchersUrl;
+            String url = ApiEndpoints.vouchersUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
             NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(authNameValuePair);
-            NameValuePair typee = new BasicNameValuePair("dealtab", tab);
-            paramsGet.add(typee);
+            NameValuePair dealTab = new BasicNameValuePair("dealtab", tab);
+            paramsGet.add(dealTab);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 
-            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,urlega,paramsGet,paramsPost);
-            loginManager.setCallback(new ResponseCallback() {
+            RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET,url,paramsGet,paramsPost);
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     ItemList<Deal> deals = new ItemList<Deal>();
@@ -291,7 +291,7 @@ public class DealRepository {
                     getCallback.onParsed(deals);
                 }
             });
-            loginManager.submitRequest();
+            requestManager.submitRequest();
         }catch (Exception e){
             result.header = ResultStatus.SOME_THING_WENT_WRONG;
             GeneralUtils.logException(e);
@@ -332,8 +332,8 @@ public class DealRepository {
             NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
-            loginManager.setCallback(new ResponseCallback() {
+            RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
 
@@ -418,7 +418,7 @@ public class DealRepository {
 
                 }
             });
-            loginManager.submitRequest();
+            requestManager.submitRequest();
         }catch(Exception e){
             // Setup failure here hands the callback null, not a list carrying an error header. A
             // null promotionType also ends up here, because the first comparison throws.
@@ -435,17 +435,17 @@ public class DealRepository {
 
         final ItemList<Deal> results = new ItemList<Deal>();
         try {
-            String urlega = ApiEndpoints.holidayDealsUrl;
-            urlega = urlega + id;
+            String url = ApiEndpoints.holidayDealsUrl;
+            url = url + id;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
             NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 
-            RequestManager loginManager = new RequestManager(this.context, HttpMethod.GET, urlega, paramsGet, paramsPost);
+            RequestManager requestManager = new RequestManager(this.context, HttpMethod.GET, url, paramsGet, paramsPost);
 
-            loginManager.setCallback(new ResponseCallback() {
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     ItemList<Deal> deals = new ItemList<Deal>();
@@ -476,7 +476,7 @@ public class DealRepository {
                     getCallback.onParsed(deals);
                 }
             });
-            loginManager.submitRequest();
+            requestManager.submitRequest();
         } catch (Exception e) {
             results.header = ResultStatus.SOME_THING_WENT_WRONG;
             GeneralUtils.logException(e);
@@ -492,19 +492,19 @@ public class DealRepository {
      */
     public void loadSettingValue(final ParseCallback callback,final String identifier_name){
         try{
-            String urlga = ApiEndpoints.getCitiesUrl;
+            String url = ApiEndpoints.getCitiesUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
             NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
             paramsGet.add(key_param);
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
-            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,urlga,paramsGet,paramsPost);
-            loginManager.setCallback(new ResponseCallback() {
+            RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET,url,paramsGet,paramsPost);
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     callback.onParsed(result);
                 }
             });
-            loginManager.submitRequest();
+            requestManager.submitRequest();
         }catch(Exception e){
             e.printStackTrace();
             callback.onParsed(null);
@@ -513,11 +513,11 @@ public class DealRepository {
 
     /**
      * If getLogin gives null, reading username throws inside the try. No request is sent and the
-     * callback gets an empty list marked SOME_THING_WENT_WRONG. Parsed vouchers reach only the
+     * callback gets an empty list marked SOME_THING_WENT_WRONG. Parsed banners reach only the
      * callback, never the returned list.
      */
     public ItemList<BannerItem> getBanners(final ParseCallback callback, int offset, int limit){
-        final ItemList<BannerItem> vouchers = new ItemList<BannerItem>();
+        final ItemList<BannerItem> banners = new ItemList<BannerItem>();
 
         try {
             LoginCredentials credentials = DatabaseManager.getInstance(this.context).getLogin();
@@ -537,8 +537,8 @@ public class DealRepository {
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 
-            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
-            loginManager.setCallback(new ResponseCallback() {
+            RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     ItemList<BannerItem> _results = new ItemList<BannerItem>();
@@ -569,15 +569,15 @@ public class DealRepository {
                     callback.onParsed(_results);
                 }
             });
-            loginManager.submitRequest();
+            requestManager.submitRequest();
 
         }
         catch (Exception e){
-            vouchers.header = ResultStatus.SOME_THING_WENT_WRONG;
+            banners.header = ResultStatus.SOME_THING_WENT_WRONG;
             GeneralUtils.logException(e);
-            callback.onParsed(vouchers);
+            callback.onParsed(banners);
         }
-        return vouchers;
+        return banners;
     }
 
     /**
@@ -593,14 +593,14 @@ public class DealRepository {
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 
-            RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,endpoint,paramsGet,paramsPost);
-            loginManager.setCallback(new ResponseCallback() {
+            RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET,endpoint,paramsGet,paramsPost);
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String result) {
                     callback.onParsed(result);
                 }
             });
-            loginManager.submitRequest();
+            requestManager.submitRequest();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -632,8 +632,8 @@ public class DealRepository {
 
         ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
 
-        RequestManager loginManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
-        loginManager.setCallback(new ResponseCallback() {
+        RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
+        requestManager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 ItemList<CampaignDeal> responseItem = new ItemList<CampaignDeal>();
@@ -667,7 +667,7 @@ public class DealRepository {
                 getCallback.onParsed(responseItem);
             }
         });
-        loginManager.submitRequest();
+        requestManager.submitRequest();
 
     }
 

@@ -39,14 +39,14 @@ public class IpAddressFetcher {
         request.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
-                String iso = "";
+                String ip = "";
                 if(response != null){
                     try{
-                        JSONObject _object = new JSONObject(response);
-                        String status = _object.getString("status");
+                        JSONObject json = new JSONObject(response);
+                        String status = json.getString("status");
                         if(status.equalsIgnoreCase("success")){
-                            iso = _object.getString("ip");
-                            iso = iso.replace("\n","");
+                            ip = json.getString("ip");
+                            ip = ip.replace("\n","");
 
                         }
 
@@ -54,8 +54,8 @@ public class IpAddressFetcher {
                     }catch(JSONException e){
                         e.printStackTrace();
                     }
-                    AppState.languageCode = iso;
-                    callback.onParsed(iso);
+                    AppState.languageCode = ip;
+                    callback.onParsed(ip);
 
                 }
             }

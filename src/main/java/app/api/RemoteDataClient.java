@@ -63,9 +63,9 @@ public class RemoteDataClient {
             query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+            RequestManager requestManager = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
-            apiService.setCallback(new ResponseCallback() {
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
 
@@ -112,7 +112,7 @@ public class RemoteDataClient {
                 }
             });
 
-            apiService.submitRequest();
+            requestManager.submitRequest();
         } catch (Exception e) {
             e.printStackTrace();
             responseHandler.onParsed(null);
@@ -124,24 +124,24 @@ public class RemoteDataClient {
      * Messages are marked unread when general is "unread", read otherwise.
      * 
      * @param responseHandler Callback to handle the response
-     * @param category ID appended to the endpoint
-     * @param bToken Value of the Authorization header
-     * @param pendingRoute Value of the Key header
+     * @param userId ID appended to the endpoint
+     * @param authorization Value of the Authorization header
+     * @param key Value of the Key header
      * @param general Value of the general header
      */
-    public void loadMessages(final ParseCallback responseHandler, int category, String bToken, String pendingRoute, String general) {
+    public void loadMessages(final ParseCallback responseHandler, int userId, String authorization, String key, String general) {
         try {
             //get endpoint url
-            String apiEndpoint = ApiEndpoints.campaignsUserUrl + category;
+            String apiEndpoint = ApiEndpoints.campaignsUserUrl + userId;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new BasicNameValuePair("Key", pendingRoute));
+            query.add(new BasicNameValuePair("Key", key));
             query.add(new BasicNameValuePair("general", general));
-            query.add(new BasicNameValuePair("Authorization", bToken));
+            query.add(new BasicNameValuePair("Authorization", authorization));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+            RequestManager requestManager = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
-            apiService.setCallback(new ResponseCallback() {
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
 
@@ -204,7 +204,7 @@ public class RemoteDataClient {
                 }
             });
 
-            apiService.submitRequest();
+            requestManager.submitRequest();
         } catch (Exception e) {
             e.printStackTrace();
             responseHandler.onParsed(null);
@@ -217,10 +217,10 @@ public class RemoteDataClient {
      * 
      * @param responseHandler Callback to handle the response
      * @param id Store ID
-     * @param botName IP address, sent as "ip"
+     * @param ipAddress IP address, sent as "ip"
      * @param amount Store Amount
      */
-    public void requestStoreCredit(final ParseCallback responseHandler, int id, String botName,String amount) {
+    public void requestStoreCredit(final ParseCallback responseHandler, int id, String ipAddress,String amount) {
         try {
             String apiEndpoint = ApiEndpoints.addDelenShareUrl;
 
@@ -231,14 +231,14 @@ public class RemoteDataClient {
             ArrayList<NameValuePair> requestData = new ArrayList<>(4);
             requestData.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
             requestData.add(new BasicNameValuePair("storeid", "" + id));
-            requestData.add(new BasicNameValuePair("ip", botName));
+            requestData.add(new BasicNameValuePair("ip", ipAddress));
             requestData.add(new BasicNameValuePair("verdien", amount));
             requestData.add(new BasicNameValuePair("os", "android"));
             requestData.add(new BasicNameValuePair("subpartner", "69and"));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, requestData);
+            RequestManager requestManager = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, requestData);
 
-            apiService.setCallback(new ResponseCallback() {
+            requestManager.setCallback(new ResponseCallback() {
 
                 @Override
                 public void onResponse(String response) {
@@ -258,7 +258,7 @@ public class RemoteDataClient {
                 }
             });
 
-            apiService.submitRequest();
+            requestManager.submitRequest();
         } catch (Exception e) {
             e.printStackTrace();
             responseHandler.onParsed("");
@@ -279,9 +279,9 @@ public class RemoteDataClient {
             query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
             query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+            RequestManager requestManager = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
-            apiService.setCallback(new ResponseCallback() {
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
 
@@ -323,7 +323,7 @@ public class RemoteDataClient {
                 }
             });
 
-            apiService.submitRequest();
+            requestManager.submitRequest();
         } catch (Exception e) {
             e.printStackTrace();
             responseHandler.onParsed(null);
@@ -345,9 +345,9 @@ public class RemoteDataClient {
             query.add(new BasicNameValuePair("offset", "0"));
             query.add(new BasicNameValuePair("limit", "" + 100));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
+            RequestManager requestManager = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
-            apiService.setCallback(new ResponseCallback() {
+            requestManager.setCallback(new ResponseCallback() {
                 @Override
                 public void onResponse(String response) {
 
@@ -390,7 +390,7 @@ public class RemoteDataClient {
                 }
             });
 
-            apiService.submitRequest();
+            requestManager.submitRequest();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -404,10 +404,10 @@ public class RemoteDataClient {
      * 
      * @param responseHandler Callback to handle the response
      * @param id Banner ID
-     * @param feature Store Amount
+     * @param cashback Store Amount
      * @param pooled Whether this is a pooled banner
      */
-    public void reportBannerClick(final ParseCallback responseHandler, int id, float feature, int pooled) {
+    public void reportBannerClick(final ParseCallback responseHandler, int id, float cashback, int pooled) {
         try {
             String apiEndpoint = ApiEndpoints.addBannerShareUrl;
 
@@ -418,14 +418,14 @@ public class RemoteDataClient {
             ArrayList<NameValuePair> requestData = new ArrayList<NameValuePair>();
             requestData.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
             requestData.add(new BasicNameValuePair("bannerid", "" + id));
-            requestData.add(new BasicNameValuePair("verdien", "" + feature));
+            requestData.add(new BasicNameValuePair("verdien", "" + cashback));
             requestData.add(new BasicNameValuePair("isPool", "" + pooled));
             requestData.add(new BasicNameValuePair("os", "andriod"));
             requestData.add(new BasicNameValuePair("subpartner", "69and"));
 
-            RequestManager apiService = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, requestData);
+            RequestManager requestManager = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, requestData);
 
-            apiService.setCallback(new ResponseCallback() {
+            requestManager.setCallback(new ResponseCallback() {
 
                 @Override
                 public void onResponse(String response) {
@@ -433,7 +433,7 @@ public class RemoteDataClient {
                 }
             });
 
-            apiService.submitRequest();
+            requestManager.submitRequest();
         } catch (Exception e) {
             e.printStackTrace();
             responseHandler.onParsed(null);

@@ -52,7 +52,6 @@ public class ShopsService {
      * response. A null dataIdentifier throws here, and the callback is then never called.
      */
     public ItemList<Shop> loadShops(final ParseCallback callback,final String dataIdentifier){
-        final StoreItem storeItem = new StoreItem();
         final ItemList<Shop> shoplist = new ItemList<>();
         try {
             String Url = ApiEndpoints.shopsUrl;
@@ -118,7 +117,6 @@ public class ShopsService {
     }
 
     public ItemList<Shop> loadFavouriteShops(final ParseCallback callback,int offset,int limit,final int customerId){
-        final StoreItem storeItem = new StoreItem();
         final ItemList<Shop> shoplist = new ItemList<>();
         // A customerId of 0 makes no request and never calls the callback. The caller gets only
         // the empty returned list, with its header left at the ItemList default.
@@ -197,7 +195,6 @@ public class ShopsService {
                   // The callback receives null when "data" is empty or missing, or when the
                   // response is not valid JSON.
                   Shop shop = null;
-                    ArrayList<Category> items = new ArrayList<Category>();
                     try {
                         JSONObject object = new JSONObject(response);
                         JSONArray shopArray = object.getJSONArray("data");
@@ -351,22 +348,22 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.getString("status");
-                    ItemList<StoreDetail> deatails = new ItemList<>();
+                    ItemList<StoreDetail> storeDetails = new ItemList<>();
                     if(status.equalsIgnoreCase("Success")) {
                         JSONArray details = object.getJSONArray("data");
                         for (int i = 0;i < details.length();i++) {
                             StoreDetail item = StoreDetail.parse(details.getJSONObject(i));
 
-                            deatails.add(item);
+                            storeDetails.add(item);
                         }
-                        deatails.header = ResultStatus.SUCCESS;
+                        storeDetails.header = ResultStatus.SUCCESS;
                     }
                     else if(status.equalsIgnoreCase("Failure")) {
-                        deatails.header = ResultStatus.FAILURE;
+                        storeDetails.header = ResultStatus.FAILURE;
                     }else {
-                        deatails.header = ResultStatus.SOME_THING_WENT_WRONG;
+                        storeDetails.header = ResultStatus.SOME_THING_WENT_WRONG;
                     }
-                    callback.onParsed(deatails);
+                    callback.onParsed(storeDetails);
                 } catch (Exception e) {
                     // When parsing fails, the callback gets an empty list marked
                     // SOME_THING_WENT_WRONG, never a partly filled one.
@@ -573,7 +570,6 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
      * appended to the URL path.
      */
     public ItemList<Shop> loadShopsByCategory(final ParseCallback callback,int offset,int limit,final int categoryId){
-        final StoreItem storeItem = new StoreItem();
         final ItemList<Shop> shoplist = new ItemList<>();
         try {
             String Url = ApiEndpoints.storeCategoryUrl + categoryId;
@@ -705,7 +701,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         requestManager.submitRequest();
     }
 
-    public void submitQuestionAnswer(final ParseCallback callback, int userId, String questionId, String answer, String fileName, String joinType, float joinFee, String type, int typeID, String uploadedFilePath){
+    public void submitQuestionAnswer(final ParseCallback callback, int competitionId, String questionId, String answer, String fileName, String joinType, float joinFee, String type, int typeID, String uploadedFilePath){
         String Url = ApiEndpoints.addCompetitionAnswerUrl;
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
@@ -716,7 +712,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
             // userid comes from AppState.selectedIndex, not from the userId argument, which is
             // sent as compid.
             params.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
-            params.add(new BasicNameValuePair("compid", "" + userId));
+            params.add(new BasicNameValuePair("compid", "" + competitionId));
             params.add(new BasicNameValuePair("questionid", questionId));
             params.add(new BasicNameValuePair("answer", answer));
             params.add(new BasicNameValuePair("join_type", joinType));
@@ -823,8 +819,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         manager.setCallback(new ResponseCallback() {
             @Override
             public void onResponse(String response) {
-                // This uses app.data.Category, the same class that loadMenu parses.
-                ItemList<app.data.Category> categories = new ItemList<>();
+                ItemList<Category> categories = new ItemList<>();
                 try {
                     JSONObject object = new JSONObject(response);
                     String status = object.getString("status");
@@ -832,7 +827,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                         JSONArray catArray = object.getJSONArray("data");
                         for (int i = 0;i < catArray.length();i++) {
 
-                            app.data.Category cat = app.data.Category.parse(catArray.getJSONObject(i));
+                            Category cat = Category.parse(catArray.getJSONObject(i));
                             categories.add(cat);
 
                         }

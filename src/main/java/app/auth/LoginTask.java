@@ -67,9 +67,9 @@ public class LoginTask {
                         database = DatabaseManager.getInstance(context);
                         database.saveLoginMedium("AppLogin");
 
-                        JSONArray weatherArray = jObject.getJSONArray("data");
-                        for (int i = 0; i < weatherArray.length(); i++) {
-                            JSONObject user = weatherArray.getJSONObject(i);
+                        JSONArray users = jObject.getJSONArray("data");
+                        for (int i = 0; i < users.length(); i++) {
+                            JSONObject user = users.getJSONObject(i);
                             parseUser(user);
                         }
 

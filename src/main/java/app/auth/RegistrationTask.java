@@ -187,10 +187,10 @@ public class RegistrationTask {
         if (isRegistration) {
             try {
                 DatabaseManager databaseManager = DatabaseManager.getInstance(context);
-                JSONArray weatherArray = jObject.getJSONArray("data");
+                JSONArray users = jObject.getJSONArray("data");
                 String userName = "", uniqueCode = "", email = "", regKey = "";
-                for (int i = 0; i < weatherArray.length(); i++) {
-                    JSONObject user = weatherArray.getJSONObject(i);
+                for (int i = 0; i < users.length(); i++) {
+                    JSONObject user = users.getJSONObject(i);
                     userName = GeneralUtils.getStringOrEmpty(user, "userName");
                     uniqueCode = GeneralUtils.getStringOrEmpty(user, "uniqueCode");
                     userId = GeneralUtils.getInt(user, "userid");
@@ -235,9 +235,9 @@ public class RegistrationTask {
         DatabaseManager database = DatabaseManager.getInstance(context);
         database.saveLoginMedium("AppLogin");
 
-        JSONArray weatherArray = GeneralUtils.getJsonArray(jObject, "data");
-        for (int i = 0; i < weatherArray.length(); i++) {
-            JSONObject user = weatherArray.getJSONObject(i);
+        JSONArray users = GeneralUtils.getJsonArray(jObject, "data");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
             userName = GeneralUtils.getStringOrEmpty(user, "userName");
             if (userName.equalsIgnoreCase("null"))
                 userName = "";

@@ -905,10 +905,10 @@ public class DatabaseManager {
 
     public ItemList<Testimonial> getTestimonials() {
         SQLiteDatabase db = openWritableDatabase(2);
-        ItemList<Testimonial> paidList = new ItemList<Testimonial>();
-        paidList.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
+        ItemList<Testimonial> testimonials = new ItemList<Testimonial>();
+        testimonials.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
         if (db == null) {
-            return paidList;
+            return testimonials;
         }
         Cursor cursor = db.query("Testimonial", null, null, null, null, null, null);
         if (cursor != null) {
@@ -928,21 +928,21 @@ public class DatabaseManager {
                     item.storeIds = cursor.getString(cursor.getColumnIndex("storeIds"));
                     item.storeNames = cursor.getString(cursor.getColumnIndex("storeNames"));
                     item.rating = cursor.getInt(cursor.getColumnIndex("Rating"));
-                    paidList.add(item);
+                    testimonials.add(item);
                     cursor.moveToNext();
 
                 }
-                if (paidList.size() != 0)
-                    paidList.status = ResultStatus.SUCCESS;
+                if (testimonials.size() != 0)
+                    testimonials.status = ResultStatus.SUCCESS;
                 else
-                    paidList.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
+                    testimonials.status = ResultStatus.DATABASE_SOME_THING_WENT_WRONG;
             } else {
-                paidList.status = ResultStatus.DATABASE_EMPTY;
+                testimonials.status = ResultStatus.DATABASE_EMPTY;
             }
             cursor.close();
         }
         closeDatabase(db);
-        return paidList;
+        return testimonials;
     }
 
     public boolean savePopulaireShops(ArrayList<Shop> shops) {
@@ -1498,7 +1498,7 @@ public class DatabaseManager {
         createNewShopListTable(db);
         createPopulaireShopsTable(db);
         createExclusiveShopsTable(db);
-        createCityDealsDummy(db);
+        createZoekShopListTable(db);
         createDealsBannerTable(db);
         createDealsDetailTable(db);
         createNewDealsDetailTable(db);
@@ -1506,7 +1506,7 @@ public class DatabaseManager {
         createWelriMexTable(db);
         createDealsExclusiveTable(db);
         createDealsKortingscodesTable(db);
-        createCategoryTableDummy(db);
+        createZoekDealsDetailTable(db);
         createLoginTable(db);
         createUserTable(db);
         createSignViaFacebookTable(db);
@@ -1594,11 +1594,11 @@ public class DatabaseManager {
         db.execSQL("CREATE TABLE IF NOT EXISTS FavouriteList (favid long auto increment PRIMARY KEY, Name VARCHAR, CashBack FLOAT , CashBackType VARCHAR  , CurrencySymbol VARCHAR , ImageURL VARCHAR, ShortDSC VARCHAR , StoreId INT,Urlkey VARCHAR, StoreLinkUser VARCHAR, rating FLOAT , dateUpdated VARCHAR, userId INT);");
     }
 
-    public void createCityDealsDummy(SQLiteDatabase db) {
+    public void createZoekShopListTable(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS ZoekShopList (zshopId long auto increment PRIMARY KEY, Name VARCHAR, CashBack FLOAT , CashBackType VARCHAR  , CurrencySymbol VARCHAR , ImageURL VARCHAR, ShortDSC VARCHAR , StoreId INT,Urlkey VARCHAR, StoreLinkUser VARCHAR, rating FLOAT , dateUpdated VARCHAR);");
     }
 
-    public void createCategoryTableDummy(SQLiteDatabase db) {
+    public void createZoekDealsDetailTable(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS ZoekDealsDetail (zdealId long auto increment PRIMARY KEY, Name VARCHAR, CashBack FLOAT ,  CashBackType VARCHAR , CurrencySymbol VARCHAR ,DSC VARCHAR ,  ImageURL VARCHAR , NewPrice VARCHAR , OldPrice VARCHAR , StoreId INT, StoreLinkUser VARCHAR , Title VARCHAR , dateCreated VARCHAR , expiryDate VARCHAR , urlKey VARCHAR, addCode VARCHAR);");
     }
 

@@ -138,10 +138,10 @@ public class RequestManager {
                         // replacement text.
                         if (e != null) {
                             e.printStackTrace();
-                            JsonObject respon = new JsonObject();
-                            respon.addProperty("status", "FAILED");
-                            respon.addProperty("message", "Request timed out.");
-                            response = respon.toString();
+                            JsonObject failure = new JsonObject();
+                            failure.addProperty("status", "FAILED");
+                            failure.addProperty("message", "Request timed out.");
+                            response = failure.toString();
                             GeneralUtils.showOrUpdateDialog(context, GeneralUtils.getStringWithAppName(context, R.string.SOMETHING_WENT_WRONG_MSG));
                         }
                         // This handler runs after submitRequest has returned, outside its try
@@ -178,10 +178,10 @@ public class RequestManager {
      * Sets only multipartParams, leaving queryParams and formParams null. The key check in the
      * upload methods is then skipped, and submitRequest would reach its catch.
      */
-    public RequestManager(Context ctx, HttpMethod method, String url, ArrayList<NameValuePair> formParams) {
+    public RequestManager(Context ctx, HttpMethod method, String url, ArrayList<NameValuePair> multipartParams) {
         this.context = ctx;
         this.url = url;
-        this.multipartParams = formParams;
+        this.multipartParams = multipartParams;
     }
 
 
@@ -191,7 +191,6 @@ public class RequestManager {
      * printed, and no callback runs.
      */
     public void uploadProofFile(byte[] bytes, String file_name, int num) {
-        NameValuePair osp = new BasicNameValuePair("os", "android");
         if (queryParams != null && queryParams.size() >= 1
                 && queryParams.get(0).getName().equalsIgnoreCase("key") &&
                 (queryParams.get(0).getValue().equalsIgnoreCase("aHR0cDovL3d3dy5zaG9wYnVkZGllLmJlLzpvcmFuZ2VidWRkaWVz")
@@ -246,8 +245,6 @@ public class RequestManager {
      * file, and each write replaces its contents.
      */
     public void uploadFile(byte[] bytes, String file_name) {
-        NameValuePair osp = new BasicNameValuePair("os", "android");
-
         if (queryParams != null && queryParams.size() >= 1
                 && queryParams.get(0).getName().equalsIgnoreCase("key") &&
                 (queryParams.get(0).getValue().equalsIgnoreCase("aHR0cDovL3d3dy5zaG9wYnVkZGllLmJlLzpvcmFuZ2VidWRkaWVz")

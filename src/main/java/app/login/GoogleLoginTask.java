@@ -98,13 +98,13 @@ public class GoogleLoginTask {
 						balance = 0.0f;
 					}		
 	
-					String social = item.getString("Avatar");
+					String photo = item.getString("Avatar");
 	
-					if (social.equals("no_photo.jpg")) {
-						social = "";
+					if (photo.equals("no_photo.jpg")) {
+						photo = "";
 					}
 	
-					avatar = social;
+					avatar = photo;
 					registerKey = item.getString("registerKey");
 					email = item.getString("eMail");
 				}
@@ -162,9 +162,9 @@ public class GoogleLoginTask {
 						GeneralUtils.sendUserTags(session.getUserId(), session.getAvatar(), session.firstName,
 								session.lastName, session.userLevel, session.token);
 		
-						Intent searchActivity = new Intent(context, HomeActivity.class);
+						Intent homeIntent = new Intent(context, HomeActivity.class);
 						localStore.saveLoginMedium("GoogleLogin");
-						activity.startActivity(searchActivity);
+						activity.startActivity(homeIntent);
 						activity.finish();
 					}
 				});
@@ -191,7 +191,7 @@ public class GoogleLoginTask {
 
     }
     
-    public String authenticate(String bot, String game, String name, String userId) {
+    public String authenticate(String fullName, String avatar, String email, String userId) {
     	
 		String ip = null;
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -199,7 +199,7 @@ public class GoogleLoginTask {
 		int ipInt = wifiInfo.getIpAddress();
 		ip = String.format("%d.%d.%d.%d", (ipInt & 0xff), (ipInt >> 8 & 0xff), (ipInt >> 16 & 0xff), (ipInt >> 24 & 0xff));
 
-		String basicAuth = GeneralUtils.basicAuthHeader(name, this.secretKey);
+		String basicAuth = GeneralUtils.basicAuthHeader(email, this.secretKey);
 
 		ArrayList<NameValuePair> usedHeaders = new ArrayList<NameValuePair>();
 		usedHeaders.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
@@ -210,8 +210,8 @@ public class GoogleLoginTask {
 		String firstName = "", lastName = " ";
 
 		// split the full name into first and last name
-		if (bot != null) {
-			String arr[] = bot.split(" ");
+		if (fullName != null) {
+			String arr[] = fullName.split(" ");
 			if (arr.length > 1) {
 				firstName = arr[0];
 				lastName = arr[1];
@@ -219,13 +219,13 @@ public class GoogleLoginTask {
 				firstName = arr[0];
 				lastName = "";
 			} else {
-				firstName = bot;
+				firstName = fullName;
 			}
 		}
 
 		usedParams.add(new BasicNameValuePair("first_name", firstName));
 		usedParams.add(new BasicNameValuePair("last_name", lastName));
-		usedParams.add(new BasicNameValuePair("email", name));
+		usedParams.add(new BasicNameValuePair("email", email));
 		usedParams.add(new BasicNameValuePair("googleid", userId));
 		usedParams.add(new BasicNameValuePair("os", "andriod"));
 		usedParams.add(new BasicNameValuePair("subpartner", "69and"));
