@@ -134,7 +134,7 @@ public class AdsListFragment extends Fragment implements AdapterView.OnItemClick
         String cashBackln;
         // The tracking parameter is joined with "&", so the ad URL is expected to already carry a
         // query string.
-        cashBackln = ads.get(position).getLink().getUrl() + "&aff_sub=" + AppState.selectedIndex + "-9999-69-69and";
+        cashBackln = ads.get(position).getLink().getUrl() + "&aff_sub=" + AppState.userId + "-9999-69-69and";
 
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(cashBackln));

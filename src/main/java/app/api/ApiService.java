@@ -61,7 +61,7 @@ public class ApiService {
 
     private ArrayList<NameValuePair> keyHeader() {
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
         return headers;
     }
 
@@ -122,9 +122,9 @@ public class ApiService {
     /** Start-up sync of the signed-in user's data; the answer is handed on raw. */
     public void fetchJsonObject(ParseCallback callback, List<? extends NameValuePair> extra) {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new BasicNameValuePair("userid", "" + AppState.userId));
         body.addAll(copy(extra));
-        send(HttpMethod.POST, ApiEndpoints.pushUpdateDataUrl, authHeaders(AppState.pendingRoute), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.pushUpdateDataUrl, authHeaders(AppState.authHeader), body, callback);
     }
 
     /**
@@ -156,8 +156,8 @@ public class ApiService {
      * FAILURE and the server's message; null when the answer cannot be read.
      */
     public void loadUserProfile(final ParseCallback callback) {
-        ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
-        headers.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+        ArrayList<NameValuePair> headers = authHeaders(AppState.authHeader);
+        headers.add(new BasicNameValuePair("userid", "" + AppState.userId));
         send(HttpMethod.GET, ApiEndpoints.userInfoUrl, headers,
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
@@ -316,8 +316,8 @@ public class ApiService {
 
     /** The signed-in user's support tickets: ItemList of Ticket. */
     public void getTickets(ParseCallback callback) {
-        sendList(HttpMethod.GET, ApiEndpoints.ticketDetailsUrl + AppState.selectedIndex,
-                authHeaders(AppState.pendingRoute), callback, new Rows() {
+        sendList(HttpMethod.GET, ApiEndpoints.ticketDetailsUrl + AppState.userId,
+                authHeaders(AppState.authHeader), callback, new Rows() {
                     @Override
                     public Object parse(JSONObject json) {
                         return Ticket.parse(json);
@@ -335,14 +335,14 @@ public class ApiService {
         body.add(new BasicNameValuePair("natureId", natureId));
         body.add(new BasicNameValuePair("name", name));
         body.add(new BasicNameValuePair("appName", appName));
-        sendForResponse(ApiEndpoints.addTicketUrl, authHeaders(AppState.pendingRoute), body, callback);
+        sendForResponse(ApiEndpoints.addTicketUrl, authHeaders(AppState.authHeader), body, callback);
     }
 
     /** The stores the user went to on a date (yyyy-M-d): ItemList of StoreItem (id, name). */
     public void getStoresByDate(ParseCallback callback, String date) {
-        ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
+        ArrayList<NameValuePair> headers = authHeaders(AppState.authHeader);
         headers.add(new BasicNameValuePair("date", date));
-        sendList(HttpMethod.GET, ApiEndpoints.userStoresUrl + AppState.selectedIndex, headers, callback, new Rows() {
+        sendList(HttpMethod.GET, ApiEndpoints.userStoresUrl + AppState.userId, headers, callback, new Rows() {
             @Override
             public Object parse(JSONObject json) {
                 return StoreItem.parse(json);
@@ -360,7 +360,7 @@ public class ApiService {
                                 String clickDate, String imagePath, String purchaseDate, String shopName,
                                 String orderNumber, String totalPurchase, String remarks) {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new BasicNameValuePair("userid", "" + AppState.userId));
         body.add(new BasicNameValuePair("natureId", "" + natureId));
         body.add(new BasicNameValuePair("sessionId", sessionId));
         body.add(new BasicNameValuePair("token", token));
@@ -372,7 +372,7 @@ public class ApiService {
         body.add(new BasicNameValuePair("orderNumber", orderNumber));
         body.add(new BasicNameValuePair("amount", totalPurchase));
         body.add(new BasicNameValuePair("remarks", remarks));
-        sendForResponse(ApiEndpoints.addTicketUrl, authHeaders(AppState.pendingRoute), body, callback);
+        sendForResponse(ApiEndpoints.addTicketUrl, authHeaders(AppState.authHeader), body, callback);
     }
 
     /** Fetches the label texts of one page (e.g. "storeReview"); the answer is handed on raw. */
@@ -404,9 +404,9 @@ public class ApiService {
      */
     public void checkRewardPopup(final ParseCallback callback, String action) {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new BasicNameValuePair("userid", "" + AppState.userId));
         body.add(new BasicNameValuePair("action", action));
-        send(HttpMethod.POST, ApiEndpoints.userAppDownloadRewardUrl, authHeaders(AppState.pendingRoute), body, new ParseCallback() {
+        send(HttpMethod.POST, ApiEndpoints.userAppDownloadRewardUrl, authHeaders(AppState.authHeader), body, new ParseCallback() {
             @Override
             public void onParsed(Object response) {
                 String message = "";
@@ -424,20 +424,20 @@ public class ApiService {
     }
 
     private ArrayList<NameValuePair> userHeaders() {
-        ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
-        headers.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+        ArrayList<NameValuePair> headers = authHeaders(AppState.authHeader);
+        headers.add(new BasicNameValuePair("userid", "" + AppState.userId));
         return headers;
     }
 
     private ArrayList<NameValuePair> userBody() {
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+        body.add(new BasicNameValuePair("userid", "" + AppState.userId));
         return body;
     }
 
     /** The balance lines of the user; the last two rows are the cashback and balance totals. */
     public void getHomeItems(ParseCallback callback) {
-        getList(ApiEndpoints.cashbackOverviewUrl + AppState.selectedIndex, Banner.class, callback);
+        getList(ApiEndpoints.cashbackOverviewUrl + AppState.userId, Banner.class, callback);
     }
 
     /** The transactions behind one balance line; null when they cannot be had. */
@@ -445,7 +445,7 @@ public class ApiService {
         ArrayList<NameValuePair> headers = userHeaders();
         headers.add(new BasicNameValuePair("isvalue", isValue));
         headers.add(new BasicNameValuePair("identifier", identifier));
-        send(HttpMethod.GET, ApiEndpoints.cashbackDetailsUrl + AppState.selectedIndex, headers,
+        send(HttpMethod.GET, ApiEndpoints.cashbackDetailsUrl + AppState.userId, headers,
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
                     public void onParsed(Object response) {
@@ -478,7 +478,7 @@ public class ApiService {
     /** An upload to profileImageUrl with the user id, Key and type. */
     private RequestManager upload(final ParseCallback callback, String type) {
         ArrayList<NameValuePair> params = userBody();
-        params.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        params.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
         params.add(new BasicNameValuePair("type", type));
         RequestManager requestManager = new RequestManager(context, HttpMethod.POST, ApiEndpoints.profileImageUrl, params);
         requestManager.setCallback(new ResponseCallback() {
@@ -492,14 +492,14 @@ public class ApiService {
 
     /** An app setting by name (e.g. identifiername=cashout); the answer is handed on raw. */
     public void getWithParam(ParseCallback callback, String name, String value) {
-        ArrayList<NameValuePair> headers = authHeaders(AppState.pendingRoute);
+        ArrayList<NameValuePair> headers = authHeaders(AppState.authHeader);
         headers.add(new BasicNameValuePair(name, value));
         send(HttpMethod.GET, ApiEndpoints.appSettingsValuesUrl, headers, new ArrayList<NameValuePair>(), callback);
     }
 
     /** The gift cards the user can order. */
     public void getDeals(ParseCallback callback) {
-        getList(ApiEndpoints.cadeauCardUrl + AppState.selectedIndex, Deal.class, callback);
+        getList(ApiEndpoints.cadeauCardUrl + AppState.userId, Deal.class, callback);
     }
 
     /** The gifts the user can order. */
@@ -525,14 +525,14 @@ public class ApiService {
             GeneralUtils.logException(e);
         }
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new BasicNameValuePair("userid", "" + (userId != 0 ? userId : AppState.selectedIndex)));
+        body.add(new BasicNameValuePair("userid", "" + (userId != 0 ? userId : AppState.userId)));
         body.add(new BasicNameValuePair("amount", "" + totalAmount));
         body.add(new BasicNameValuePair("quantity", "" + quantity));
         body.add(new BasicNameValuePair("count", "" + giftCount));
         body.add(new BasicNameValuePair("bonus", "" + bonus));
         body.add(new BasicNameValuePair("type", kind));
         body.add(new BasicNameValuePair("items", items.toString()));
-        send(HttpMethod.POST, ApiEndpoints.addCadeausUrl, authHeaders(AppState.pendingRoute), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.addCadeausUrl, authHeaders(AppState.authHeader), body, callback);
     }
 
     /** Asks for a cash-out of the balance (bank or MasterCard); the answer is handed on raw. */
@@ -543,7 +543,7 @@ public class ApiService {
         body.add(new BasicNameValuePair("payType", request.payType));
         body.add(new BasicNameValuePair("city", request.city));
         body.add(new BasicNameValuePair("amount", request.amount));
-        send(HttpMethod.POST, ApiEndpoints.requestCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.requestCashoutUrl, authHeaders(AppState.authHeader), body, callback);
     }
 
     /** Cashes the amount out to the PayPal account of the given e-mail; the answer is handed on raw. */
@@ -551,7 +551,7 @@ public class ApiService {
         ArrayList<NameValuePair> body = userBody();
         body.add(new BasicNameValuePair("amount", amount));
         body.add(new BasicNameValuePair("paypal_email", paypalEmail));
-        send(HttpMethod.POST, ApiEndpoints.paypalCashoutUrl, authHeaders(AppState.pendingRoute), body, callback);
+        send(HttpMethod.POST, ApiEndpoints.paypalCashoutUrl, authHeaders(AppState.authHeader), body, callback);
     }
 
     /** Same as loadUserProfile. */
@@ -562,7 +562,7 @@ public class ApiService {
     /** Saves the user's personal data; the answer is handed on raw. */
     public void postWithAuthParams(ParseCallback callback, String authHeader,
                                    List<? extends NameValuePair> params) {
-        send(HttpMethod.POST, ApiEndpoints.updateUserPathUrl + AppState.selectedIndex, authHeaders(authHeader),
+        send(HttpMethod.POST, ApiEndpoints.updateUserPathUrl + AppState.userId, authHeaders(authHeader),
                 copy(params), callback);
     }
 
@@ -570,13 +570,13 @@ public class ApiService {
     public void submitWithId(ParseCallback callback, int userId) {
         ArrayList<NameValuePair> body = new ArrayList<>();
         body.add(new BasicNameValuePair("userid", "" + userId));
-        sendForResponse(ApiEndpoints.signupBonusUrl + userId, authHeaders(AppState.pendingRoute), body, callback);
+        sendForResponse(ApiEndpoints.signupBonusUrl + userId, authHeaders(AppState.authHeader), body, callback);
     }
 
     /** The user's push notifications: ItemList of NotificationItem. */
     public void getMessages(ParseCallback callback) {
-        sendList(HttpMethod.GET, ApiEndpoints.pushNotificationsUrl + AppState.selectedIndex,
-                authHeaders(AppState.pendingRoute), callback, new Rows() {
+        sendList(HttpMethod.GET, ApiEndpoints.pushNotificationsUrl + AppState.userId,
+                authHeaders(AppState.authHeader), callback, new Rows() {
                     @Override
                     public Object parse(JSONObject json) {
                         return NotificationItem.parse(json);
@@ -614,7 +614,7 @@ public class ApiService {
 
     /** Saves the user's testimonial (the given fields): ApiResponse. */
     public void submitList(ParseCallback callback, ArrayList<NameValuePair> params) {
-        sendForResponse(ApiEndpoints.addUserTestimonialUrl, authHeaders(AppState.pendingRoute), params, callback);
+        sendForResponse(ApiEndpoints.addUserTestimonialUrl, authHeaders(AppState.authHeader), params, callback);
     }
 
     /** Uploads the photo of a testimonial (JPEG); the answer {status, path} is handed on raw. */
@@ -624,7 +624,7 @@ public class ApiService {
 
     /** The competition's sections and questions: ItemList of Competition, also saved in the database. */
     public void getSectionList(final ParseCallback callback) {
-        getList(ApiEndpoints.competitionUrl + AppState.selectedIndex, Competition.class, new ParseCallback() {
+        getList(ApiEndpoints.competitionUrl + AppState.userId, Competition.class, new ParseCallback() {
             @Override
             public void onParsed(Object result) {
                 ItemList<Competition> list = (ItemList<Competition>) result;
@@ -641,7 +641,7 @@ public class ApiService {
      * message) when there is none.
      */
     public void getWinnerInfo(final ParseCallback callback) {
-        send(HttpMethod.GET, ApiEndpoints.lotteryUrl + AppState.selectedIndex, userHeaders(),
+        send(HttpMethod.GET, ApiEndpoints.lotteryUrl + AppState.userId, userHeaders(),
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
                     public void onParsed(Object response) {
@@ -666,7 +666,7 @@ public class ApiService {
 
     /** The closed lotteries with their winners: ItemList of LotteryResult. */
     public void getLotteries(ParseCallback callback) {
-        sendList(HttpMethod.GET, ApiEndpoints.lotteryWinnerUrl + AppState.selectedIndex, userHeaders(),
+        sendList(HttpMethod.GET, ApiEndpoints.lotteryWinnerUrl + AppState.userId, userHeaders(),
                 callback, LOTTERY_ROWS);
     }
 
@@ -675,12 +675,12 @@ public class ApiService {
         ArrayList<NameValuePair> body = userBody();
         body.add(new BasicNameValuePair("lotteryid", "" + lotteryId));
         body.add(new BasicNameValuePair("count", "" + lots));
-        sendForResponse(ApiEndpoints.addLotteryUrl, authHeaders(AppState.pendingRoute), body, callback);
+        sendForResponse(ApiEndpoints.addLotteryUrl, authHeaders(AppState.authHeader), body, callback);
     }
 
     /** The jackpot winners: ItemList of JackpotWinnersStore.Winner. */
     public void getJackpotWinners(ParseCallback callback) {
-        getList(ApiEndpoints.jackpotWinnersUrl + AppState.selectedIndex, JackpotWinnersStore.Winner.class, callback);
+        getList(ApiEndpoints.jackpotWinnersUrl + AppState.userId, JackpotWinnersStore.Winner.class, callback);
     }
 
     /** Loads the partner offers for the Netherlands: a list of Ad, or null when that fails. */
@@ -702,14 +702,14 @@ public class ApiService {
 
     /** Saves the user's bank account (info_type updatebank); the answer is handed on raw. */
     public void postWithParams(ParseCallback callback, List<? extends NameValuePair> params) {
-        send(HttpMethod.POST, ApiEndpoints.updateUserUrl + AppState.selectedIndex, authHeaders(AppState.pendingRoute),
+        send(HttpMethod.POST, ApiEndpoints.updateUserUrl + AppState.userId, authHeaders(AppState.authHeader),
                 copy(params), callback);
     }
 
     /** Changes the login e-mail (info_type newemail) or password (update_email); the answer is handed on raw. */
     public void submitForm(ParseCallback callback, List<? extends NameValuePair> params) {
-        send(HttpMethod.POST, ApiEndpoints.updateUserByIdUrl + AppState.selectedIndex,
-                authHeaders(AppState.pendingRoute), copy(params), callback);
+        send(HttpMethod.POST, ApiEndpoints.updateUserByIdUrl + AppState.userId,
+                authHeaders(AppState.authHeader), copy(params), callback);
     }
 
     /** An update of the user of the given kind (info_type) with one value or two. */
@@ -719,7 +719,7 @@ public class ApiService {
         for (int i = 0; i < fields.length; i += 2) {
             body.add(new BasicNameValuePair(fields[i], fields[i + 1]));
         }
-        sendForResponse(ApiEndpoints.updateUserUrl + AppState.selectedIndex, authHeaders(AppState.pendingRoute), body,
+        sendForResponse(ApiEndpoints.updateUserUrl + AppState.userId, authHeaders(AppState.authHeader), body,
                 callback);
     }
 
@@ -740,14 +740,14 @@ public class ApiService {
 
     /** The extra information questions with the user's current answers. */
     public void getQuestions(ParseCallback callback) {
-        getList(ApiEndpoints.profileCompletionUrl + AppState.selectedIndex, Question.class, callback);
+        getList(ApiEndpoints.profileCompletionUrl + AppState.userId, Question.class, callback);
     }
 
     /** Saves the answers of the extra information questions (JSON of position -> answer). */
     public void submitAnswer(ParseCallback callback, String answersJson) {
         ArrayList<NameValuePair> body = userBody();
         body.add(new BasicNameValuePair("answers", answersJson));
-        sendForResponse(ApiEndpoints.addProfileAnswersUrl, authHeaders(AppState.pendingRoute), body, callback);
+        sendForResponse(ApiEndpoints.addProfileAnswersUrl, authHeaders(AppState.authHeader), body, callback);
     }
 
     /** Orders a MasterCard with the form's fields; the answer is handed on raw. */

@@ -105,8 +105,8 @@ public class DealRedirect {
                     GeneralUtils.getStringWithAppName(context, R.string.PROCESSING_LOADING_STRING));
         }
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
         ArrayList<NameValuePair> body = new ArrayList<>();
         body.add(new BasicNameValuePair("userid", "" + userId));
         body.add(new BasicNameValuePair("type", type));

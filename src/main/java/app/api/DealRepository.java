@@ -62,7 +62,7 @@ public class DealRepository {
         final ItemList<Deal> results = new ItemList<Deal>();
         try {
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
             NameValuePair offset_param = new BasicNameValuePair("offset", String.valueOf(offset));
             NameValuePair limit_param = new BasicNameValuePair("limit", "" + limit);
 
@@ -124,7 +124,7 @@ public class DealRepository {
         try{
             String url = ApiEndpoints.cityDealsUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
             NameValuePair general_param = new BasicNameValuePair("general", "" + general);
 
             paramsGet.add(key_param);
@@ -187,7 +187,7 @@ public class DealRepository {
             String url = ApiEndpoints.vouchersUrl;
             url = url + "/" + dealId;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
@@ -241,7 +241,7 @@ public class DealRepository {
         try {
             String url = ApiEndpoints.vouchersUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
             paramsGet.add(authNameValuePair);
             NameValuePair dealTab = new BasicNameValuePair("dealtab", tab);
             paramsGet.add(dealTab);
@@ -329,7 +329,7 @@ public class DealRepository {
 
 
 
-            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
             paramsGet.add(key_param);
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET,routeUrl,paramsGet,paramsPost);
@@ -438,7 +438,7 @@ public class DealRepository {
             String url = ApiEndpoints.holidayDealsUrl;
             url = url + id;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
@@ -494,7 +494,7 @@ public class DealRepository {
         try{
             String url = ApiEndpoints.getCitiesUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
             paramsGet.add(key_param);
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
             RequestManager requestManager = new RequestManager(this.context,HttpMethod.GET,url,paramsGet,paramsPost);
@@ -524,7 +524,7 @@ public class DealRepository {
             String routeUrl = ApiEndpoints.newBannerUrl;
 
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
             paramsGet.add(authNameValuePair);
 
             NameValuePair authorization = new BasicNameValuePair("Authorization", GeneralUtils.basicAuthHeader(credentials.username, credentials.password));
@@ -588,7 +588,7 @@ public class DealRepository {
         try{
             String endpoint = ApiEndpoints.holidayDealCategoriesUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+            NameValuePair key_param = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
             paramsGet.add(key_param);
 
             ArrayList<NameValuePair> paramsPost = new ArrayList<NameValuePair>();
@@ -615,10 +615,10 @@ public class DealRepository {
 
         String routeUrl = ApiEndpoints.dealsBannersUrl;
         ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
-        NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.stagingKey);
+        NameValuePair authNameValuePair = new BasicNameValuePair("Key", AnalyticsEvents.apiKey);
         paramsGet.add(authNameValuePair);
 
-        NameValuePair authorization = new BasicNameValuePair("Authorization", AppState.pendingRoute);
+        NameValuePair authorization = new BasicNameValuePair("Authorization", AppState.authHeader);
         paramsGet.add(authorization);
 
         NameValuePair offset = new BasicNameValuePair("offset","0");

@@ -54,7 +54,7 @@ public class IpAddressFetcher {
                     }catch(JSONException e){
                         e.printStackTrace();
                     }
-                    AppState.languageCode = ip;
+                    AppState.publicIp = ip;
                     callback.onParsed(ip);
 
                 }

@@ -21,14 +21,14 @@ public class PayoutRequest {
     }
 
     public void fetchBankPayouts(ParseCallback callback) {
-        service.getList(ApiEndpoints.bankCashoutDetailUrl + AppState.selectedIndex, StoreItem.class, callback);
+        service.getList(ApiEndpoints.bankCashoutDetailUrl + AppState.userId, StoreItem.class, callback);
     }
 
     public void fetchGiftPayouts(ParseCallback callback) {
-        service.getList(ApiEndpoints.cashoutDetailsCadeausUrl + AppState.selectedIndex, GiftPayoutItem.class, callback);
+        service.getList(ApiEndpoints.cashoutDetailsCadeausUrl + AppState.userId, GiftPayoutItem.class, callback);
     }
 
     public void fetchPayouts(ParseCallback callback) {
-        service.getList(ApiEndpoints.cashoutSumByYearUrl + AppState.selectedIndex, PayoutItem.class, callback);
+        service.getList(ApiEndpoints.cashoutSumByYearUrl + AppState.userId, PayoutItem.class, callback);
     }
 }

@@ -60,8 +60,8 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.delenUrl;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.authHeader));
 
             RequestManager requestManager = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
@@ -225,11 +225,11 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.addDelenShareUrl;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.authHeader));
 
             ArrayList<NameValuePair> requestData = new ArrayList<>(4);
-            requestData.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+            requestData.add(new BasicNameValuePair("userid", "" + AppState.userId));
             requestData.add(new BasicNameValuePair("storeid", "" + id));
             requestData.add(new BasicNameValuePair("ip", ipAddress));
             requestData.add(new BasicNameValuePair("verdien", amount));
@@ -276,8 +276,8 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.userBannersUrl + id;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.authHeader));
 
             RequestManager requestManager = new RequestManager(context, HttpMethod.GET, apiEndpoint, query, new ArrayList<NameValuePair>());
 
@@ -340,8 +340,8 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.bannerDealsUrl;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.authHeader));
             query.add(new BasicNameValuePair("offset", "0"));
             query.add(new BasicNameValuePair("limit", "" + 100));
 
@@ -412,11 +412,11 @@ public class RemoteDataClient {
             String apiEndpoint = ApiEndpoints.addBannerShareUrl;
 
             ArrayList<NameValuePair> query = new ArrayList<NameValuePair>();
-            query.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-            query.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+            query.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
+            query.add(new BasicNameValuePair("Authorization", AppState.authHeader));
 
             ArrayList<NameValuePair> requestData = new ArrayList<NameValuePair>();
-            requestData.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+            requestData.add(new BasicNameValuePair("userid", "" + AppState.userId));
             requestData.add(new BasicNameValuePair("bannerid", "" + id));
             requestData.add(new BasicNameValuePair("verdien", "" + cashback));
             requestData.add(new BasicNameValuePair("isPool", "" + pooled));

@@ -56,7 +56,7 @@ public class ShopsService {
         try {
             String Url = ApiEndpoints.shopsUrl;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
             // "top_shops" is requested without an identifiername header, so the server's default
             // list is returned. The match ignores case, so "TOP_SHOPS" behaves the same.
             if (!dataIdentifier.equalsIgnoreCase("top_shops"))
@@ -125,12 +125,12 @@ public class ShopsService {
         try {
             String Url = ApiEndpoints.showFavStoreUrl + customerId;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
             // Paging values travel as request headers, not query parameters. For example, offset
             // 20 and limit 10 are sent as the header values "20" and "10".
             headers.add(new BasicNameValuePair("offset", "" + offset));
             headers.add(new BasicNameValuePair("limit", "" + limit));
-            headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+            headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
             final RequestManager requestManager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             requestManager.setCallback(new ResponseCallback() {
                 @Override
@@ -180,14 +180,14 @@ public class ShopsService {
         try {
             String Url = ApiEndpoints.storesUrl + Shopid;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
             // The header says XML, but the response is parsed as JSON below, so the body must
             // still be a JSON object with a "data" array.
             headers.add(new BasicNameValuePair("Content-Type", "application/xml"));
-            headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
-            // The user id goes in a header taken from AppState.selectedIndex, not from a parameter
+            headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
+            // The user id goes in a header taken from AppState.userId, not from a parameter
             // of this method.
-            headers.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+            headers.add(new BasicNameValuePair("userid", "" + AppState.userId));
             RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
@@ -223,7 +223,7 @@ public class ShopsService {
         try{
             String Url = ApiEndpoints.storeDealsUrl + shopcode;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
             final RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
@@ -263,8 +263,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     try {
         String url = ApiEndpoints.voucherStoreDetailsUrl + shopCode;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
         headers.add(new BasicNameValuePair("offset", "" + offset));
         headers.add(new BasicNameValuePair("limit", "" + limit));
 
@@ -304,8 +304,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
             // non-negative ints for the path to read as intended.
             String Url = ApiEndpoints.checkFavStoreUrl + userId + "/storeid/" + shopcode;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
             RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
@@ -338,8 +338,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         // it propagates to the caller, and the callback is not called.
         String Url = ApiEndpoints.userReviewUrl + userId + "/" + offerId;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
         RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers,new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
@@ -392,8 +392,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                 Url = ApiEndpoints.removeFavStoreUrl + userId + "/storeid/" + storeId;
             }
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
-            headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+            headers.add(new BasicNameValuePair("Key",AnalyticsEvents.apiKey));
+            headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
             RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
                 @Override
@@ -432,12 +432,12 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
 
     public void loadAllShops(final ParseCallback callback){
 
-        // The user is identified by AppState.selectedIndex in the URL. The list is always the
+        // The user is identified by AppState.userId in the URL. The list is always the
         // first page of at most 100 offers (offset 0, limit 100).
-        String Url = ApiEndpoints.topStoresReviewUrl + AppState.selectedIndex;
+        String Url = ApiEndpoints.topStoresReviewUrl + AppState.userId;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
         headers.add(new BasicNameValuePair("offset", "" + 0));
         headers.add(new BasicNameValuePair("limit", "" + 100));
         RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
@@ -483,7 +483,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         try {
             String Url = ApiEndpoints.categoriesUrl;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key",AnalyticsEvents.apiKey));
 
             RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
             manager.setCallback(new ResponseCallback() {
@@ -531,7 +531,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void loadReviews(final ParseCallback callback, int CatId){
         String Url = ApiEndpoints.gratisCategoryUrl + CatId;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
 
         RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
@@ -574,7 +574,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         try {
             String Url = ApiEndpoints.storeCategoryUrl + categoryId;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
             headers.add(new BasicNameValuePair("offset", String.valueOf(offset)));
             headers.add(new BasicNameValuePair("limit", String.valueOf(limit)));
             final RequestManager requestManager = new RequestManager(context, HttpMethod.GET, Url, headers, new ArrayList<NameValuePair>());
@@ -628,7 +628,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
 
             String BASE_URL = ApiEndpoints.searchKeywordUrl + uri;
             ArrayList<NameValuePair> headers = new ArrayList<>();
-            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+            headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
             headers.add(new BasicNameValuePair("offset", String.valueOf(offset)));
             headers.add(new BasicNameValuePair("limit", ""+limit));
 
@@ -653,8 +653,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void postReview(final ParseCallback callback, int userId, String storeId, String name, String rating, String priceRating, String shippingRating, String serviceRating, String cashbackRating, String summary){
         String Url = ApiEndpoints.addStoreReviewUrl;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
 
         // All review fields are sent as request parameters, not headers. storeId and the ratings
         // are passed through exactly as the caller formatted them.
@@ -704,14 +704,14 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void submitQuestionAnswer(final ParseCallback callback, int competitionId, String questionId, String answer, String fileName, String joinType, float joinFee, String type, int typeID, String uploadedFilePath){
         String Url = ApiEndpoints.addCompetitionAnswerUrl;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization", AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
+        headers.add(new BasicNameValuePair("Authorization", AppState.authHeader));
 
         try {
             ArrayList<NameValuePair> params = new ArrayList<>();
-            // userid comes from AppState.selectedIndex, not from the userId argument, which is
+            // userid comes from AppState.userId, not from the userId argument, which is
             // sent as compid.
-            params.add(new BasicNameValuePair("userid", "" + AppState.selectedIndex));
+            params.add(new BasicNameValuePair("userid", "" + AppState.userId));
             params.add(new BasicNameValuePair("compid", "" + competitionId));
             params.add(new BasicNameValuePair("questionid", questionId));
             params.add(new BasicNameValuePair("answer", answer));
@@ -774,8 +774,8 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void loadMenu(final ParseCallback callback, int competitionId) {
         String Url = ApiEndpoints.competitionQuestionsUrl + competitionId ;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.stagingKey));
-        headers.add(new BasicNameValuePair("Authorization",AppState.pendingRoute));
+        headers.add(new BasicNameValuePair("Key",AnalyticsEvents.apiKey));
+        headers.add(new BasicNameValuePair("Authorization",AppState.authHeader));
         RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers,new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override
@@ -814,7 +814,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
     public void loadTopCategories(final ParseCallback callback){
         String Url = ApiEndpoints.gratisCategoriesUrl;
         ArrayList<NameValuePair> headers = new ArrayList<>();
-        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
         RequestManager manager = new RequestManager(context, HttpMethod.GET, Url, headers,new ArrayList<NameValuePair>());
         manager.setCallback(new ResponseCallback() {
             @Override

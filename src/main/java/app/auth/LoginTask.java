@@ -83,8 +83,8 @@ public class LoginTask {
                         }
 
                         LoginCredentials tmpCredentials = database.getLogin();
-                        AppState.pendingRoute = GeneralUtils.basicAuthHeader(tmpCredentials.email, tmpCredentials.password);
-                        AppState.selectedIndex = userId;
+                        AppState.authHeader = GeneralUtils.basicAuthHeader(tmpCredentials.email, tmpCredentials.password);
+                        AppState.userId = userId;
 
                         syncUser(response);
 
@@ -155,7 +155,7 @@ public class LoginTask {
                 t.send(builder.build());
 
                 // Set the Selected Index with user Id
-                AppState.selectedIndex = userId;
+                AppState.userId = userId;
 
                 // All set to start HomeActivity.
                 Intent loggedIn = new Intent(context,

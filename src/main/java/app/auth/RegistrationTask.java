@@ -73,7 +73,7 @@ public class RegistrationTask {
         nameValuePairs.add(new BasicNameValuePair("email", email));
         nameValuePairs.add(new BasicNameValuePair("os", "andriod"));
         nameValuePairs.add(new BasicNameValuePair("subpartner", "69and"));
-        nameValuePairs.add(new BasicNameValuePair("ip_address", AppState.languageCode));
+        nameValuePairs.add(new BasicNameValuePair("ip_address", AppState.publicIp));
         nameValuePairs.add(new BasicNameValuePair("agree_to_offer", Integer.toString(agreeToOffer)));
         return nameValuePairs;
     }
@@ -194,7 +194,7 @@ public class RegistrationTask {
                     userName = GeneralUtils.getStringOrEmpty(user, "userName");
                     uniqueCode = GeneralUtils.getStringOrEmpty(user, "uniqueCode");
                     userId = GeneralUtils.getInt(user, "userid");
-                    AppState.selectedIndex = userId;
+                    AppState.userId = userId;
                     regKey = GeneralUtils.getStringOrEmpty(user, "registerKey");
                     email = GeneralUtils.getStringOrEmpty(user, "eMail");
                 }
@@ -259,7 +259,7 @@ public class RegistrationTask {
                 avatar = "";
 
             userId = GeneralUtils.getInt(user, "userid");
-            AppState.selectedIndex = userId;
+            AppState.userId = userId;
             balance = GeneralUtils.getFloat(user, "Saldo");
             registerKey = GeneralUtils.getStringOrEmpty(user, "registerKey");
             uniqueCode = GeneralUtils.getStringOrEmpty(user, "uniqueCode");
@@ -279,7 +279,7 @@ public class RegistrationTask {
         }
 
         final DatabaseManager finalDb = database;
-        AppState.pendingRoute = GeneralUtils.basicAuthHeader(email, password);
+        AppState.authHeader = GeneralUtils.basicAuthHeader(email, password);
 
         new ApiService(context).loadUserProfile(new ParseCallback() {
             @Override

@@ -64,7 +64,7 @@ public class DatabaseManager {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            AppState.selectedIndex = 0;
+            AppState.userId = 0;
             if (oldVersion <= 6) {
                 db.execSQL("DROP TABLE IF EXISTS CategoriesOfShops");
             }

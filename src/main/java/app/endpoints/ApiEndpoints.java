@@ -310,10 +310,10 @@ public class ApiEndpoints {
         closeAccountQuestionsUrl="https://api.service-host.example/ce_service/users/account/close/questions/user/";
         closeAccountAnswersUrl="https://api.service-host.example/ce_service/users/account/close/add/answers";
 
-        // Switching to production also overwrites AnalyticsEvents.stagingKey. Analytics code that
+        // Switching to production also overwrites AnalyticsEvents.apiKey. Analytics code that
         // read the key before this call holds the earlier value, and only code reading it
         // afterwards sees this one. Like the URL fields, nothing here sets it back.
-        AnalyticsEvents.stagingKey = "aHR0cDp3d3cubGFkeWNhc2hiYWNrLm5sLzpvcmFuZ2VidWRkaWVz";
+        AnalyticsEvents.apiKey = "aHR0cDp3d3cubGFkeWNhc2hiYWNrLm5sLzpvcmFuZ2VidWRkaWVz";
 
     }
 

@@ -55,7 +55,7 @@ public class FacebookLoginHandler {
 
     private void register() {
         ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
-        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+        headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
         headers.add(new BasicNameValuePair("Authorization", basicAuth));
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -65,7 +65,7 @@ public class FacebookLoginHandler {
         params.add(new BasicNameValuePair("fbid", profile.id));
         params.add(new BasicNameValuePair("os", "andriod"));
         params.add(new BasicNameValuePair("subpartner", "69and"));
-        params.add(new BasicNameValuePair("ip_address", AppState.languageCode));
+        params.add(new BasicNameValuePair("ip_address", AppState.publicIp));
 
         RequestManager request = new RequestManager(activity, HttpMethod.POST, ApiEndpoints.fbRegisterUrl, headers, params);
         request.setCallback(new ResponseCallback() {
@@ -86,7 +86,7 @@ public class FacebookLoginHandler {
             status = GeneralUtils.getStringOrEmpty(response, "status");
             if (status.equalsIgnoreCase("SUCCESS")) {
                 data = response.getJSONArray("data").getJSONObject(0);
-                AppState.selectedIndex = GeneralUtils.getInt(data, "userid");
+                AppState.userId = GeneralUtils.getInt(data, "userid");
             } else if (status.equalsIgnoreCase("FAILURE")) {
                 message = GeneralUtils.getStringOrEmpty(response, "message");
             }
@@ -102,7 +102,7 @@ public class FacebookLoginHandler {
         final JSONObject signedIn = data;
         final DatabaseManager database = DatabaseManager.getInstance(activity);
         database.saveLogin(profile.email, SECRET_KEY);
-        AppState.pendingRoute = basicAuth;
+        AppState.authHeader = basicAuth;
 
         new ApiService(activity).loadUserProfile(new ParseCallback() {
             @Override
@@ -119,7 +119,7 @@ public class FacebookLoginHandler {
                 database.saveUserData(user);
                 database.setSignViaFacebook(true);
                 database.saveLoginMedium("FacebookLogin");
-                AppState.selectedIndex = user.getUserId();
+                AppState.userId = user.getUserId();
                 AppState.session = user;
                 progressDialog.dismiss();
 

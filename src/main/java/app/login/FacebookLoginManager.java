@@ -60,7 +60,7 @@ public class FacebookLoginManager implements FacebookCallback<Sharer.Result> {
                         ServerProtocol.getDefaultAPIVersion();
                         profile = UserProfile.fromJson(object);
 
-                        if(AppState.languageCode != null) {
+                        if(AppState.publicIp != null) {
                             new FacebookLoginHandler(activity, progressDialog, profile);
                         }
                         else {

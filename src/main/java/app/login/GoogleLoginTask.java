@@ -111,8 +111,8 @@ public class GoogleLoginTask {
 				
 				localStore = DatabaseManager.getInstance(context);
 				localStore.saveLogin(userName, secretKey);
-				AppState.selectedIndex = Integer.parseInt(userId);
-				AppState.pendingRoute = GeneralUtils.basicAuthHeader(email, secretKey);
+				AppState.userId = Integer.parseInt(userId);
+				AppState.authHeader = GeneralUtils.basicAuthHeader(email, secretKey);
 				
 				new ApiService(context).loadUserProfile(new ParseCallback() {
 					@Override
@@ -202,7 +202,7 @@ public class GoogleLoginTask {
 		String basicAuth = GeneralUtils.basicAuthHeader(email, this.secretKey);
 
 		ArrayList<NameValuePair> usedHeaders = new ArrayList<NameValuePair>();
-		usedHeaders.add(new BasicNameValuePair("Key", AnalyticsEvents.stagingKey));
+		usedHeaders.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
 		usedHeaders.add(new BasicNameValuePair("Authorization", basicAuth));
 
 		ArrayList<NameValuePair> usedParams = new ArrayList<>();

@@ -109,8 +109,8 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                     if (isLocked) {
                         openDetail(context, deal);
                     } else {
-                        DealRedirect dealRedirect = new DealRedirect(context, deal.imageUrl, AppState.selectedIndex, "voucher",
-                                deal.voucherId, deal.storeId, GeneralUtils.getStoredValue(), "android",
+                        DealRedirect dealRedirect = new DealRedirect(context, deal.imageUrl, AppState.userId, "voucher",
+                                deal.voucherId, deal.storeId, GeneralUtils.getPublicIp(), "android",
                                 encrytptedAuth, deal.name, deal.cashBack + "", deal.cashbackType, deal.storeUserLink);
                         dealRedirect.redirect();
                     }

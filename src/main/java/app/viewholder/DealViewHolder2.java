@@ -212,15 +212,15 @@ public class DealViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A null deal does nothing. A selectedIndex of 0 shows the sign-in message instead of starting
+     * A null deal does nothing. A user id of 0 shows the sign-in message instead of starting
      * the redirect.
      */
     private void claimVoucher(final Deal deal, final Context context) {
         if (deal != null) {
             String urlForClaimVoucher = GeneralUtils.basicAuthHeader(deal.storeId, deal.storeUserLink);
-            if (AppState.selectedIndex != 0) {
-                new DealRedirect(context, deal.imageUrl, AppState.selectedIndex, "voucher",
-                        deal.voucherId, deal.storeId, GeneralUtils.getStoredValue(), "android", urlForClaimVoucher, deal.name, deal.cashback + "", deal.cashbackType, deal.storeUserLink).begin();
+            if (AppState.userId != 0) {
+                new DealRedirect(context, deal.imageUrl, AppState.userId, "voucher",
+                        deal.voucherId, deal.storeId, GeneralUtils.getPublicIp(), "android", urlForClaimVoucher, deal.name, deal.cashback + "", deal.cashbackType, deal.storeUserLink).begin();
 
             } else {
                 String message = GeneralUtils.getStringWithAppName(context, R.string.SIGN_IN_EMAIL_STRING);

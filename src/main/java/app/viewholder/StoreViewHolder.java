@@ -44,7 +44,7 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // A user id of 0 makes the click do nothing.
-                if (AppState.selectedIndex != 0) {
+                if (AppState.userId != 0) {
                     // Three checks must all pass: link is not the text "null", url is non-empty,
                     // and url matches Patterns.WEB_URL. Otherwise nothing happens. Both link and
                     // url must be non-null, and the empty check runs before the pattern match.
@@ -53,8 +53,8 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
                         // campaign.url is passed twice, in the slots where DealViewHolder passes
                         // the auth header and the store user link.
                         DealRedirect dealRedirect = new DealRedirect(context, campaign.imageUrl,
-                                AppState.selectedIndex, "store",
-                                campaign.id, campaign.storeId, GeneralUtils.getStoredValue(), "android",
+                                AppState.userId, "store",
+                                campaign.id, campaign.storeId, GeneralUtils.getPublicIp(), "android",
                                 campaign.url, campaign.storeName, campaign.cashback, campaign.cashbackType, campaign.url);
                         dealRedirect.setStoreRedirect(true);
                         dealRedirect.redirect();

@@ -98,12 +98,12 @@ public class WelriMexViewHolder extends RecyclerView.ViewHolder {
                     }
                 } else if (source.equalsIgnoreCase("category_list")) {
                     // The redirect starts only when the built URL is non-null and valid and
-                    // AppState.selectedIndex is non-zero. Otherwise the click does nothing.
+                    // AppState.userId is non-zero. Otherwise the click does nothing.
                     String urlForClaimVoucher = GeneralUtils.basicAuthHeader(dealItem.storeId, dealItem.storeLink);
                     if (urlForClaimVoucher != null && URLUtil.isValidUrl(urlForClaimVoucher)) {
-                        if (AppState.selectedIndex != 0) {
-                            new DealRedirect(context, dealItem.storeImage, AppState.selectedIndex,"pfholidaydeals",
-                                    dealItem.voucherId, dealItem.storeId, GeneralUtils.getStoredValue(), "android", urlForClaimVoucher, dealItem.name, dealItem.cashback + "", dealItem.cashbackType, dealItem.storeLink).begin();
+                        if (AppState.userId != 0) {
+                            new DealRedirect(context, dealItem.storeImage, AppState.userId,"pfholidaydeals",
+                                    dealItem.voucherId, dealItem.storeId, GeneralUtils.getPublicIp(), "android", urlForClaimVoucher, dealItem.name, dealItem.cashback + "", dealItem.cashbackType, dealItem.storeLink).begin();
                         }
                     }
                 }

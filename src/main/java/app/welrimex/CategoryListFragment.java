@@ -85,7 +85,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
 					updateList();
 				}
 			}
-		}, AnalyticsEvents.stagingKey);
+		}, AnalyticsEvents.apiKey);
 	}
 
 	public void refresh()

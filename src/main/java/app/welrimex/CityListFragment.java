@@ -98,7 +98,7 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
 						e.printStackTrace();
 					}
 				}
-			}, AnalyticsEvents.stagingKey);
+			}, AnalyticsEvents.apiKey);
 		}
 		catch (Exception e)
 		{

@@ -126,7 +126,7 @@ public class DelenAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         "success".equalsIgnoreCase((String) status) ? R.string.DELEN_CREDIT_STRING
                                 : R.string.SOMETHING_WENT_WRONG_MSG));
             }
-        }, item.getStoreId(), GeneralUtils.getStoredValue(), "" + item.getVerdien());
+        }, item.getStoreId(), GeneralUtils.getPublicIp(), "" + item.getVerdien());
     }
 
     @Override

@@ -168,7 +168,7 @@ public class HelpContactFragment extends Fragment implements View.OnClickListene
                         GeneralUtils.showSingletonDialog(getActivity(), GeneralUtils.getStringWithAppName(getActivity(), R.string.SOMETHING_WENT_WRONG_MSG));
                     }
                 }
-            }, AppState.selectedIndex, email, message, natureId, name, GeneralUtils.getStringWithAppName(getActivity(), R.string.app_name));
+            }, AppState.userId, email, message, natureId, name, GeneralUtils.getStringWithAppName(getActivity(), R.string.app_name));
         } else {
             GeneralUtils.showOrUpdateDialog(getActivity(), GeneralUtils.getStringWithAppName(getActivity(), R.string.SOMETHING_WENT_WRONG_MSG));
         }

@@ -130,10 +130,10 @@ public class ReferralFragment extends Fragment {
        // The request only sets the two texts, so starting it before the link is built does not
        // affect the link.
        loadReferral();
-        // Built once per view from AppState.selectedIndex. For index 3, the last path segment is
+        // Built once per view from AppState.userId. For index 3, the last path segment is
         // (3 + 4000) * 5 = 20015. A later change to the index only takes effect when the view is
         // recreated.
-        referralLink = "http://shopbonus.example/u/"+(AppState.selectedIndex+4000)*5;
+        referralLink = "http://shopbonus.example/u/"+(AppState.userId+4000)*5;
         faceboookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -128,7 +128,7 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
                 shops = (ItemList<Shop>) favourites;
                 onDataLoaded();
             }
-        }, 0, 100, AppState.selectedIndex);
+        }, 0, 100, AppState.userId);
     }
 
     public void attachScrollListener() {

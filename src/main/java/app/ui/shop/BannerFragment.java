@@ -94,12 +94,12 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // An offline tap shows a dialog. A tap while AppState.selectedIndex is 0 does
+                // An offline tap shows a dialog. A tap while AppState.userId is 0 does
                 // nothing.
                 if(!NetworkUtils.isOnline(context)) {
                     GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context,R.string.INTERNET_NOT_FOUND_MSG));
                 }
-                else if (AppState.selectedIndex != 0) {
+                else if (AppState.userId != 0) {
                     // The row position is used directly as the index into stores, so adapter rows
                     // must map one-to-one onto stores.
                     int cid = position;
@@ -110,11 +110,11 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
                     !stores.get(cid).url.equals("")&& Patterns.WEB_URL.matcher(stores.get(cid).url).matches()) {
                         DealRedirect redirect = new DealRedirect(context,
                                 stores.get(cid).storeId,
-                                AppState.selectedIndex,
+                                AppState.userId,
                                 "store",
                                 stores.get(cid).storeName,
                                 stores.get(cid).cashback,
-                                GeneralUtils.getStoredValue(),
+                                GeneralUtils.getPublicIp(),
                                 "android",
                                 stores.get(cid).url,
                                 stores.get(cid).cashbackType,
@@ -174,7 +174,7 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
                     }
                 });
             }
-        },AppState.selectedIndex);
+        },AppState.userId);
     }
 
     /**

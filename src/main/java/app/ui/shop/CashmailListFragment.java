@@ -66,7 +66,7 @@ public class CashmailListFragment extends Fragment {
 
                     refreshList();
                 }
-            }, AppState.selectedIndex, AppState.pendingRoute, AnalyticsEvents.stagingKey,status);
+            }, AppState.userId, AppState.authHeader, AnalyticsEvents.apiKey,status);
     }
 
     /**

@@ -304,8 +304,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         database.setSignViaGoogle(false);
         FacebookLoginManager.getInstance(this).logout();
         GoogleSignInHelper.getInstance(this).signOut();
-        AppState.selectedIndex = 0;
-        AppState.pendingRoute = "";
+        AppState.userId = 0;
+        AppState.authHeader = "";
         AppState.session = null;
         Intent login = new Intent(this, Login.class);
         login.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -163,7 +163,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Fa
         if (!NetworkUtils.isOnline(this)) {
             GeneralUtils.showSingletonDialog(this,
                     GeneralUtils.getStringWithAppName(this, R.string.INTERNET_NOT_FOUND_MSG));
-        } else if (AppState.languageCode != null) {
+        } else if (AppState.publicIp != null) {
             FacebookLoginManager.getInstance(this).login();
         } else {
             new IpAddressFetcher(this).fetchPublicIp(new ParseCallback() {
@@ -237,7 +237,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Fa
     /**
      * Request code 10 is Google sign-in. For code 1, result 1 restarts through the splash screen.
      * For code 13, RESULT_OK (-1) returns 1 and restarts; any other result returns 2, clears the
-     * signed-in state and resets selectedIndex to 0. Every other code goes to Facebook, so a new
+     * signed-in state and resets the user id to 0. Every other code goes to Facebook, so a new
      * code must be checked before the last branch.
      */
     @Override
@@ -261,7 +261,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Fa
             } else {
                 setResult(2);
                 DatabaseManager.getInstance(getApplicationContext()).resetSignedIn();
-                AppState.selectedIndex = 0;
+                AppState.userId = 0;
 
             }
             // Runs on both paths of code 13.

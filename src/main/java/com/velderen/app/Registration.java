@@ -108,7 +108,7 @@ public class Registration extends AppCompatActivity implements View.OnClickListe
             } else {
                 setResult(2);
                 DatabaseManager.getInstance(getApplicationContext()).resetSignedIn();
-                AppState.selectedIndex = 0;
+                AppState.userId = 0;
             }
         }
     }

@@ -161,11 +161,11 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     /**
-     * Runs only when selectedIndex is non-zero. It sends an empty parameter list and ignores the
+     * Runs only when the user id is non-zero. It sends an empty parameter list and ignores the
      * response.
      */
     private void syncPendingData() {
-        if (AppState.selectedIndex != 0) {
+        if (AppState.userId != 0) {
             ApiService syncDataService = new ApiService(SplashScreen.this);
 
             syncDataService.fetchJsonObject(new ParseCallback() {
@@ -271,7 +271,7 @@ public class SplashScreen extends AppCompatActivity {
         if (!isEmailPending) {
             currentUser = userRepository.getSignedUser();
             Log.d("loggedIn", currentUser.getUserId() + " and " + currentUser.getDisplayName());
-            AppState.selectedIndex = currentUser.getUserId();
+            AppState.userId = currentUser.getUserId();
 
             AppState.session = currentUser;
         }
@@ -280,10 +280,10 @@ public class SplashScreen extends AppCompatActivity {
 
             if (currentUser.isSignedIn()) {
 
-                AppState.selectedIndex = currentUser.getUserId();
+                AppState.userId = currentUser.getUserId();
                 String email = currentUser.getEmail();
                 LoginCredentials loginCredentials = userRepository.getLogin();
-                AppState.pendingRoute =
+                AppState.authHeader =
                         GeneralUtils.basicAuthHeader(
                                 loginCredentials.username, loginCredentials.password);
                 if (NetworkUtils.isOnline(this)) {

@@ -5,8 +5,8 @@ package com.velderen.general;
  */
 public class AnalyticsEvents {
    public static boolean loggingEnabled = false;
-   public static String stagingKey ="YOUR_STAGING_KEY";
-   public static String pendingEvent = null;
+   public static String apiKey ="YOUR_STAGING_KEY";
+   public static String pendingAvatarUrl = null;
 
    //add new events types here.
    public static String eventHomeCreated = "home screen created";

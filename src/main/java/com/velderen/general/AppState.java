@@ -8,7 +8,7 @@ import app.core.data.settings.LanguageSettings;
  */
 
 public class AppState {
-   public static String languageCode;
+   public static String publicIp;
    /**
     * -1 marks the density as not yet set.
     */
@@ -20,6 +20,6 @@ public class AppState {
     * Process-wide static state that any class can replace.
     */
    public static UserAccount session;
-   public static int selectedIndex;
-   public static String pendingRoute = "";
+   public static int userId;
+   public static String authHeader = "";
 }

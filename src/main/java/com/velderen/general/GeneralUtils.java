@@ -515,7 +515,7 @@ public class GeneralUtils {
 
 		if (contentFormText != null && session != null) {
 			try {
-				if (AppState.selectedIndex != 0) {
+				if (AppState.userId != 0) {
 					contentFormText = contentFormText.replace("OBFirstName", session.getFirstName() != null ? session.getFirstName() : "");
 					contentFormText = contentFormText.replace("OBLastName", session.getLastName() != null ? session.getLastName() : "");
 					contentFormText = contentFormText.replace("OBStreet", session.address != null ? session.address : "");
@@ -568,8 +568,8 @@ public class GeneralUtils {
 					contentFormText = contentFormText.replace("OBG_ManVrouw", "");
 				}
 
-				if (AppState.selectedIndex != 0) {
-					contentFormText = contentFormText.replace("Guide", AppState.selectedIndex + "-" + i + "-69-69and");
+				if (AppState.userId != 0) {
+					contentFormText = contentFormText.replace("Guide", AppState.userId + "-" + i + "-69-69and");
 				} else {
 					contentFormText = contentFormText.replace("Guide", "0-" + i + "-69-69and");
 				}
@@ -1150,12 +1150,12 @@ public class GeneralUtils {
 		return null;
 	}
 
-	public static String getStoredValue() {
-		return AppState.languageCode;
+	public static String getPublicIp() {
+		return AppState.publicIp;
 	}
 
 	public static boolean isMembersOnly(int showToMembers) {
-		return showToMembers == 1 && AppState.selectedIndex == 0;
+		return showToMembers == 1 && AppState.userId == 0;
 	}
 
 	public static boolean isValidEmail(int showToMembers) {

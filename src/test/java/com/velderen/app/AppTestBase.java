@@ -50,8 +50,8 @@ public abstract class AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
-        AppState.selectedIndex = 0;
-        AppState.pendingRoute = "";
+        AppState.userId = 0;
+        AppState.authHeader = "";
         AppState.session = null;
         app = new AppDriver(folder.getRoot());
         app.answer("/ce_service/languages/langvar", "{\"status\":\"Success\",\"data\":{\"lbl_plus\":\"plus\"}}");

@@ -199,12 +199,12 @@ public class EarnTest extends AppTestBase {
 
         RecyclerView rows = (RecyclerView) app.current.findViewById(R.id.recyclerview_fragment_cashboost);
         assertEquals(Arrays.asList("Actie bij Zalando"), texts(rows, R.id.shop_description));
-        AppState.selectedIndex = 0;
+        AppState.userId = 0;
         rows.getChildAt(0).performClick();
         app.settle();
         assertNull(app.server.lastRequest(CLICK));
 
-        AppState.selectedIndex = 1001;
+        AppState.userId = 1001;
         rows.getChildAt(0).performClick();
         app.settle();
         assertEquals("14", app.server.lastRequest(CLICK).param("storeid"));

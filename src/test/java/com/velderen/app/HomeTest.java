@@ -192,7 +192,7 @@ public class HomeTest extends AppTestBase {
         shadowOf((ConnectivityManager) app.current.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.click(R.id.home_deal_detail_button_google_plus);
         assertTrue(AppDriver.dialogTexts().contains(text(R.string.INTERNET_NOT_FOUND_MSG)));
-        AppState.selectedIndex = 0;
+        AppState.userId = 0;
         app.click(R.id.home_deal_detail_button_google_plus);
         assertTrue(AppDriver.dialogTexts().contains(text(R.string.SIGN_IN_EMAIL_STRING)));
     }

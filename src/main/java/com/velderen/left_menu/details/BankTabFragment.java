@@ -178,7 +178,7 @@ public class BankTabFragment extends Fragment implements View.OnClickListener {
                 {
                     JSONObject jsonResponseObject = new JSONObject( response );
                     String returnedStatus;
-                    AppState.pendingRoute.equalsIgnoreCase("");
+                    AppState.authHeader.equalsIgnoreCase("");
                     returnedStatus = jsonResponseObject.getString( "status" );
                     // status is stored before branching so showResultDialog sees this reply's
                     // value. message is read only for SUCCESS and FAILURE, and otherwise keeps the

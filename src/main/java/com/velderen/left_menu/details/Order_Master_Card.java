@@ -456,7 +456,7 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 					GeneralUtils.showSingletonDialog(Order_Master_Card.this, getString(R.string.SOMETHING_WENT_WRONG_MSG));
 				}
 			}
-		}, AppState.pendingRoute,postParams);
+		}, AppState.authHeader,postParams);
 	}
 
 

@@ -240,19 +240,19 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
                         try {
                             JSONObject j = new JSONObject(result1);
 
-                            AppState.pendingRoute.equalsIgnoreCase("");
+                            AppState.authHeader.equalsIgnoreCase("");
                             responseStatus = j.getString("status");
                             if (responseStatus.equalsIgnoreCase("SUCCESS")) {
                                 responseMessage = j.getString("message");
 
                                 if (emailChangePending) {
-                                    AppState.pendingRoute = GeneralUtils.basicAuthHeader(pendingEmail, storedPassword);
+                                    AppState.authHeader = GeneralUtils.basicAuthHeader(pendingEmail, storedPassword);
                                     storedUsername = pendingEmail;
 
                                     // Update user session stuff
                                     userSession.saveLogin(pendingEmail, storedPassword);
                                 } else if (passwordChangePending) {
-                                    AppState.pendingRoute = GeneralUtils.basicAuthHeader(currentEmail, newPasswordInput);
+                                    AppState.authHeader = GeneralUtils.basicAuthHeader(currentEmail, newPasswordInput);
                                     storedPassword = newPasswordInput;
 
                                     // Update user session stuff

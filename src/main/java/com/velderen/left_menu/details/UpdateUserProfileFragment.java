@@ -419,7 +419,7 @@ public class UpdateUserProfileFragment extends Fragment implements
 														.equals(ResultStatus.FAILURE)) {
 												}
 											}
-										}, AppState.selectedIndex);
+										}, AppState.userId);
 
 								// The local record changes only after the server reports success.
 								// The user is then read back from the session, so the tags use the
@@ -486,7 +486,7 @@ public class UpdateUserProfileFragment extends Fragment implements
 						}
 
 					}
-				}, AppState.pendingRoute, params);
+				}, AppState.authHeader, params);
 
 	}
 
@@ -676,16 +676,16 @@ public class UpdateUserProfileFragment extends Fragment implements
 	}
 
 	/**
-	 * The avatar source is chosen in priority order: AnalyticsEvents.pendingEvent, then a
+	 * The avatar source is chosen in priority order: AnalyticsEvents.pendingAvatarUrl, then a
 	 * non-empty account image URL, then the bundled placeholder. A background is loaded only for
 	 * the two URL cases.
 	 */
 	private void loadAvatar(UserAccount agent) {
-		if(AnalyticsEvents.pendingEvent != null){
+		if(AnalyticsEvents.pendingAvatarUrl != null){
 			Picasso.with(getActivity())
-			.load(AnalyticsEvents.pendingEvent)
+			.load(AnalyticsEvents.pendingAvatarUrl)
 			.placeholder(R.drawable.user).into(profileImage);
-			loadBackground(AnalyticsEvents.pendingEvent);
+			loadBackground(AnalyticsEvents.pendingAvatarUrl);
 		}else if (agent.getImageUrl() != null && !agent.getImageUrl().equalsIgnoreCase("")) {
 			Picasso.with(getActivity()).load(agent.getImageUrl())
 					.placeholder(R.drawable.user).into(profileImage);

@@ -434,7 +434,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 										.equals(ResultStatus.FAILURE)) {
 								}
 							}
-						}, AppState.selectedIndex);
+						}, AppState.userId);
 
 						// The local profile is written only after the server reports success,
 						// using the values captured in validateForm.
@@ -489,7 +489,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 				}
 
 			}
-		}, AppState.pendingRoute, params);
+		}, AppState.authHeader, params);
 
 	}
 
@@ -790,15 +790,15 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 
 		// Image source priority is the pending URL first, then the account image URL, then the
 		// bundled placeholder. The blurred background is loaded only when there is a URL.
-		if (AnalyticsEvents.pendingEvent != null) {
+		if (AnalyticsEvents.pendingAvatarUrl != null) {
 
 			RequestCreator picasso = Picasso
 					.with(UpdateUserProfileActivity.this)
-					.load(AnalyticsEvents.pendingEvent);
+					.load(AnalyticsEvents.pendingAvatarUrl);
 			picasso.placeholder(R.drawable.user);
 			picasso.into(profileImage);
 
-			loadBackgroundImage(AnalyticsEvents.pendingEvent);
+			loadBackgroundImage(AnalyticsEvents.pendingAvatarUrl);
 
 		} else if ((userAccount.getImageUrl() != null)
 				&& !(userAccount.getImageUrl().equalsIgnoreCase(""))) {

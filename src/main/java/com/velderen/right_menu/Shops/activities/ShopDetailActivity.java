@@ -92,14 +92,14 @@ public class ShopDetailActivity extends AppCompatActivity {
                 showVouchers((ArrayList<StoreItem>) result);
             }
         }, shop.storeId);
-        if (AppState.selectedIndex != 0) {
+        if (AppState.userId != 0) {
             service.getFavStatus(new ParseCallback() {
                 @Override
                 public void onParsed(Object result) {
                     favourite = (Integer) result == 1;
                     showFavourite();
                 }
-            }, AppState.selectedIndex, shop.storeId);
+            }, AppState.userId, shop.storeId);
         }
     }
 
@@ -147,7 +147,7 @@ public class ShopDetailActivity extends AppCompatActivity {
                         ? GeneralUtils.getStringWithAppName(ShopDetailActivity.this, R.string.SOMETHING_WENT_WRONG_MSG)
                         : response.message);
             }
-        }, AppState.selectedIndex, shop.storeId, !favourite);
+        }, AppState.userId, shop.storeId, !favourite);
     }
 
     /** Members-only shops need a signed-in user; others are opened through a recorded click. */
@@ -156,8 +156,8 @@ public class ShopDetailActivity extends AppCompatActivity {
             GeneralUtils.showToast(this, GeneralUtils.getStringWithAppName(this, R.string.SIGN_IN_EMAIL_STRING));
             return;
         }
-        new DealRedirect(this, shop.imageUrl, AppState.selectedIndex, "store", 0, shop.storeId,
-                GeneralUtils.getStoredValue(), "android", shop.storeUserLink, shop.name, shop.cashBack + "",
+        new DealRedirect(this, shop.imageUrl, AppState.userId, "store", 0, shop.storeId,
+                GeneralUtils.getPublicIp(), "android", shop.storeUserLink, shop.name, shop.cashBack + "",
                 shop.cashbackType, shop.storeUserLink).redirect();
     }
 

@@ -355,7 +355,7 @@ public class UserReviewActivity extends AppCompatActivity implements RatingBar.O
 						response = ((ApiResponse) result);
 						handleSubmitResult();
 					}
-				}, AppState.selectedIndex, storeId + "", username,
+				}, AppState.userId, storeId + "", username,
 				shopRatingValue, priceRatingValue, shippingRatingValue,
 				serviceRatingValue, cashbackRatingValue, reviewText
 		);

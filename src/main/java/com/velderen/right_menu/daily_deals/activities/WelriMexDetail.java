@@ -268,7 +268,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 		// affect later sharing and getDeal. itemType is not saved and keeps its intent value.
 		super.onRestoreInstanceState(savedInstanceState);
 		// Restores the global index that every share action and getDeal compares with 0.
-		AppState.selectedIndex = savedInstanceState.getInt("User_ID");
+		AppState.userId = savedInstanceState.getInt("User_ID");
 		storeName = savedInstanceState.getString("Name");
 		urlKey = savedInstanceState.getString("UrlKey");
 		details = savedInstanceState.getString("Details");
@@ -295,7 +295,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 		// Save UI state changes to the savedInstanceState.
 		// This bundle will be passed to onCreate if the process is
 		// killed and restarted.
-		outState.putInt("User_ID", AppState.selectedIndex);
+		outState.putInt("User_ID", AppState.userId);
 		outState.putString("Name", storeName);
 		outState.putString("UrlKey", urlKey);
 		outState.putString("Details", details);
@@ -312,14 +312,14 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 		super.onSaveInstanceState(outState);
 	}
 	public void shareByEmail() {
-		// Sharing requires a selectedIndex other than 0 and a network connection.
-		if (AppState.selectedIndex != 0) {
+		// Sharing requires a user id other than 0 and a network connection.
+		if (AppState.userId != 0) {
 			if (NetworkUtils.isOnline(context)) {
-				// The referral code is (4000 + selectedIndex) * 5, so index 12 gives 20060.
+				// The referral code is (4000 + user id) * 5, so user id 12 gives 20060.
 				// Multiplication binds before string concatenation, so the computed number is
 				// appended.
 				String refUrl = "http://deals-portal.example/u/"
-						+ (4000 + AppState.selectedIndex) * 5;
+						+ (4000 + AppState.userId) * 5;
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("message/rfc822");
 				i.putExtra(Intent.EXTRA_EMAIL, new String[]{""});
@@ -348,7 +348,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 	}
 
 	public void shareOnFacebook() {
-		if (AppState.selectedIndex != 0) {
+		if (AppState.userId != 0) {
 			if (NetworkUtils.isOnline(context)) {
 				String shareDescription = GeneralUtils.getStringWithAppName(
 						context, R.string.DEAL_SHARE_DESC_STRING_1);
@@ -361,7 +361,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 								: cashbackText.replace(".", ","))
 						.replace("%Store_Name%", storeName);
 				String shareLink = "http://deals-portal.example/u/"
-						+ (4000 + AppState.selectedIndex) * 5 + "/store/"
+						+ (4000 + AppState.userId) * 5 + "/store/"
 						+ urlKey + ".php";
 				FacebookLoginManager.getInstance(this).setMessage(
 						GeneralUtils.getStringWithAppName(context,
@@ -392,34 +392,34 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 	public void getDeal() {
 		String formUrl = GeneralUtils.fillFormPlaceholders(storeId, storeUserLink);
 		// Returns silently when the filled link is null or not a valid URL, and does nothing while
-		// selectedIndex is 0.
+		// the user id is 0.
 		if (formUrl == null || !URLUtil.isValidUrl(formUrl))
 			return;
 
-		if (AppState.selectedIndex != 0) {
+		if (AppState.userId != 0) {
 			DealRedirect dealRedirect = null;
 			// An itemType of "daily_deal" selects "pfdailydeals", and any other value selects
 			// "dcdealpf".
 			if (itemType.equalsIgnoreCase("daily_deal"))
 				dealRedirect = new DealRedirect(context, storeImage,
-						AppState.selectedIndex, "pfdailydeals", voucherId,
-						storeId, GeneralUtils.getStoredValue(), "android",
+						AppState.userId, "pfdailydeals", voucherId,
+						storeId, GeneralUtils.getPublicIp(), "android",
 						formUrl, storeName, cashback + "", cashbackType,
 						storeUserLink);
 			else
 				dealRedirect = new DealRedirect(context, storeImage,
-						AppState.selectedIndex, "dcdealpf", voucherId, storeId,
-						GeneralUtils.getStoredValue(), "android", formUrl,
+						AppState.userId, "dcdealpf", voucherId, storeId,
+						GeneralUtils.getPublicIp(), "android", formUrl,
 						storeName, cashback + "", cashbackType, storeUserLink);
 			dealRedirect.begin();
 		}
 	}
 
 	public void shareOnGooglePlus() {
-		if (AppState.selectedIndex != 0) {
+		if (AppState.userId != 0) {
 			if (NetworkUtils.isOnline(context)) {
 				String shareLink = "http://deals-portal.example/u/"
-						+ (4000 + AppState.selectedIndex) * 5 + "/store/"
+						+ (4000 + AppState.userId) * 5 + "/store/"
 						+ urlKey + ".php";
 				// Sharing needs the Google+ app installed, and the intent is bound to that
 				// package.
@@ -452,7 +452,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 	}
 
 	public void shareOnTwitter() {
-		if (AppState.selectedIndex != 0) {
+		if (AppState.userId != 0) {
 			if (NetworkUtils.isOnline(context)) {
 				String shareMessage = GeneralUtils.getStringWithAppName(context,
 						R.string.DEAL_SHARE_DESC_STRING);
@@ -465,7 +465,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 										: "" + cashbackText.replace(".", ","))
 						.replace("%Store_Name%", storeName)
 						+ "\nhttp://deals-portal.example/u/"
-						+ (4000 + AppState.selectedIndex) * 5 + "/store/"
+						+ (4000 + AppState.userId) * 5 + "/store/"
 						+ urlKey + ".php";
 				twitterShare = new TwitterLoginHandler(context);
 				TwitterLoginHandler.loggedIn = true;

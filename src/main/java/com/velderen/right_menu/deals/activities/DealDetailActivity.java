@@ -73,7 +73,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void shareOnFacebook() {
         DatabaseManager dbManager=DatabaseManager.getInstance(DealDetailActivity.this);
-        if (AppState.selectedIndex != 0) {
+        if (AppState.userId != 0) {
             if ((NetworkUtils.isOnline(DealDetailActivity.this))) {
                 if (deals.size() == 0)
                     return;
@@ -82,7 +82,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                 str=str.replace("%Cash_Back%", GeneralUtils.formatCurrency(this,deals.get(0).currency,deals.get(0).cashback,2));
                 str=str.replace("%Store_Name%",deals.get(0).shopName);
                 // the referral id in the link is derived from the user id
-                sharelink = "http://rewards.example/u/" +((AppState.selectedIndex + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
+                sharelink = "http://rewards.example/u/" +((AppState.userId + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
 
                 FacebookLoginManager.getInstance(this)
                         .setMessage(GeneralUtils.getStringWithAppName(DealDetailActivity.this, R.string.DEAL_SHARED_VIA_FACEBOOK_STRING));
@@ -105,11 +105,11 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void shareOnGooglePlus() {
-        if (AppState.selectedIndex !=0 ) {
+        if (AppState.userId !=0 ) {
             if ((NetworkUtils.isOnline(DealDetailActivity.this))) {
                 if (deals.size() == 0)
                     return;
-                String sharelink = "http://rewards.example/u/" +((AppState.selectedIndex + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
+                String sharelink = "http://rewards.example/u/" +((AppState.userId + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
                 if (GeneralUtils.isPackageInstalled(DealDetailActivity.this, "com.google.android.apps.plus")) {
                     ShareCompat.IntentBuilder plusIntentBuilder = ShareCompat.IntentBuilder.from(DealDetailActivity.this);
                     plusIntentBuilder.setText((CharSequence) sharelink);
@@ -130,7 +130,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void shareOnTwitter() {
-        if (AppState.selectedIndex != 0) {
+        if (AppState.userId != 0) {
             if ((NetworkUtils.isOnline(DealDetailActivity.this))) {
                 if (deals.size() == 0)
                     return;
@@ -138,7 +138,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                 str=GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING);
                 str=str.replace("%Cash_Back%", GeneralUtils.formatCurrency(this,deals.get(0).currency,deals.get(0).cashback,2));
                 str=str.replace("%Store_Name%",deals.get(0).shopName);
-                str=str+ "\n" +"http://rewards.example/u/" +((AppState.selectedIndex + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
+                str=str+ "\n" +"http://rewards.example/u/" +((AppState.userId + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
 
                 twitterShareHelper = new TwitterLoginHandler(DealDetailActivity.this);
                 TwitterLoginHandler.loggedIn = true;
@@ -188,13 +188,13 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
             final String url = shareUrl;
             DealRedirect redirect=null;
             if(isTheme) {
-                redirect = new DealRedirect(DealDetailActivity.this, deals.get(0).imageUrl, AppState.selectedIndex, "theme", voucherId, deals.get(0).storeId, GeneralUtils.getStoredValue(), "android", url,deals.get(0).shopName, "" + deals.get(0).cashback,deals.get(0).currency,deals.get(0).originalUrlKey);
+                redirect = new DealRedirect(DealDetailActivity.this, deals.get(0).imageUrl, AppState.userId, "theme", voucherId, deals.get(0).storeId, GeneralUtils.getPublicIp(), "android", url,deals.get(0).shopName, "" + deals.get(0).cashback,deals.get(0).currency,deals.get(0).originalUrlKey);
             }
             else
             {
-                redirect = new DealRedirect(DealDetailActivity.this, deals.get(0).imageUrl, AppState.selectedIndex, "voucher", voucherId, deals.get(0).storeId, GeneralUtils.getStoredValue(), "android", url,deals.get(0).shopName, "" + deals.get(0).cashback,deals.get(0).currency,deals.get(0).originalUrlKey);
+                redirect = new DealRedirect(DealDetailActivity.this, deals.get(0).imageUrl, AppState.userId, "voucher", voucherId, deals.get(0).storeId, GeneralUtils.getPublicIp(), "android", url,deals.get(0).shopName, "" + deals.get(0).cashback,deals.get(0).currency,deals.get(0).originalUrlKey);
             }
-            if (AppState.selectedIndex != 0) {
+            if (AppState.userId != 0) {
 
                 if (deals.get(0).voucherType != null) {
                     if (deals.get(0).voucherType.equalsIgnoreCase("code")) {
@@ -336,10 +336,10 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void shareByEmail() {
         DatabaseManager dbManager=DatabaseManager.getInstance(DealDetailActivity.this);
-        if(AppState.selectedIndex !=0) {
+        if(AppState.userId !=0) {
 
             if ((NetworkUtils.isOnline(DealDetailActivity.this))) {
-                String sharelink = "http://rewards.example/u/" +((AppState.selectedIndex + 4000) * 5);
+                String sharelink = "http://rewards.example/u/" +((AppState.userId + 4000) * 5);
 
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.setType("message/rfc822");
@@ -436,13 +436,13 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        AppState.selectedIndex = savedInstanceState.getInt("User_ID");
+        AppState.userId = savedInstanceState.getInt("User_ID");
         voucherId = savedInstanceState.getInt("VoucherId");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putInt("User_ID", AppState.selectedIndex);
+        outState.putInt("User_ID", AppState.userId);
         outState.putInt("VoucherId", voucherId);
         super.onSaveInstanceState(outState);
     }

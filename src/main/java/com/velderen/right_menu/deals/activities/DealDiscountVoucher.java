@@ -115,7 +115,7 @@ public class DealDiscountVoucher extends AppCompatActivity {
             public void onFinish() {
                 // when the countdown ends, redirect to the store link if it is valid
                 if (storeUserLink != null && (URLUtil.isValidUrl(storeUserLink))) {
-                    DealRedirect redirect = new DealRedirect(DealDiscountVoucher.this, imageUrl, AppState.selectedIndex, "voucher", voucherId, storeId, GeneralUtils.getStoredValue(), "android", urlKey,name, ""+cashback,cashbackType,originalUrlKey);
+                    DealRedirect redirect = new DealRedirect(DealDiscountVoucher.this, imageUrl, AppState.userId, "voucher", voucherId, storeId, GeneralUtils.getPublicIp(), "android", urlKey,name, ""+cashback,cashbackType,originalUrlKey);
                     redirect.onCreated(extras, DealDiscountVoucher.this);
                 }
             }

@@ -114,8 +114,8 @@ public class DoubleCashbackFragment extends Fragment implements View.OnClickList
 
         if (trackingUrl != null && URLUtil.isValidUrl(trackingUrl)) {
             DealRedirect deal = new DealRedirect(getActivity(), model.getImageUrl(),
-                    AppState.selectedIndex, "doublecashback", model.getStoreId(), model.getStoreId(),
-                    GeneralUtils.getStoredValue(), "android", trackingUrl, model.getName(),
+                    AppState.userId, "doublecashback", model.getStoreId(), model.getStoreId(),
+                    GeneralUtils.getPublicIp(), "android", trackingUrl, model.getName(),
                     model.getCashBack(), model.getCashbackType(), model.getStoreLinkUser()
             );
 

@@ -119,11 +119,11 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void openDeal() {
-        DealRedirect dealRedirect = new DealRedirect(this, imageUrl, AppState.selectedIndex, "voucher", voucherId,
-                                            storeId, GeneralUtils.getStoredValue(), "android", trackingUrl, storeName,
+        DealRedirect dealRedirect = new DealRedirect(this, imageUrl, AppState.userId, "voucher", voucherId,
+                                            storeId, GeneralUtils.getPublicIp(), "android", trackingUrl, storeName,
                                                         "" + cashback, cashbackType, storeUserLink);
 
-        if (AppState.selectedIndex != 0) {
+        if (AppState.userId != 0) {
             if (voucherType != null) {
                 if (voucherType.equalsIgnoreCase("code")) {
                     intentExtras.putString("UrlKey", trackingUrl);
@@ -246,10 +246,10 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void shareViaEmail() {
         DatabaseManager dbmanager = DatabaseManager.getInstance(HomeDetailActivity.this);
-        if (AppState.selectedIndex != 0) {
+        if (AppState.userId != 0) {
             if (NetworkUtils.isOnline (HomeDetailActivity.this)) {
 
-                final String partnerKey = (AppState.selectedIndex + 4000) * 5 + "";
+                final String partnerKey = (AppState.userId + 4000) * 5 + "";
                 String partnerUrl = "http://shop.example/u/" + partnerKey;
 
                 Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -273,7 +273,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
     private void shareOnFacebook() {
 
         DatabaseManager dbmanager = DatabaseManager.getInstance(HomeDetailActivity.this);
-        if (AppState.selectedIndex != 0) {
+        if (AppState.userId != 0) {
             if (NetworkUtils.isOnline (HomeDetailActivity.this)) {
                 String title = GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING);
                 String cashback_ = "" + String.format("%.2f", cashback);
@@ -285,7 +285,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                                     "" + (cashback_.replace(".",","))
                         ))).replace("%Store_Name%", storeName);
 
-                String partnerKey = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
+                String partnerKey = "http://shop.example/u/" + ((AppState.userId + 4000) * 5) + "/store/" + urlKey + ".php";
                 FacebookLoginManager.getInstance(this).setMessage(GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.DEAL_SHARED_VIA_FACEBOOK_STRING));
                 if (dbmanager.getFacebookUsername() != null) {
                     FacebookLoginManager.getInstance(this).shareLink(title, GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING), "http://shop.example", partnerKey, imageUrl);
@@ -306,7 +306,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void shareOnTwitter() {
 
-        if (AppState.selectedIndex != 0) {
+        if (AppState.userId != 0) {
             if (NetworkUtils.isOnline (HomeDetailActivity.this)) {
                 String title = GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING);
                 String cashback_ = "" + String.format("%.2f", cashback);
@@ -318,7 +318,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                                     "" + (cashback_.replace(".",","))
                         ))).replace("%Store_Name%", storeName);
 
-                String partnerKey = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
+                String partnerKey = "http://shop.example/u/" + ((AppState.userId + 4000) * 5) + "/store/" + urlKey + ".php";
 
                 twitterLogin = new TwitterLoginHandler(HomeDetailActivity.this);
                 TwitterLoginHandler.loggedIn = true;
@@ -334,10 +334,10 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void shareOnGooglePlus() {
 
-        if (AppState.selectedIndex != 0) {
+        if (AppState.userId != 0) {
             if (NetworkUtils.isOnline(HomeDetailActivity.this)) {
 
-                String partnerKey = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
+                String partnerKey = "http://shop.example/u/" + ((AppState.userId + 4000) * 5) + "/store/" + urlKey + ".php";
 
                 if (GeneralUtils.isPackageInstalled(this, "com.google.android.apps.plus")) {
 
@@ -366,7 +366,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        AppState.selectedIndex  = savedInstanceState.getInt("User_ID");
+        AppState.userId  = savedInstanceState.getInt("User_ID");
         storeName = savedInstanceState.getString("Name");
         code = savedInstanceState.getString("Code");
         title = savedInstanceState.getString("Title");
@@ -386,7 +386,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        outState.putInt("User_ID", AppState.selectedIndex);
+        outState.putInt("User_ID", AppState.userId);
         outState.putString("Name", storeName);
         outState.putString("Code", code);
         outState.putString("Title", title);

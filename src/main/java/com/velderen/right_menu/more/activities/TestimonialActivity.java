@@ -816,10 +816,10 @@ public class TestimonialActivity extends AppCompatActivity {
                     rating = 10;
                 }
 
-                nameValuePairs.add(new BasicNameValuePair("userid", AppState.selectedIndex + ""));
+                nameValuePairs.add(new BasicNameValuePair("userid", AppState.userId + ""));
                 nameValuePairs.add(new BasicNameValuePair("name", name));
                 nameValuePairs.add(new BasicNameValuePair("email", email));
-                nameValuePairs.add(new BasicNameValuePair("ip", GeneralUtils.getStoredValue()));
+                nameValuePairs.add(new BasicNameValuePair("ip", GeneralUtils.getPublicIp()));
                 nameValuePairs.add(new BasicNameValuePair("title", title));
                 nameValuePairs.add(new BasicNameValuePair("bespaard", savings));
                 nameValuePairs.add(new BasicNameValuePair("details", details));

@@ -52,7 +52,7 @@ public class TestimonialAddStoresActivity extends AppCompatActivity {
                         android.R.layout.simple_list_item_multiple_choice, names));
                 ((TextView) findViewById(R.id.testimonial_stores_empty)).setText(R.string.NO_FAVORITE_SHOPS_STRING);
             }
-        }, 0, 100, AppState.selectedIndex);
+        }, 0, 100, AppState.userId);
         findViewById(R.id.btn_testimonial_stores_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
