@@ -525,7 +525,7 @@ public class ApiService {
             GeneralUtils.logException(e);
         }
         ArrayList<NameValuePair> body = new ArrayList<>();
-        body.add(new BasicNameValuePair("userid", "" + (userId != 0 ? userId : AppState.userId)));
+        body.add(new BasicNameValuePair("userid", "" + userId));
         body.add(new BasicNameValuePair("amount", "" + totalAmount));
         body.add(new BasicNameValuePair("quantity", "" + quantity));
         body.add(new BasicNameValuePair("count", "" + giftCount));

@@ -28,8 +28,8 @@ import com.koushikdutta.async.http.BasicNameValuePair;
 import com.koushikdutta.async.http.NameValuePair;
 
 import com.velderen.LadyCash.NL.R;
-import com.velderen.customComponents.DatePickerFragment2;
-import com.velderen.flavour_general.FlavourConfig;
+import com.velderen.customComponents.DatePickerFragmentFor_Dialog;
+import com.velderen.flavour_general.FlavourSettings;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 import com.velderen.helper.ActivityTransitions;
@@ -386,7 +386,7 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 		postParams.add(new BasicNameValuePair("mobile_number",mobileNumber));
 		postParams.add(new BasicNameValuePair("gender",gender));
 		// Always sends the first entry of the flavour's country codes.
-		postParams.add(new BasicNameValuePair("country_code", FlavourConfig.countryCodes[0]));
+		postParams.add(new BasicNameValuePair("country_code", FlavourSettings.countryCodes[0]));
 		postParams.add(new BasicNameValuePair("name_on_card",nameOnCard));
 
 		// initialize progress dialog
@@ -530,7 +530,7 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
             // Calendar months are zero-based, so 15-03-1990 gives day 15, month 2, year 1990.
             dobMonth = startdate.get(Calendar.MONTH);
             dobYear = startdate.get(Calendar.YEAR);
-            DatePickerFragment2 newFragment = new DatePickerFragment2(dobField,dobDay,dobMonth,dobYear);
+            DatePickerFragmentFor_Dialog newFragment = new DatePickerFragmentFor_Dialog(dobField,dobDay,dobMonth,dobYear);
             newFragment.show(getSupportFragmentManager(), "datePicker");
         }
         else{
@@ -538,7 +538,7 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
             dobYear = c.get(Calendar.YEAR);
             dobMonth = c.get(Calendar.MONTH) ;
             dobDay = c.get(Calendar.DAY_OF_MONTH);
-            DatePickerFragment2 newFragment = new DatePickerFragment2(dobField,dobDay,dobMonth,dobYear);
+            DatePickerFragmentFor_Dialog newFragment = new DatePickerFragmentFor_Dialog(dobField,dobDay,dobMonth,dobYear);
             newFragment.show(getSupportFragmentManager(), "datePicker");
         }
     }

@@ -41,7 +41,7 @@ import com.koushikdutta.async.http.NameValuePair;
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.DatePickerFragment;
 import com.velderen.customComponents.HeaderView;
-import com.velderen.customComponents.ImageUtils;
+import com.velderen.customComponents.BlurUtils;
 import com.velderen.general.AnalyticsEvents;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
@@ -710,7 +710,7 @@ public class UpdateUserProfileFragment extends Fragment implements
 						// is still 0. In that case, applying the background waits for a layout
 						// pass.
 						if (imageContainer.getWidth() > 0) {
-							Bitmap modifiedBitmap = ImageUtils.createBackgroundBitmap(
+							Bitmap modifiedBitmap = BlurUtils.blur(
 									getActivity(), bitmap);
 							BitmapDrawable background = new BitmapDrawable(
 									getResources(), modifiedBitmap);
@@ -727,7 +727,7 @@ public class UpdateUserProfileFragment extends Fragment implements
 												@Override
 												public void onGlobalLayout() {
 													imageContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-													Bitmap modifiedBitmap = ImageUtils.createBackgroundBitmap(
+													Bitmap modifiedBitmap = BlurUtils.blur(
 															getActivity(), bitmap);
 													if (modifiedBitmap != null) {
 														BitmapDrawable background = new BitmapDrawable(

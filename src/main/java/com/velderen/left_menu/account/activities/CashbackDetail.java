@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import app.core.data.models.Identifier;
 import app.api.ApiService;
 import app.core.ui.adapters.CashbackAdapter;
-import app.core.utils.AppInitializer;
+import app.endpoints.ApiEndpoints;
 import app.endpoints.ParseCallback;
 
 import com.velderen.LadyCash.NL.R;
@@ -37,7 +37,7 @@ public class CashbackDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cashback_detail);
-        AppInitializer.initialize();
+        ApiEndpoints.useProductionUrls();
         Intent intent = getIntent();
         // getStringExtra returns null for a missing key, so isValue, identifier and title can each
         // be null here.

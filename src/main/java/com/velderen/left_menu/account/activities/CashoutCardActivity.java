@@ -13,24 +13,24 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import app.core.data.DataManager;
+import app.database.DatabaseManager;
 import app.database.model.Deal;
 import app.database.model.LoginCredentials;
 import app.database.model.UserAccount;
 import app.core.listeners.PasswordDialogListener;
 import app.api.ApiService;
 import app.core.ui.adapters.CashoutCardAdapter;
-import app.core.utils.AppInitializer;
-import app.core.utils.ConnectivityChecker;
+import app.endpoints.ApiEndpoints;
+import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.ItemList;
-import com.velderen.customComponents.PasswordConfirmDialog;
-import com.velderen.general.AppGlobals;
-import com.velderen.general.CommonUtils;
+import com.velderen.customComponents.ConfirmDialog;
+import com.velderen.general.AppState;
+import com.velderen.general.GeneralUtils;
 import com.velderen.general.ScreenTitles;
-import com.velderen.helper.TransitionHelper;
+import com.velderen.helper.ActivityTransitions;
 import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
 
 import org.json.JSONException;
@@ -58,11 +58,11 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     public static ProgressDialog progressDialog;
     float cardLimit;
     Context context;
-    PasswordConfirmDialog confirmDialog;
+    ConfirmDialog confirmDialog;
     String confirmationText;
     String customerId;
     LoginCredentials userProfile;
-    DataManager dataManager;
+    DatabaseManager dataManager;
 
 
     //endregion
@@ -77,11 +77,11 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_cashout_card_gift);
-        AppInitializer.initialize();
+        ApiEndpoints.useProductionUrls();
         initViews();
         context=this;
-        confirmationText=CommonUtils.getStringResource(context,R.string.txt_payout_confirmation);
-        dataManager = DataManager.getInstance(context);
+        confirmationText=GeneralUtils.getStringWithAppName(context,R.string.txt_payout_confirmation);
+        dataManager = DatabaseManager.getInstance(context);
         userProfile = dataManager.getLogin();
         getExtras();
 
@@ -197,18 +197,18 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
 
         // The checks run in this order and stop at the first failure: connection, minimum balance
         // against cardLimit, empty cart, then totalAmount against the balance.
-        if (!ConnectivityChecker.isOnline(this)) {
-            CommonUtils.showMessage(this, getString(R.string.INTERNET_NOT_FOUND_MSG));
+        if (!NetworkUtils.isOnline(this)) {
+            GeneralUtils.showSingletonDialog(this, getString(R.string.INTERNET_NOT_FOUND_MSG));
             return;
         }
 
-        UserAccount currentUser = DataManager.getInstance(getApplicationContext()).getSignedUser();
+        UserAccount currentUser = DatabaseManager.getInstance(getApplicationContext()).getSignedUser();
         if (currentUser.getBalance() < cardLimit) {
-            CommonUtils.showMessage(this, getString(R.string.CADEAU_CASHOUT_MINIMUM_CASH_ERROR_STRING));
+            GeneralUtils.showSingletonDialog(this, getString(R.string.CADEAU_CASHOUT_MINIMUM_CASH_ERROR_STRING));
             return;
         }
         if (CashoutCardGiftActivity.cardList.size() == 0) {
-            CommonUtils.showMessage(this, getString(R.string.EMPTY_CART_ERROR_STRING));
+            GeneralUtils.showSingletonDialog(this, getString(R.string.EMPTY_CART_ERROR_STRING));
             return;
         }
 
@@ -224,14 +224,14 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
                 showPasswordDialog();
             }
         } else {
-            CommonUtils.showMessage(this, getString(R.string.CADEAUS_CASHOUT_AMOUNT_EXCEEDING_STRING));
+            GeneralUtils.showSingletonDialog(this, getString(R.string.CADEAUS_CASHOUT_AMOUNT_EXCEEDING_STRING));
         }
     }
     private void showPasswordDialog(){
         customerId = userProfile.customerId;
         // This is the float's text form, so 25f becomes "25.0".
         String float2string = String.valueOf(cardLimit);
-        confirmDialog = new PasswordConfirmDialog(this, context, customerId, float2string, confirmationText);
+        confirmDialog = new ConfirmDialog(this, context, customerId, float2string, confirmationText);
 
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         confirmDialog.show();
@@ -266,27 +266,27 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
                     JSONObject jsonResponse = new JSONObject(responseString);
                     status = jsonResponse.getString("status");
                     if (status.equalsIgnoreCase("SUCCESS")) {
-                        message = CommonUtils.getJsonString(jsonResponse, "message");
+                        message = GeneralUtils.getStringOrEmpty(jsonResponse, "message");
                     }else if(status.equalsIgnoreCase("FAILURE")){
-                        message = CommonUtils.getJsonString(jsonResponse, "message");
+                        message = GeneralUtils.getStringOrEmpty(jsonResponse, "message");
                     }
                 } catch (JSONException e) {
-                    CommonUtils.logException(e);
+                    GeneralUtils.logException(e);
                 }
 
                 try {
                     if (status.equalsIgnoreCase("SUCCESS")) {
-                        CommonUtils.showMessage(CashoutCardActivity.this, message);
+                        GeneralUtils.showSingletonDialog(CashoutCardActivity.this, message);
                     } else if(status.equalsIgnoreCase("FAILURE")) {
-                        CommonUtils.showMessage(CashoutCardActivity.this, message);
+                        GeneralUtils.showSingletonDialog(CashoutCardActivity.this, message);
                     }else
                     {
-                        CommonUtils.showMessage(CashoutCardActivity.this, getString(R.string.SOMETHING_WENT_WRONG_MSG));
+                        GeneralUtils.showSingletonDialog(CashoutCardActivity.this, getString(R.string.SOMETHING_WENT_WRONG_MSG));
 
                     }
                 } catch(Exception e) {
-                    CommonUtils.logException(e);
-                    CommonUtils.showMessage(CashoutCardActivity.this, getString(R.string.SOMETHING_WENT_WRONG_MSG));
+                    GeneralUtils.logException(e);
+                    GeneralUtils.showSingletonDialog(CashoutCardActivity.this, getString(R.string.SOMETHING_WENT_WRONG_MSG));
                 }
             }
         };
@@ -297,7 +297,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
                 totalAmount,
                 quantity,
                 giftCount,
-                AppGlobals.selectedId,
+                AppState.userId,
                 CashoutCardGiftActivity.cardList,
                 this,0.00,CashoutCardGiftActivity.cardList.get(0).productCode);
     }
@@ -315,12 +315,12 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onPasswordRequired() {
 
-        CommonUtils.showMessage(context, CommonUtils.getStringResource(context, R.string.lbl_security_popup_enterYourPassword));
+        GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context, R.string.lbl_security_popup_enterYourPassword));
     }
 
     @Override
     public void onWrongPassword() {
-        CommonUtils.showMessage(context,CommonUtils.getStringResource(context,R.string.err_wrong_current_password));
+        GeneralUtils.showSingletonDialog(context,GeneralUtils.getStringWithAppName(context,R.string.err_wrong_current_password));
     }
 
 
@@ -343,7 +343,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     public void onBackPressed() {
         super.onBackPressed();
         finish();
-        TransitionHelper.slideInFromLeft(this);
+        ActivityTransitions.slideInFromLeft(this);
     }
     //endregion
 }
