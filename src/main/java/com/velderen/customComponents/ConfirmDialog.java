@@ -9,40 +9,24 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.core.listeners.PasswordDialogListener;
 import app.database.DatabaseManager;
+import app.dialogs.SecurityDialogListener;
 
 import com.velderen.LadyCash.NL.R;
 
 /**
  * Asks for the login password before a payout or an e-mail change: the typed password is compared
- * with the stored login password and the outcome goes to whichever listener the caller gave.
+ * with the stored login password and the outcome goes to the caller's listener.
  */
 public class ConfirmDialog extends Dialog implements View.OnClickListener {
-    private app.dialogs.SecurityDialogListener dialogListener;
-    private app.listeners.SecurityDialogListener securityListener;
-    private PasswordDialogListener passwordListener;
+    private SecurityDialogListener dialogListener;
     private final String message;
     private EditText passwordField;
 
-    public ConfirmDialog(app.dialogs.SecurityDialogListener listener, Context ctx, String a, String b, String message) {
-        this(ctx, a, b, message);
-        dialogListener = listener;
-    }
-
-    public ConfirmDialog(app.listeners.SecurityDialogListener listener, Context ctx, String a, String b, String message) {
-        this(ctx, a, b, message);
-        securityListener = listener;
-    }
-
-    public ConfirmDialog(PasswordDialogListener listener, Context ctx, String a, String b, String message) {
-        this(ctx, a, b, message);
-        passwordListener = listener;
-    }
-
-    private ConfirmDialog(Context ctx, String a, String b, String message) {
+    public ConfirmDialog(SecurityDialogListener listener, Context ctx, String firstValue, String secondValue, String message) {
         super(ctx);
-        this.message = message.contains("%") ? String.format(message, a, b) : message;
+        this.message = message.contains("%") ? String.format(message, firstValue, secondValue) : message;
+        dialogListener = listener;
     }
 
     @Override
@@ -61,24 +45,16 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.btn_confirm_dialog_cancel) {
             if (dialogListener != null) dialogListener.onDialogCancel();
-            if (securityListener != null) securityListener.onDialogCancelled();
-            if (passwordListener != null) passwordListener.onCancel();
             return;
         }
         String typed = passwordField.getText().toString();
         if (typed.length() == 0) {
             if (dialogListener != null) dialogListener.onPasswordMissing();
-            if (securityListener != null) securityListener.onPasswordMissing();
-            if (passwordListener != null) passwordListener.onPasswordRequired();
         } else if (DatabaseManager.getInstance(getContext()).getLogin() == null
                 || !typed.equals(DatabaseManager.getInstance(getContext()).getLogin().password)) {
             if (dialogListener != null) dialogListener.onWrongPassword();
-            if (securityListener != null) securityListener.onWrongPassword();
-            if (passwordListener != null) passwordListener.onWrongPassword();
         } else {
             if (dialogListener != null) dialogListener.onPasswordConfirmed();
-            if (securityListener != null) securityListener.onPasswordConfirmed();
-            if (passwordListener != null) passwordListener.onConfirmed();
         }
     }
 }

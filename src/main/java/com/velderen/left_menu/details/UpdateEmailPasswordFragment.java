@@ -21,7 +21,7 @@ import app.database.DatabaseManager;
 import app.database.model.LoginCredentials;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
-import app.listeners.SecurityDialogListener;
+import app.dialogs.SecurityDialogListener;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.ConfirmDialog;
@@ -397,7 +397,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void onDialogCancelled() {
+    public void onDialogCancel() {
         securityDialog.cancel();
     }
 

@@ -17,7 +17,7 @@ import app.database.DatabaseManager;
 import app.database.model.Deal;
 import app.database.model.LoginCredentials;
 import app.database.model.UserAccount;
-import app.core.listeners.PasswordDialogListener;
+import app.dialogs.SecurityDialogListener;
 import app.api.ApiService;
 import app.core.ui.adapters.CashoutCardAdapter;
 import app.endpoints.ApiEndpoints;
@@ -36,7 +36,7 @@ import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CashoutCardActivity extends AppCompatActivity implements View.OnClickListener, PasswordDialogListener {
+public class CashoutCardActivity extends AppCompatActivity implements View.OnClickListener, SecurityDialogListener {
 
     //region Member variables
     CashoutCardAdapter adapter;
@@ -313,7 +313,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onPasswordRequired() {
+    public void onPasswordMissing() {
 
         GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context, R.string.lbl_security_popup_enterYourPassword));
     }
@@ -328,12 +328,12 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     //endregion
 
     @Override
-    public void onCancel() {
+    public void onDialogCancel() {
         confirmDialog.cancel();
     }
 
     @Override
-    public void onConfirmed() {
+    public void onPasswordConfirmed() {
         // The confirmation dialog is closed before the progress dialog opens.
         confirmDialog.cancel();
         submitCashout();

@@ -18,7 +18,7 @@ import app.database.model.Deal;
 import app.core.data.models.GiftTier;
 import app.database.model.LoginCredentials;
 import app.database.model.UserAccount;
-import app.core.listeners.PasswordDialogListener;
+import app.dialogs.SecurityDialogListener;
 import app.api.ApiService;
 import app.core.ui.adapters.CashoutGiftAdapter;
 import app.endpoints.ApiEndpoints;
@@ -37,7 +37,7 @@ import com.velderen.left_menu.account.fragments.CashoutCardGiftActivity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CashoutGiftActivity extends AppCompatActivity implements View.OnClickListener, PasswordDialogListener {
+public class CashoutGiftActivity extends AppCompatActivity implements View.OnClickListener, SecurityDialogListener {
 
     //region Member variables
     CashoutGiftAdapter adapter;
@@ -361,7 +361,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
     //endregion
 
     @Override
-    public void onPasswordRequired() {
+    public void onPasswordMissing() {
 
         GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context, R.string.lbl_security_popup_enterYourPassword));
     }
@@ -372,12 +372,12 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onCancel() {
+    public void onDialogCancel() {
         confirmDialog.cancel();
     }
 
     @Override
-    public void onConfirmed() {
+    public void onPasswordConfirmed() {
         // The confirmation dialog is closed before the progress dialog opens.
         confirmDialog.cancel();
         submitCashout();
