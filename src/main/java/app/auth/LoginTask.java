@@ -83,7 +83,7 @@ public class LoginTask {
                         }
 
                         LoginCredentials tmpCredentials = database.getLogin();
-                        AppState.authHeader = GeneralUtils.basicAuthHeader(tmpCredentials.email, tmpCredentials.password);
+                        AppState.authHeader = GeneralUtils.basicAuthHeader(tmpCredentials.username, tmpCredentials.password);
                         AppState.userId = userId;
 
                         syncUser(response);

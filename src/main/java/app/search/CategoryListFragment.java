@@ -78,7 +78,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
         if (typeForAdapter != 1) {
             Intent intent = new Intent(getActivity(), ShopCategoryDetails.class);
             intent.putExtra("CATEGORY_ID", adapter.categories.get(i).id);
-            intent.putExtra("CATEGORY_NAME", adapter.categories.get(i).name);
+            intent.putExtra("CATEGORY_NAME", adapter.categories.get(i).title);
 
             startActivity(intent);
             ActivityTransitions.slideInFromRight(getActivity());

@@ -51,7 +51,7 @@ public class DealViewHolder2 extends RecyclerView.ViewHolder {
         // activeDeals is unboxed by the comparison below, so a null count throws
         // NullPointerException.
         final Integer activeDeals = voucher.getActiveDealsCount();
-        if (GeneralUtils.isValidEmail(voucher.getShowToMembers())) {
+        if (GeneralUtils.isMembersOnly(voucher.getShowToMembers())) {
             lockImage.setVisibility(View.VISIBLE);
         } else {
             lockImage.setVisibility(View.GONE);

@@ -6,6 +6,5 @@ package app.database.model;
  */
 public class ContactTopic {
     public int natureId;
-    public int id;
     public String name;
 }

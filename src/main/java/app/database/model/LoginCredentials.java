@@ -1,11 +1,10 @@
 package app.database.model;
 
 /**
- * The stored login (table Login). The login name is read both as username and as email.
+ * The stored login (table Login).
  */
 public class LoginCredentials {
     public String username;
-    public String email;
     public String password;
     public String identifier;
     public String token;
@@ -13,7 +12,6 @@ public class LoginCredentials {
 
     public LoginCredentials(String userName, String password) {
         this.username = userName;
-        this.email = userName;
         this.password = password;
     }
 }

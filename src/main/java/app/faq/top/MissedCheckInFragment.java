@@ -205,7 +205,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
                                 // Only entries whose page is "credit-ticket" become natures; all
                                 // others are skipped. The list is appended to, not cleared.
                                 if (object.getString("page").equalsIgnoreCase("credit-ticket")) {
-                                    item.id = object.getInt("natureId");
+                                    item.natureId = object.getInt("natureId");
                                     item.name = object.getString("name");
                                     object.getString("page");
                                     natures.add(item);
@@ -359,7 +359,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
             // The first loaded nature is used. If none have loaded, natureId keeps its previous
             // value, which starts at 0.
             if (natures.size() > 0) {
-                natureId = natures.get(0).id;
+                natureId = natures.get(0).natureId;
             }
             if (purchaseDate.equalsIgnoreCase("")) {
                 GeneralUtils.showSingletonDialog(getActivity(), GeneralUtils.getStringWithAppName(getActivity(), R.string.INVALID_CLICK_DATE_ERROR_STRING));

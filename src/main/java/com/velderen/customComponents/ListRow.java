@@ -7,11 +7,10 @@ public class ListRow {
     public int type;
     public int id;
     public String title;
-    public String name;
     public String detail;
 
-    public ListRow(String name, int id) {
-        this(0, name, null, id);
+    public ListRow(String title, int id) {
+        this(0, title, null, id);
     }
 
     public ListRow(int type, String title, int id) {
@@ -21,7 +20,6 @@ public class ListRow {
     public ListRow(int type, String title, String detail, int id) {
         this.type = type;
         this.title = title;
-        this.name = title;
         this.detail = detail;
         this.id = id;
     }

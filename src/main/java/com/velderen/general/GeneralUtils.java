@@ -1158,10 +1158,6 @@ public class GeneralUtils {
 		return showToMembers == 1 && AppState.userId == 0;
 	}
 
-	public static boolean isValidEmail(int showToMembers) {
-		return isMembersOnly(showToMembers);
-	}
-
 	public static void showToast(Context ctx, String message) {
 		Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
 	}

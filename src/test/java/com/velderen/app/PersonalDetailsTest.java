@@ -318,7 +318,7 @@ public class PersonalDetailsTest extends AppTestBase {
         StubServer.RecordedRequest request = app.server.lastRequest(UPDATE_PATH);
         assertEquals("newemail", request.param("info_type"));
         assertEquals("nieuw@ladycash.example", request.param("email"));
-        assertEquals("nieuw@ladycash.example", database().getLogin().email);
+        assertEquals("nieuw@ladycash.example", database().getLogin().username);
         assertTrue(dialogShows(text(R.string.ACCOUNT_UPDATE_STRING)));
 
         app.type(R.id.et_fragment_update_password_email_currentemail, "nieuw@ladycash.example");
@@ -350,7 +350,7 @@ public class PersonalDetailsTest extends AppTestBase {
         app.type(R.id.et_fragment_update_password_email_newpassword, "nieuw123");
         app.click(R.id.btn_fragment_update_pasword_submit);
         assertEquals("update_email", app.server.lastRequest(UPDATE_PATH).param("info_type"));
-        assertEquals(EMAIL, database().getLogin().email);
+        assertEquals(EMAIL, database().getLogin().username);
         assertEquals("nieuw123", database().getLogin().password);
     }
 

@@ -156,7 +156,7 @@ public class BankTabFragment extends Fragment implements View.OnClickListener {
 
         //Add parameters to the request.
         params.add( new BasicNameValuePair( "info_type", "updatebank" ) );
-        params.add( new BasicNameValuePair( "email", userInfo.email ) );
+        params.add( new BasicNameValuePair( "email", userInfo.username ) );
         params.add( new BasicNameValuePair( "bacs_acc_name", accountName ) );
         // BIC is sent only when the BIC_CODE flag on MinorConstants is true. The same flag decides
         // below whether the entered BIC or an empty string is stored locally.

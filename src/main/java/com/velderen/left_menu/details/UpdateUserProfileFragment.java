@@ -330,7 +330,7 @@ public class UpdateUserProfileFragment extends Fragment implements
 		if (credentials == null) {
 			email = "";
 		} else {
-			email = credentials.email;
+			email = credentials.username;
 			String password = credentials.password;
 		}
 

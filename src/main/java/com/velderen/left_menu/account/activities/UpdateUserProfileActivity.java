@@ -358,7 +358,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 			email = "";
 		} else {
 
-			email = lccc.email;
+			email = lccc.username;
 			String password = lccc.password;
 
 		}

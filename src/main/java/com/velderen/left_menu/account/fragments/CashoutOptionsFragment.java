@@ -28,7 +28,7 @@ import app.endpoints.ParseCallback;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.AnalyticsEvents;
-import com.velderen.general.FeatureFlags;
+import com.velderen.general.Constants;
 import com.velderen.general.GeneralUtils;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class CashoutOptionsFragment extends Fragment implements ParseCallback, V
                 if (userInfo.getBalance() > cashoutLimit.giftLimit) {
                     intent = new Intent(getActivity(), CashoutCardGiftActivity.class);
                     intent.putExtra("cashoutLimitItemDetail", cashoutLimit);
-                    intent.putExtra("payType", FeatureFlags.payTypeGifts);
+                    intent.putExtra("payType", Constants.PAY_TYPE_GIFT);
                     intent.putExtra("title", title);
                     startActivity(intent);
                 } else {
@@ -154,7 +154,7 @@ public class CashoutOptionsFragment extends Fragment implements ParseCallback, V
                 if (userInfo.getBalance() > cashoutLimit.giftCardLimit) {
                     intent = new Intent(getActivity(), CashoutCardGiftActivity.class);
                     intent.putExtra("cashoutLimitItemDetail", cashoutLimit);
-                    intent.putExtra("payType", FeatureFlags.payTypeGiftCardsOb);
+                    intent.putExtra("payType", Constants.PAY_TYPE_CARD);
                     intent.putExtra("title", title);
                     startActivity(intent);
                 } else {
