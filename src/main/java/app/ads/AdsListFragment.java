@@ -58,7 +58,7 @@ public class AdsListFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     protected void loadAds()  {
-        loader.getRegionsNld(new ParseCallback() {
+        loader.getAds(new ParseCallback() {
             @Override
             public void onParsed(Object result) {
                 // Unchecked cast. A null result means the load failed and is handled in showAds.

@@ -115,7 +115,7 @@ public class ApiService {
     }
 
     /** Asks for a new password for the e-mail in params. */
-    public void getWithParams(ParseCallback callback, List<? extends NameValuePair> params) {
+    public void requestNewPassword(ParseCallback callback, List<? extends NameValuePair> params) {
         send(HttpMethod.POST, ApiEndpoints.forgotPasswordUrl, keyHeader(), copy(params), callback);
     }
 
@@ -131,7 +131,7 @@ public class ApiService {
      * Fetches the label texts of the given keys (a list like 'lbl_a','lbl_b'). Delivers PopupTexts
      * on success, else the raw response.
      */
-    public void searchProducts(final ParseCallback callback, String keys) {
+    public void getLabelTexts(final ParseCallback callback, String keys) {
         ArrayList<NameValuePair> headers = keyHeader();
         headers.add(new BasicNameValuePair("keys", keys));
         send(HttpMethod.GET, ApiEndpoints.languageVarUrl, headers, new ArrayList<NameValuePair>(), new ParseCallback() {
@@ -305,13 +305,8 @@ public class ApiService {
     }
 
     /** The ticket natures (data[] of natureId, name, page); the answer is handed on raw. */
-    public void getFaqs(ParseCallback callback) {
+    public void getTicketNatures(ParseCallback callback) {
         send(HttpMethod.GET, ApiEndpoints.ticketNatureUrl, keyHeader(), new ArrayList<NameValuePair>(), callback);
-    }
-
-    /** Same request as getFaqs(callback): the ticket natures, raw. */
-    public void postKeyOnly(ParseCallback callback) {
-        getFaqs(callback);
     }
 
     /** The signed-in user's support tickets: ItemList of Ticket. */
@@ -436,12 +431,12 @@ public class ApiService {
     }
 
     /** The balance lines of the user; the last two rows are the cashback and balance totals. */
-    public void getHomeItems(ParseCallback callback) {
+    public void getCashbackOverview(ParseCallback callback) {
         getList(ApiEndpoints.cashbackOverviewUrl + AppState.userId, Banner.class, callback);
     }
 
     /** The transactions behind one balance line; null when they cannot be had. */
-    public void getIdentifierItems(final ParseCallback callback, String isValue, String identifier) {
+    public void getCashbackDetails(final ParseCallback callback, String isValue, String identifier) {
         ArrayList<NameValuePair> headers = userHeaders();
         headers.add(new BasicNameValuePair("isvalue", isValue));
         headers.add(new BasicNameValuePair("identifier", identifier));
@@ -498,17 +493,17 @@ public class ApiService {
     }
 
     /** The gift cards the user can order. */
-    public void getDeals(ParseCallback callback) {
+    public void getGiftCards(ParseCallback callback) {
         getList(ApiEndpoints.cadeauCardUrl + AppState.userId, Deal.class, callback);
     }
 
     /** The gifts the user can order. */
-    public void getGiftCards(ParseCallback callback) {
+    public void getGifts(ParseCallback callback) {
         getList(ApiEndpoints.cadeausUrl, Deal.class, callback);
     }
 
     /** The shipping tiers of a gift order. */
-    public void getSpecials(ParseCallback callback) {
+    public void getShippingTiers(ParseCallback callback) {
         getList(ApiEndpoints.shippingTiersUrl, GiftTier.class, callback);
     }
 
@@ -554,11 +549,6 @@ public class ApiService {
         send(HttpMethod.POST, ApiEndpoints.paypalCashoutUrl, authHeaders(AppState.authHeader), body, callback);
     }
 
-    /** Same as loadUserProfile. */
-    public void getUserDetails(ParseCallback callback) {
-        loadUserProfile(callback);
-    }
-
     /** Saves the user's personal data; the answer is handed on raw. */
     public void postWithAuthParams(ParseCallback callback, String authHeader,
                                    List<? extends NameValuePair> params) {
@@ -585,7 +575,7 @@ public class ApiService {
     }
 
     /** The WhatsApp alert status of the user: {status, message} or an HTML page, handed on raw. */
-    public void getAuthToken(ParseCallback callback) {
+    public void getWhatsAppStatus(ParseCallback callback) {
         ArrayList<NameValuePair> body = userBody();
         body.add(new BasicNameValuePair("email", database.getSignedUser().getEmail()));
         send(HttpMethod.POST, ApiEndpoints.whatsAppStatusUrl, keyHeader(), body, callback);
@@ -599,7 +589,7 @@ public class ApiService {
     }
 
     /** The users' testimonials: ItemList of Testimonial, also saved in the database. */
-    public void getStoreList(final ParseCallback callback) {
+    public void getTestimonials(final ParseCallback callback) {
         send(HttpMethod.GET, ApiEndpoints.userTestimonialsUrl, keyHeader(), new ArrayList<NameValuePair>(), new ParseCallback() {
             @Override
             public void onParsed(Object response) {
@@ -623,7 +613,7 @@ public class ApiService {
     }
 
     /** The competition's sections and questions: ItemList of Competition, also saved in the database. */
-    public void getSectionList(final ParseCallback callback) {
+    public void getCompetitions(final ParseCallback callback) {
         getList(ApiEndpoints.competitionUrl + AppState.userId, Competition.class, new ParseCallback() {
             @Override
             public void onParsed(Object result) {
@@ -640,7 +630,7 @@ public class ApiService {
      * The user's active lottery: a LotteryResult, never null; DATABASE_EMPTY (with the server's
      * message) when there is none.
      */
-    public void getWinnerInfo(final ParseCallback callback) {
+    public void getActiveLottery(final ParseCallback callback) {
         send(HttpMethod.GET, ApiEndpoints.lotteryUrl + AppState.userId, userHeaders(),
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override
@@ -684,7 +674,7 @@ public class ApiService {
     }
 
     /** Loads the partner offers for the Netherlands: a list of Ad, or null when that fails. */
-    public void getRegionsNld(final ParseCallback callback) {
+    public void getAds(final ParseCallback callback) {
         send(HttpMethod.GET, ApiEndpoints.pubnativeBulkUrl + "NL", new ArrayList<NameValuePair>(),
                 new ArrayList<NameValuePair>(), new ParseCallback() {
                     @Override

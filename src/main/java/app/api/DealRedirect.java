@@ -79,10 +79,6 @@ public class DealRedirect {
         this.storeRedirect = storeRedirect;
     }
 
-    public void redirect() {
-        begin();
-    }
-
     /**
      * From the voucher-code screen: takes the link from its extras, redirects, and closes the host
      * once the link is opened (a request of a closing screen gets no answer).

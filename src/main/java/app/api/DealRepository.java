@@ -431,7 +431,7 @@ public class DealRepository {
      * The id is appended directly after holidayDealsUrl with no separator; for example, id 7 adds
      * just "7". The returned list never carries the parsed deals.
      */
-    public ItemList<Deal> loadCategoryDeals(final ParseCallback getCallback, int id){
+    public ItemList<Deal> loadHolidayDeals(final ParseCallback getCallback, int id){
 
         final ItemList<Deal> results = new ItemList<Deal>();
         try {
@@ -490,7 +490,7 @@ public class DealRepository {
      * The callback receives the raw response String, unparsed, rather than an ItemList. When
      * request setup throws, it receives null instead.
      */
-    public void loadSettingValue(final ParseCallback callback,final String identifier_name){
+    public void loadCities(final ParseCallback callback,final String identifier_name){
         try{
             String url = ApiEndpoints.getCitiesUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();
@@ -584,7 +584,7 @@ public class DealRepository {
      * The callback receives the raw response String. If request setup throws, the exception is
      * only printed and the callback is never called.
      */
-    public void loadFeed(final ParseCallback callback,String _type){
+    public void loadHolidayCategories(final ParseCallback callback,String _type){
         try{
             String endpoint = ApiEndpoints.holidayDealCategoriesUrl;
             ArrayList<NameValuePair> paramsGet = new ArrayList<NameValuePair>();

@@ -271,7 +271,7 @@ public class RemoteDataClient {
      * @param responseHandler Callback to handle the response
      * @param id ID appended to the endpoint
      */
-    public void loadCategory(final ParseCallback responseHandler, int id) {
+    public void loadUserBanners(final ParseCallback responseHandler, int id) {
         try {
             String apiEndpoint = ApiEndpoints.userBannersUrl + id;
 

@@ -376,7 +376,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         manager.submitRequest();
     }
 
-    public void loadStoreInfo(final ParseCallback callback,int userId, int storeId,boolean isFavourite){
+    public void setFavouriteStore(final ParseCallback callback,int userId, int storeId,boolean isFavourite){
         final ApiResponse item = new ApiResponse();
         item.message = "";
         try {
@@ -430,7 +430,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
 
     }
 
-    public void loadAllShops(final ParseCallback callback){
+    public void loadTopShopsForReview(final ParseCallback callback){
 
         // The user is identified by AppState.userId in the URL. The list is always the
         // first page of at most 100 offers (offset 0, limit 100).
@@ -528,7 +528,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         return list;
     }
 
-    public void loadReviews(final ParseCallback callback, int CatId){
+    public void loadGratisProducts(final ParseCallback callback, int CatId){
         String Url = ApiEndpoints.gratisCategoryUrl + CatId;
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));
@@ -615,7 +615,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
 
     }
 
-    public void fetchRawPage(final ParseCallback callback, String keyword, int offset, int limit) {
+    public void searchKeyword(final ParseCallback callback, String keyword, int offset, int limit) {
         try{
             URI uri = null;
             try{
@@ -771,7 +771,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         }
     }
 
-    public void loadMenu(final ParseCallback callback, int competitionId) {
+    public void loadCompetitionQuestions(final ParseCallback callback, int competitionId) {
         String Url = ApiEndpoints.competitionQuestionsUrl + competitionId ;
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key",AnalyticsEvents.apiKey));
@@ -811,7 +811,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
         manager.submitRequest();
     }
 
-    public void loadTopCategories(final ParseCallback callback){
+    public void loadGratisCategories(final ParseCallback callback){
         String Url = ApiEndpoints.gratisCategoriesUrl;
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("Key", AnalyticsEvents.apiKey));

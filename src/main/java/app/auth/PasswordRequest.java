@@ -40,7 +40,7 @@ public class PasswordRequest
     {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
         nameValuePairs.add(new BasicNameValuePair("email", email));
-        new ApiService(context).getWithParams(new ParseCallback() {
+        new ApiService(context).requestNewPassword(new ParseCallback() {
             @Override
             public void onParsed(Object result) {
                 String response = (String)result;

@@ -45,7 +45,7 @@ public class SearchResultParser implements ParseCallback {
         categories = new ArrayList<>();
         try {
             ShopsService service = new ShopsService(context);
-            service.fetchRawPage(this, queryString, currentpos, lastPos);
+            service.searchKeyword(this, queryString, currentpos, lastPos);
 
         } catch (Exception e) {
             // When the request cannot be started, only the header is set and this method does not

@@ -61,7 +61,7 @@ public class TopStoreFragment extends Fragment {
     }
 
     protected void loadData() {
-        loader.loadAllShops(new ParseCallback(){
+        loader.loadTopShopsForReview(new ParseCallback(){
             @Override
             public void onParsed(Object data){
                 items = (ItemList<Offer>)data;

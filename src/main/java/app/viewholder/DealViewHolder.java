@@ -112,7 +112,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                         DealRedirect dealRedirect = new DealRedirect(context, deal.imageUrl, AppState.userId, "voucher",
                                 deal.voucherId, deal.storeId, GeneralUtils.getPublicIp(), "android",
                                 encrytptedAuth, deal.name, deal.cashBack + "", deal.cashbackType, deal.storeUserLink);
-                        dealRedirect.redirect();
+                        dealRedirect.begin();
                     }
                 } else {
                     // need to sign in first

@@ -57,7 +57,7 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
                                 campaign.id, campaign.storeId, GeneralUtils.getPublicIp(), "android",
                                 campaign.url, campaign.storeName, campaign.cashback, campaign.cashbackType, campaign.url);
                         dealRedirect.setStoreRedirect(true);
-                        dealRedirect.redirect();
+                        dealRedirect.begin();
                     }
                 }
             }

@@ -53,7 +53,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
 		// indexes this same list by row position.
 		categories = new ArrayList<ListItem>();
 
-		loader.loadFeed(new ParseCallback(){
+		loader.loadHolidayCategories(new ParseCallback(){
 			@Override
 			public void onParsed(Object result){
 				try {

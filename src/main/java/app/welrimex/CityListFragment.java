@@ -58,7 +58,7 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
 		
 		try
 		{
-			loader.loadSettingValue(new ParseCallback(){
+			loader.loadCities(new ParseCallback(){
 				@Override
 				public void onParsed(Object result){
 					String jsonStr = (String) result;

@@ -129,7 +129,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
     public void loadCategoryDeals() {
 
         progressContainer.setVisibility(View.VISIBLE);
-        dealsLoader.loadCategoryDeals(new ParseCallback() {
+        dealsLoader.loadHolidayDeals(new ParseCallback() {
             @Override
             public void onParsed(Object result) {
 

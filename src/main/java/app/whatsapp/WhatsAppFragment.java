@@ -130,7 +130,7 @@ public class WhatsAppFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
         ApiService service = new ApiService(getActivity());
-        service.getAuthToken(new ParseCallback() {
+        service.getWhatsAppStatus(new ParseCallback() {
 
             @Override
             public void onParsed( Object data) {
@@ -189,7 +189,7 @@ public class WhatsAppFragment extends Fragment {
     private void fetchPopupTexts() {
         try {
             ApiService service = new ApiService(getActivity());
-            service.searchProducts(new ParseCallback() {
+            service.getLabelTexts(new ParseCallback() {
                         @Override
                         public void onParsed(Object data) {
                             try {

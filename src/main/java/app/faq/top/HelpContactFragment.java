@@ -53,7 +53,7 @@ public class HelpContactFragment extends Fragment implements View.OnClickListene
         if (NetworkUtils.isOnline(getActivity())) {
             ApiService service = new ApiService(getActivity());
             progressContainer.setVisibility(View.VISIBLE);
-            service.getFaqs(new ParseCallback() {
+            service.getTicketNatures(new ParseCallback() {
                 @Override
                 public void onParsed(Object object) {
                     // Progress is hidden before parsing, so it is cleared on every outcome,

@@ -186,7 +186,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
             ApiService myService = new ApiService(getActivity());
 
             progressContainer.setVisibility(View.VISIBLE);
-            myService.postKeyOnly(new ParseCallback() {
+            myService.getTicketNatures(new ParseCallback() {
                 @Override
                 public void onParsed(Object result) {
                     progressContainer.setVisibility(View.GONE);

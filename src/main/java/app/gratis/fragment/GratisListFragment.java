@@ -311,7 +311,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
      * Load the items of the current gratis type using the data loader
      */
     protected void loadItems() {
-        dataLoader.loadReviews(new ParseCallback() {
+        dataLoader.loadGratisProducts(new ParseCallback() {
             @Override
             public void onParsed(Object items) {
                 // Unchecked cast. The loader must deliver an ItemList of ProductItem, or a

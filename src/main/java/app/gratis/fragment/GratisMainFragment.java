@@ -106,7 +106,7 @@ public class GratisMainFragment extends Fragment implements TabLayout.OnTabSelec
      * Load gratis categories and populate tabs
      */
     public void loadCategories() {
-        new ShopsService(context).loadTopCategories(new ParseCallback() {
+        new ShopsService(context).loadGratisCategories(new ParseCallback() {
             @Override
             public void onParsed(Object data) {
                 // Unchecked cast. The loader must deliver an ArrayList of Category.

@@ -75,7 +75,7 @@ public class CompetitionFragment extends Fragment {
     }
     protected void loadCompetitions()
     {
-        apiClient.getSectionList(new ParseCallback()
+        apiClient.getCompetitions(new ParseCallback()
         {
             @Override
             public void onParsed(Object result)

@@ -232,7 +232,7 @@ public class TestimonialFragment extends Fragment {
     }
 
     protected void fetchTestimonialList() {
-        apiClient.getStoreList(new ParseCallback() {
+        apiClient.getTestimonials(new ParseCallback() {
             @Override
             public void onParsed(Object result)
             {

@@ -160,7 +160,7 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
      */
     protected void loadBanners(){
 
-        loader.loadCategory(new ParseCallback() {
+        loader.loadUserBanners(new ParseCallback() {
             @Override
             public void onParsed(Object response) {
                 // Unchecked cast: the response must be an ItemList of Banner.

@@ -59,7 +59,7 @@ public class SplashScreen extends AppCompatActivity {
     private void fetchLabels() {
         try {
             ApiService labelsService = new ApiService(this);
-            labelsService.searchProducts(new ParseCallback() {
+            labelsService.getLabelTexts(new ParseCallback() {
                 @Override
                 public void onParsed(Object response) {
                     navigateNext();

@@ -79,7 +79,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<CompetitionAdapter.
 
     /** Loads the question; for a proof question also the PDF labels; then opens the dialog. */
     private void answer(final Competition competition, final int position) {
-        new ShopsService(context).loadMenu(new ParseCallback() {
+        new ShopsService(context).loadCompetitionQuestions(new ParseCallback() {
             @Override
             public void onParsed(Object result) {
                 final ItemList<Category> questions = (ItemList<Category>) result;
@@ -88,7 +88,7 @@ public class CompetitionAdapter extends RecyclerView.Adapter<CompetitionAdapter.
                 } else if (!"StoreTransaction".equalsIgnoreCase(competition.itemType)) {
                     open(competition, questions.get(0), null, position);
                 } else {
-                    new ApiService(context).searchProducts(new ParseCallback() {
+                    new ApiService(context).getLabelTexts(new ParseCallback() {
                         @Override
                         public void onParsed(Object labels) {
                             open(competition, questions.get(0), labels instanceof PopupTexts ? (PopupTexts) labels : new PopupTexts(), position);

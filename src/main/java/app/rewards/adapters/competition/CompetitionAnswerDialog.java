@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * Answers one competition question (loaded with loadMenu): the answer text and, where the
+ * Answers one competition question (loaded with loadCompetitionQuestions): the answer text and, where the
  * question asks for it (labels given), a PDF proof taken from the picker and uploaded at once.
  * On SUCCESS the competition is marked answered and onAnswered runs.
  */

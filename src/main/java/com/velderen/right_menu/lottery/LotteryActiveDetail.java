@@ -272,7 +272,7 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
 	protected void loadLotteryDetail() {
 
 		// The returned result replaces lotteryDetail before the lot list is redrawn.
-		lotteryService.getWinnerInfo(new ParseCallback() {
+		lotteryService.getActiveLottery(new ParseCallback() {
 			@Override
 			public void onParsed(Object o) {
 				lotteryDetail = (LotteryResult) o;

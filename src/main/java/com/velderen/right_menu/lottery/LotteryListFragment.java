@@ -105,7 +105,7 @@ public class LotteryListFragment extends Fragment  implements AdapterView.OnItem
 	{
 		// The completed list is requested only after the active result arrives, so updateLists
 		// always sees both.
-		lotteryRepository.getWinnerInfo(new ParseCallback() {
+		lotteryRepository.getActiveLottery(new ParseCallback() {
 			@Override
 			public void onParsed(Object o) {
 				activeLotteries.add((LotteryResult) o);

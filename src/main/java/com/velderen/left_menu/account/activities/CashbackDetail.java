@@ -74,7 +74,7 @@ public class CashbackDetail extends AppCompatActivity {
                 }
             }
         };
-        webService.getIdentifierItems(onCompleted, isValue, identifier);
+        webService.getCashbackDetails(onCompleted, isValue, identifier);
     }
 
     private void initViews() {

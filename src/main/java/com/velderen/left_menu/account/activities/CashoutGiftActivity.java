@@ -42,7 +42,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
     //region Member variables
     CashoutGiftAdapter adapter;
     /**
-     * This is replaced by the getSpecials result in loadCart.
+     * This is replaced by the getShippingTiers result in loadCart.
      */
     ItemList<GiftTier> tiers = new ItemList<>();
     /**
@@ -193,7 +193,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
                 giftCount = countValidItems(CashoutCardGiftActivity.giftList.size());
             }
         };
-        webService.getSpecials(onCompleted);
+        webService.getShippingTiers(onCompleted);
     }
     public int countValidItems(int cartlistSize){
         // Each unit counts once when cardAmount is above -1. Each deal adds one when giftAmount is
@@ -321,7 +321,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
                                         .saveUserData(user);
                             }
                         };
-                        webService.getUserDetails(_onCompleted);
+                        webService.loadUserProfile(_onCompleted);
 
                         message = GeneralUtils.getStringOrEmpty(jsonResponse, "message");
                     }else if(status.equalsIgnoreCase("FAILURE")){

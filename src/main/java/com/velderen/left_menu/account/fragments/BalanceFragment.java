@@ -359,7 +359,7 @@ public class BalanceFragment extends Fragment {
 			return;
 		}
 
-		homeService.getHomeItems(new ParseCallback() {
+		homeService.getCashbackOverview(new ParseCallback() {
 			@Override
 			public void onParsed(Object response) {
 

@@ -85,7 +85,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         progressContainer.setVisibility(LinearLayout.VISIBLE);
         if (NetworkUtils.isOnline(CashoutCardGiftActivity.this)) {
 
-            apiClient.getDeals(new ParseCallback() {
+            apiClient.getGiftCards(new ParseCallback() {
                 @Override
                 public void onParsed(Object result) {
                     items = (ItemList<Deal>) result;
@@ -158,7 +158,7 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         progressContainer.setVisibility(LinearLayout.VISIBLE);
         if (NetworkUtils.isOnline(CashoutCardGiftActivity.this)) {
 
-            apiClient.getGiftCards(new ParseCallback() {
+            apiClient.getGifts(new ParseCallback() {
                 @Override
                 public void onParsed(Object result) {
                     items = (ItemList<Deal>) result;

@@ -135,7 +135,7 @@ public class ShopDetailActivity extends AppCompatActivity {
     }
 
     private void toggleFavourite() {
-        service.loadStoreInfo(new ParseCallback() {
+        service.setFavouriteStore(new ParseCallback() {
             @Override
             public void onParsed(Object result) {
                 ApiResponse response = (ApiResponse) result;
@@ -158,7 +158,7 @@ public class ShopDetailActivity extends AppCompatActivity {
         }
         new DealRedirect(this, shop.imageUrl, AppState.userId, "store", 0, shop.storeId,
                 GeneralUtils.getPublicIp(), "android", shop.storeUserLink, shop.name, shop.cashBack + "",
-                shop.cashbackType, shop.storeUserLink).redirect();
+                shop.cashbackType, shop.storeUserLink).begin();
     }
 
     @Override
