@@ -84,7 +84,7 @@ public class DealRepository {
                             JSONArray jsonArray = details.getJSONArray("data");
                             for (int l = 0; l < jsonArray.length(); l++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(l);
-                                Deal deal = Deal.fromActionJson(jsonObject);
+                                Deal deal = Deal.fromJson(jsonObject);
                                 deals.add(deal);
                             }
 
@@ -144,7 +144,7 @@ public class DealRepository {
                             JSONArray jsonArray = details.getJSONArray("data");
                             for (int l = 0; l < jsonArray.length(); l++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(l);
-                                Deal deal = Deal.fromCityDealJson(jsonObject);
+                                Deal deal = Deal.fromJson(jsonObject);
                                 deals.add(deal);
                             }
                             // The save runs before the header is set, and it runs even when "data"
@@ -204,7 +204,7 @@ public class DealRepository {
                             JSONArray jsonArray = details.getJSONArray("data");
                             for (int l = 0; l < jsonArray.length(); l++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(l);
-                                Deal deal = Deal.fromVoucherJson(jsonObject);
+                                Deal deal = Deal.fromJson(jsonObject);
                                 deals.add(deal);
 
                             }
@@ -261,7 +261,7 @@ public class DealRepository {
                             JSONArray jsonArray = details.getJSONArray("data");
                             for(int l = 0; l< jsonArray.length(); l++){
                                 JSONObject jsonObject = jsonArray.getJSONObject(l);
-                                Deal deal = Deal.fromVoucherJson(jsonObject);
+                                Deal deal = Deal.fromJson(jsonObject);
                                 deals.add(deal);
                             }
                             // The tab comparisons run only after parsing, so a null tab throws
@@ -375,7 +375,7 @@ public class DealRepository {
                                 JSONArray jsonArray = resp.getJSONArray("data");
                                 for(int ctr = 0; ctr < jsonArray.length(); ctr++){
                                     JSONObject jsonObject = jsonArray.getJSONObject(ctr);
-                                    Deal deal = Deal.fromSpecialJson(jsonObject);
+                                    Deal deal = Deal.fromJson(jsonObject);
                                     _results.add(deal);
                                 }
                                 _results.header = ResultStatus.SUCCESS;
@@ -456,7 +456,7 @@ public class DealRepository {
                             JSONArray jsonArray = details.getJSONArray("data");
                             for (int l = 0; l < jsonArray.length(); l++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(l);
-                                Deal deal = Deal.fromHolidayDealJson(jsonObject);
+                                Deal deal = Deal.fromJson(jsonObject);
 
                                 deals.add(deal);
 

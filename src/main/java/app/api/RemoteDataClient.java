@@ -363,7 +363,7 @@ public class RemoteDataClient {
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject item = data.getJSONObject(i);
 
-                                output.add(CampaignDeal.parse(item));
+                                output.add(CampaignDeal.fromJson(item));
                             }
                             try {
                                 localStore.saveBannersDeal(output);

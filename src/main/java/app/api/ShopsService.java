@@ -200,7 +200,7 @@ public class ShopsService {
                         JSONArray shopArray = object.getJSONArray("data");
                         // only the last entry is kept
                         for (int i = 0;i < shopArray.length();i++) {
-                             shop = Shop.parseDetails(shopArray.getJSONObject(i));;
+                             shop = Shop.parse(shopArray.getJSONObject(i));
 
                         }
                     } catch (JSONException e) {
@@ -236,7 +236,7 @@ public class ShopsService {
                             // A JSONException part-way through still passes the callback the items
                             // parsed before the failure, with no status to tell a partial list
                             // from a complete one.
-                            StoreItem item = StoreItem.parseBasic(dataArray.getJSONObject(i));
+                            StoreItem item = StoreItem.parse(dataArray.getJSONObject(i));
                             list.add(item);
                         }
                     } catch (JSONException e) {
@@ -255,9 +255,6 @@ public class ShopsService {
 
     }
 
-/**
- * Each element is parsed with parseDetailed, while loadOffers uses parseBasic.
- */
 public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int shopCode, int offset, int limit){
     final ArrayList<StoreItem> list = new ArrayList<>();
     try {
@@ -279,7 +276,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                     JSONObject object = new JSONObject(response);
                     JSONArray dataArray = object.getJSONArray("data");
                     for (int i = 0; i < dataArray.length(); i++) {
-                        StoreItem item = StoreItem.parseDetailed(dataArray.getJSONObject(i));
+                        StoreItem item = StoreItem.parse(dataArray.getJSONObject(i));
                         list.add(item);
                     }
                 } catch (JSONException e) {
@@ -546,7 +543,7 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
                         for (int i = 0;i < reviewArray.length();i++) {
                             // Status matching ignores case, so "FAILURE" here also matches
                             // "Failure" and "failure".
-                            ProductItem reviews = ProductItem.parse(reviewArray.getJSONObject(i));
+                            ProductItem reviews = ProductItem.fromJson(reviewArray.getJSONObject(i));
                             productItems.add(reviews);
                         }
                         productItems.header = ResultStatus.SUCCESS;

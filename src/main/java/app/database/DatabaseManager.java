@@ -493,7 +493,7 @@ public class DatabaseManager {
                     user.isProfileBonus = cursor.getInt(cursor.getColumnIndex("isProfileBonus"));
                     user.bic = cursor.getString(cursor.getColumnIndex("bic"));
                     user.bankCity = cursor.getString(cursor.getColumnIndex("bcity"));
-                    user.setSaldo(cursor.getFloat(cursor.getColumnIndex("Saldo")));
+                    user.setBalance(cursor.getFloat(cursor.getColumnIndex("Saldo")));
                     user.setIsSigned(cursor.getInt(cursor.getColumnIndex("IsSigned")));
                     user.setRegisterKey(cursor.getString(cursor.getColumnIndex("registerKey")));
                     user.setDobSet(cursor.getInt(cursor.getColumnIndex("Dob_Set")));
@@ -2017,7 +2017,7 @@ public class DatabaseManager {
         c.put("LName", account.getLastName());
         c.put("Avatar", account.getAvatar());
         c.put("Gender", account.getGender());
-        c.put("Saldo", account.getSaldo());
+        c.put("Saldo", account.getBalance());
         c.put("IsSigned", account.isSigned);
         c.put("registerKey", account.getRegisterKey());
         c.put("houseNumber", account.houseNumber);

@@ -26,8 +26,4 @@ public class CampaignDeal {
     public static CampaignDeal fromJson(JSONObject json) {
         return JsonFields.fill(new CampaignDeal(), json);
     }
-
-    public static CampaignDeal parse(JSONObject json) {
-        return fromJson(json);
-    }
 }

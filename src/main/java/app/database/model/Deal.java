@@ -54,24 +54,4 @@ public class Deal {
     public static Deal fromJson(JSONObject json) {
         return JsonFields.fill(new Deal(), json);
     }
-
-    public static Deal fromActionJson(JSONObject json) {
-        return fromJson(json);
-    }
-
-    public static Deal fromCityDealJson(JSONObject json) {
-        return fromJson(json);
-    }
-
-    public static Deal fromVoucherJson(JSONObject json) {
-        return fromJson(json);
-    }
-
-    public static Deal fromSpecialJson(JSONObject json) {
-        return fromJson(json);
-    }
-
-    public static Deal fromHolidayDealJson(JSONObject json) {
-        return fromJson(json);
-    }
 }

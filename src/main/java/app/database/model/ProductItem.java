@@ -23,8 +23,4 @@ public class ProductItem {
     public static ProductItem fromJson(JSONObject json) {
         return JsonFields.fill(new ProductItem(), json);
     }
-
-    public static ProductItem parse(JSONObject json) {
-        return fromJson(json);
-    }
 }

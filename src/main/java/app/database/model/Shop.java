@@ -34,8 +34,4 @@ public class Shop {
     public static Shop parse(JSONObject json) {
         return JsonFields.fill(new Shop(), json);
     }
-
-    public static Shop parseDetails(JSONObject json) {
-        return parse(json);
-    }
 }

@@ -18,12 +18,4 @@ public class StoreItem {
     public static StoreItem parse(JSONObject json) {
         return JsonFields.fill(new StoreItem(), json);
     }
-
-    public static StoreItem parseBasic(JSONObject json) {
-        return parse(json);
-    }
-
-    public static StoreItem parseDetailed(JSONObject json) {
-        return parse(json);
-    }
 }

@@ -145,8 +145,6 @@ public class UserAccount implements Cloneable {
         }
     }
 
-    public UserAccount getUserData() { return this; }
-
     public boolean isSignedIn() { return isSigned == 1; }
 
     public String getUserName() { return userName; }
@@ -170,10 +168,8 @@ public class UserAccount implements Cloneable {
     public String getImageUrl() { return imageUrl; }
     public String getGender() { return gender; }
     public void setGender(String gender) { this.gender = gender; }
-    public float getSaldo() { return saldo; }
-    public void setSaldo(float saldo) { this.saldo = saldo; }
     public float getBalance() { return saldo; }
-    public void setBalance(Float balance) { this.saldo = balance; }
+    public void setBalance(float balance) { this.saldo = balance; }
     public void setIsSigned(int isSigned) { this.isSigned = isSigned; }
     public String getRegisterKey() { return registerKey; }
     public void setRegisterKey(String registerKey) { this.registerKey = registerKey; }
@@ -181,7 +177,6 @@ public class UserAccount implements Cloneable {
     public void setDobSet(int dobSet) { this.dobSet = dobSet; }
     public String getIsTestimonial() { return isTestimonial; }
     public void setIsTestimonial(String isTestimonial) { this.isTestimonial = isTestimonial; }
-    public void setTestimonialStatus(String isTestimonial) { this.isTestimonial = isTestimonial; }
     public int getUnreadCount() { return unreadCount; }
     public void setUnreadCount(int unreadCount) { this.unreadCount = unreadCount; }
     public String getNewsletter() { return newsletter; }

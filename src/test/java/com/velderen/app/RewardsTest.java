@@ -113,7 +113,7 @@ public class RewardsTest extends AppTestBase {
 
         DatabaseManager database = DatabaseManager.getInstance(home);
         UserAccount user = database.getSignedUser();
-        user.setSaldo(0);
+        user.setBalance(0);
         database.saveUserData(user);
         backHome();
         clickRow(R.id.lottery_listview_active, 0);

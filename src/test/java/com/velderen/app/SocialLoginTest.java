@@ -88,7 +88,7 @@ public class SocialLoginTest extends AppTestBase {
         assertEquals("Sanne", app.server.lastRequest(GOOGLE_PATH).param("first_name"));
         DatabaseManager database = DatabaseManager.getInstance(app.current);
         assertEquals(1001, database.getSignedUser().getUserId());
-        assertEquals(12.5f, database.getSignedUser().getSaldo(), 0);
+        assertEquals(12.5f, database.getSignedUser().getBalance(), 0);
         assertTrue(database.getSignedUser().isSignedIn());
         assertTrue(database.hasSignViaGoogle());
 

@@ -862,8 +862,8 @@ public class TestimonialActivity extends AppCompatActivity {
                 case SUCCESS:
                     // Marks the user as having submitted a testimonial and saves it to the session
                     // database.
-                    user.setTestimonialStatus("Yes");
-                    sessionManager.saveUserData(user.getUserData());
+                    user.setIsTestimonial("Yes");
+                    sessionManager.saveUserData(user);
                     //Showing the success message.
                     GeneralUtils.showOrUpdateDialog(TestimonialActivity.this, nameField.getText().toString() + GeneralUtils.getStringWithAppName(context, R.string.TESTIMONIAL_SUCCESS_MESSAGE));
                     break;
