@@ -55,7 +55,6 @@ public class CashMailMessage implements Serializable {
      * Both lists start empty, never null, when the object is constructed directly.
      */
     public CashMailMessage() {
-        new ArrayList<>();
         textList = new ArrayList<>();
         altTextList = new ArrayList<>();
     }

@@ -103,7 +103,7 @@ public class GeneralUtils {
 			for (Signature signature : info.signatures) {
 				MessageDigest md = MessageDigest.getInstance("SHA");
 				md.update(signature.toByteArray());
-				keyhash = new String(Base64.encode(md.digest(), 0));
+				keyhash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 				Log.e("Key Hash=", keyhash);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -132,16 +132,16 @@ public class GeneralUtils {
 		}
 
 		SimpleDateFormat formatter = new SimpleDateFormat("dd_mm_yyyy");
-		return (date != null) ? (String) formatter.format(date) : "";
+		return (date != null) ? formatter.format(date) : "";
 	}
 
 
-	public static ArrayList<String> getSelectOptions(Context ctx, String str2) {
-		String str1 = getStringWithAppName(ctx, R.string.SELECT_OPTION_TEXTFIELD_STRIG);
+	public static ArrayList<String> getSelectOptions(Context ctx, String options) {
+		String text = getStringWithAppName(ctx, R.string.SELECT_OPTION_TEXTFIELD_STRIG);
 		ArrayList<String> values = new ArrayList<String>();
 
-		str1 += "\n" + str2;
-		String[] tokens = str1.split("\n");
+		text += "\n" + options;
+		String[] tokens = text.split("\n");
 		for (int i = 0; i < tokens.length; i++) {
 			values.add(tokens[i]);
 		}
@@ -267,7 +267,7 @@ public class GeneralUtils {
 		}
 
 		SimpleDateFormat formatter = new SimpleDateFormat("mm/dd/yyyy");
-		return (date != null) ? (String) formatter.format(date) : "";
+		return (date != null) ? formatter.format(date) : "";
 	}
 
 
@@ -310,14 +310,14 @@ public class GeneralUtils {
 		return null;
 	}
 
-	public static boolean isValidPostcode(String p){
-		if(p==null){
+	public static boolean isValidBic(String bic){
+		if(bic==null){
 			return false;
 		}
-		if(p.length()!=8 && p.length()!=11) return false;
-		for(int i=0;i<6;i++) if(!Character.isLetter(p.charAt(i))) return false;
-		for(int i=6;i<p.length();i++) {
-			char c = p.charAt(i);
+		if(bic.length()!=8 && bic.length()!=11) return false;
+		for(int i=0;i<6;i++) if(!Character.isLetter(bic.charAt(i))) return false;
+		for(int i=6;i<bic.length();i++) {
+			char c = bic.charAt(i);
 			if(!Character.isLetter(c) && !Character.isDigit(c)){
 				return false;
 			}
@@ -508,7 +508,7 @@ public class GeneralUtils {
 		return null;
 	}
 
-	public static String fillFormPlaceholders(int i, String contentFormText) {
+	public static String fillFormPlaceholders(int storeId, String contentFormText) {
 
 		UserAccount session;
 		session = DatabaseManager.getInstance(HomeActivity.getInstance()).getSignedUser();
@@ -569,9 +569,9 @@ public class GeneralUtils {
 				}
 
 				if (AppState.userId != 0) {
-					contentFormText = contentFormText.replace("Guide", AppState.userId + "-" + i + "-69-69and");
+					contentFormText = contentFormText.replace("Guide", AppState.userId + "-" + storeId + "-69-69and");
 				} else {
-					contentFormText = contentFormText.replace("Guide", "0-" + i + "-69-69and");
+					contentFormText = contentFormText.replace("Guide", "0-" + storeId + "-69-69and");
 				}
 
 			} catch (Exception e) {
@@ -687,18 +687,18 @@ public class GeneralUtils {
 	/***
 	 * Returns reverse date if date provided in dd-mm-yyyy format
 	 */
-	public static String reverseDate(String str1) {
-		String str2 = "";
+	public static String reverseDate(String date) {
+		String reversed = "";
 		try {
 
-			String[] str3 = str1.split("-");
+			String[] parts = date.split("-");
 
-			if (str3.length == 3)
-				str2 = str3[2] + "-" + str3[1] + "-" + str3[0];
+			if (parts.length == 3)
+				reversed = parts[2] + "-" + parts[1] + "-" + parts[0];
 		} catch (Exception e) {
 			return "";
 		}
-		return str2;
+		return reversed;
 	}
 
 	public static EditText createEditText(Activity activity, int left, int top, int right, int bottom, int width, int height, int recId, int color) {
@@ -736,8 +736,8 @@ public class GeneralUtils {
 		return formatedPrice;
 	}
 
-	public static void showSnackbar(final Context ctx, View rootView, String message, int d) {
-		Snackbar snackbar = Snackbar.make(rootView, message , 0)
+	public static void showSnackbar(final Context ctx, View rootView, String message, int duration) {
+		Snackbar snackbar = Snackbar.make(rootView, message , Snackbar.LENGTH_LONG)
 
 				.setAction(getStringWithAppName(ctx, R.string.action_settings), new View.OnClickListener() {
 					@Override
@@ -876,17 +876,17 @@ public class GeneralUtils {
 	}
 
 
-	public static void sendUserTags(int merchantId, String gender, String balance, String userId, String group, String transactionDate) {
+	public static void sendUserTags(int userId, String gender, String birthDate, String postcode, String groupText, String transactionDate) {
 		int groupId = 0;
 		try {
-			groupId = Integer.parseInt(group);
+			groupId = Integer.parseInt(groupText);
 		} catch (NumberFormatException e) {
 			// not a number: no group
 		}
-		sendUserTags(merchantId, gender, balance, userId, groupId, transactionDate);
+		sendUserTags(userId, gender, birthDate, postcode, groupId, transactionDate);
 	}
 
-	public static void sendUserTags(int merchantId, String gender, String balance, String userId, int age, String transactionDate) {
+	public static void sendUserTags(int userId, String gender, String birthDate, String postcode, int groupId, String transactionDate) {
 		int group = 0;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		String simpleFormatCurrent = "0000-00-00";
@@ -942,8 +942,8 @@ public class GeneralUtils {
 		int ageAmount = 0;
 		// Callers pass other profile texts in this slot; anything but a dd-mm-yyyy date leaves the age at 0.
 		try {
-		if (balance != null && !balance.equals("") && !balance.equalsIgnoreCase("null")) {
-			String s[] = balance.split("-");
+		if (birthDate != null && !birthDate.equals("") && !birthDate.equalsIgnoreCase("null")) {
+			String s[] = birthDate.split("-");
 			int day = Integer.parseInt(s[0]);
 			int month = Integer.parseInt(s[1]);
 			int year = Integer.parseInt(s[2]);
@@ -957,11 +957,11 @@ public class GeneralUtils {
 
 		try {
 			JSONObject jObj = new JSONObject();
-			jObj.put("userID", merchantId);
+			jObj.put("userID", userId);
 			jObj.put("Gender", gender);
 			jObj.put("Age", ageAmount);
-			jObj.put("PostCode", userId);
-			jObj.put("GroupId", age);
+			jObj.put("PostCode", postcode);
+			jObj.put("GroupId", groupId);
 			jObj.put("TransactionGroup", group);
 			OneSignal.sendTags(jObj);
 		} catch (Exception e) {
@@ -1093,7 +1093,7 @@ public class GeneralUtils {
 		e.printStackTrace();
 	}
 
-	public static Drawable getDrawable2(Context context, int drawable_id) {
+	public static Drawable getDrawable(Context context, int drawable_id) {
 		try {
 			return ResourcesCompat.getDrawable(context.getResources(), drawable_id, null);
 		} catch (Exception e) {

@@ -55,7 +55,7 @@ public class ImageLoader {
             float cx = (float) (w / 2);
             float cy = (float) (h / 2);
             canvas.drawCircle(cx, cy, radius, paint);
-            paint.setShader((Shader) null);
+            paint.setShader(null);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawCircle(cx, cy, radius - 0.0F, paint);
             return output;

@@ -34,11 +34,11 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
    @Override
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-      int specHeight = MeasureSpec.getMode(heightMeasureSpec);
+      int heightMode = MeasureSpec.getMode(heightMeasureSpec);
       int specSize = MeasureSpec.getSize(heightMeasureSpec);
       // For a height mode other than EXACTLY, the height becomes the sum of the item heights, for
       // example three 100px items with a 2px divider give 306px.
-      if (specHeight != MeasureSpec.EXACTLY) {
+      if (heightMode != MeasureSpec.EXACTLY) {
          ListAdapter listAdapter = getAdapter();
          int totalHeight = 0;
          if (listAdapter != null && !listAdapter.isEmpty()) {
@@ -59,8 +59,8 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
             totalHeight += getDividerHeight() * i;
          }
 
-         if (specHeight == MeasureSpec.AT_MOST) {
-            if (totalHeight > specSize && totalHeight > specSize) {
+         if (heightMode == MeasureSpec.AT_MOST) {
+            if (totalHeight > specSize) {
                totalHeight = specSize;
             }
          }
@@ -68,8 +68,7 @@ public class NestedListView extends ListView implements View.OnTouchListener, Ab
          setMeasuredDimension(getMeasuredWidth(), totalHeight);
       } else {
          // EXACTLY keeps the height that super.onMeasure produced.
-         int measureHeight = getMeasuredHeight();
-         setMeasuredDimension(getMeasuredWidth(), measureHeight);
+         setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
       }
 
    }

@@ -67,7 +67,7 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
                 totalSpace = heightInches - getPaddingTop() - getPaddingBottom();
             }
 
-            // Math.max keeps the value passed to j at 1 or more even when the division gives 0.
+            // Math.max keeps the value passed to setSpanCount at 1 or more even when the division gives 0.
             setSpanCount(Math.max(1, totalSpace / columnWidth));
             needsRecalculation = false;
         }

@@ -267,7 +267,7 @@ public class BankTabFragment extends Fragment implements View.OnClickListener {
         else if(bic.length() == 0 && bicRequired) {
             inputsAreValid = false;
             errorMessage += getString(R.string.ENTER_BIC_CODE_STRING);
-        } else if(!GeneralUtils.isValidPostcode(bic) && bicRequired) {
+        } else if(!GeneralUtils.isValidBic(bic) && bicRequired) {
             inputsAreValid = false;
             errorMessage += getString(R.string.INVALID_BIC_CODE_STRING);
         }
