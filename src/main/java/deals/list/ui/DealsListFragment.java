@@ -22,7 +22,7 @@ import app.api.DealRepository;
 import app.database.model.Deal;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
-import app.core.adapter.deals.DealsAdapter2;
+import app.core.adapter.deals.DealTabAdapter;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.general.GeneralUtils;
@@ -35,7 +35,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
     private RecyclerView dealsRecycler;
     private TextView emptyView;
     private SwipeRefreshLayout swipeRefresh;
-    private DealsAdapter2 dealsAdapter;
+    private DealTabAdapter dealsAdapter;
     private ArrayList<Deal> deals;
     private Context context;
     private int firstCompletelyVisibleItem;
@@ -121,7 +121,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
             GridAutofitLayoutManager lLayout = new GridAutofitLayoutManager(getActivity(), 1);
             dealsRecycler.setHasFixedSize(true);
             dealsRecycler.setLayoutManager(lLayout);
-            dealsAdapter = new DealsAdapter2(context, this.deals, this.deals.size() > pageSize ? pageSize:this.deals.size());
+            dealsAdapter = new DealTabAdapter(context, this.deals, this.deals.size() > pageSize ? pageSize:this.deals.size());
             dealsRecycler.setAdapter(dealsAdapter);
 
         } else {

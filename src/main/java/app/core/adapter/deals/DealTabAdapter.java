@@ -15,13 +15,13 @@ import java.util.ArrayList;
 /**
  * The vouchers of one deal tab; shows the first visibleCount of them.
  */
-public class DealsAdapter2 extends RecyclerView.Adapter<DealViewHolder2> {
+public class DealTabAdapter extends RecyclerView.Adapter<DealViewHolder2> {
 
     private Context context;
     public ArrayList<Deal> deals;
     private int visibleCount;
 
-    public DealsAdapter2(Context context, ArrayList<Deal> deals, int visibleCount) {
+    public DealTabAdapter(Context context, ArrayList<Deal> deals, int visibleCount) {
         this.context = context;
         this.deals = deals;
         this.visibleCount = visibleCount;
