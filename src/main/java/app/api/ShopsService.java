@@ -706,8 +706,6 @@ public ArrayList<StoreItem> loadOffersPage(final ParseCallback callback, int sho
 
         try {
             ArrayList<NameValuePair> params = new ArrayList<>();
-            // userid comes from AppState.userId, not from the userId argument, which is
-            // sent as compid.
             params.add(new BasicNameValuePair("userid", "" + AppState.userId));
             params.add(new BasicNameValuePair("compid", "" + competitionId));
             params.add(new BasicNameValuePair("questionid", questionId));
