@@ -47,7 +47,7 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
     int totalItemCount;
-    private int scrollPosition, firstVisiblePosition, gratisType;
+    private int scrollPosition, lastVisiblePosition, gratisType;
     private SwipeRefreshLayout swipeRefresh;
     private Context context;
     private GratisListAdapter adapter;
@@ -141,12 +141,12 @@ public class GratisListFragment extends Fragment implements SwipeRefreshLayout.O
                 super.onScrolled(recyclerView, dx, dy);
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) GratisListFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 totalItemCount = GratisListFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Grows the page by 5 once the tracked position is within two of the count. For
                 // example, with a count of 10, position 8 lifts pageSize from 10 to 15.
-                if (firstVisiblePosition >= totalItemCount - 2) {
+                if (lastVisiblePosition >= totalItemCount - 2) {
                     pageSize += 5;
                     // Clamps the page so the adapter never gets more than the list holds. With 12
                     // items, 15 becomes 12. With an empty list, the page becomes 0.

@@ -54,7 +54,7 @@ public class TestimonialFragment extends Fragment {
     private ApiService apiClient;
     private FloatingActionButton addButton;
     private DatabaseManager session;
-    int firstVisibleItem;
+    int lastVisibleItem;
     int itemCount;
     private TestimonialData testimonialData;
     /**
@@ -182,10 +182,10 @@ public class TestimonialFragment extends Fragment {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                firstVisibleItem = layoutManager.findLastVisibleItemPosition();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 itemCount = recyclerView.getLayoutManager().getItemCount();
-                // With itemCount 15, this fires once firstVisibleItem reaches 13.
-                if (firstVisibleItem >= itemCount - 2)
+                // With itemCount 15, this fires once lastVisibleItem reaches 13.
+                if (lastVisibleItem >= itemCount - 2)
                 {
                     // Example: 10 becomes 15, and with 12 testimonials it is capped at 12. Every
                     // scroll event past the threshold repeats this, and the cap keeps the count
