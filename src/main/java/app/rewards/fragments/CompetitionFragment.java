@@ -110,21 +110,21 @@ public class CompetitionFragment extends Fragment {
                 emptyLayout.setVisibility(View.GONE);
                 containerLayout.setVisibility(View.VISIBLE);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                boolean isComplete = false;
+                boolean hasUnansweredQuestion = false;
 
                 // Header rows are skipped. The first other entry with an empty answer ends the
                 // scan and hides both the heading and the explanation.
                 for (int i = 0; i < competitionList.size(); i++) {
                     if (!competitionList.get(i).type.equalsIgnoreCase("header")) {
                         if (competitionList.get(i).answer.equalsIgnoreCase("")) {
-                            isComplete = true;
+                            hasUnansweredQuestion = true;
                             break;
 
                         }
 
                     }
                 }
-                if(!isComplete) {
+                if(!hasUnansweredQuestion) {
                     explanationView.setText(GeneralUtils.getStringWithAppName(this.context, R.string.COMPETITION_EXPLANATION_STRING));
                 }
                 else {
