@@ -73,8 +73,8 @@ public class LotteryListFragment extends Fragment  implements AdapterView.OnItem
 		completeListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				Intent intent = new Intent(context, LotteryCompleteDetail.class);
 				intent.putExtra("TitleString", completeLotteries.get(position).title);
