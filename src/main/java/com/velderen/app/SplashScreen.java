@@ -194,8 +194,8 @@ public class SplashScreen extends AppCompatActivity {
         mBuilder.setDefaults(Color.WHITE);
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
-        mBuilder.setContentTitle((CharSequence) "rewards.example");
-        mBuilder.setContentText((CharSequence) GeneralUtils.getStringWithAppName(this, R.string.IPAD_NOTIFICATION_TEXT));
+        mBuilder.setContentTitle("rewards.example");
+        mBuilder.setContentText(GeneralUtils.getStringWithAppName(this, R.string.IPAD_NOTIFICATION_TEXT));
         mBuilder.setDefaults(5);
         mBuilder.setContentIntent(pIntent);
         mBuilder.setStyle(bigStyle);
