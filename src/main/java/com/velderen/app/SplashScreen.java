@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -191,12 +190,12 @@ public class SplashScreen extends AppCompatActivity {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setAutoCancel(true);
-        mBuilder.setDefaults(Color.WHITE);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_ALL);
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setSmallIcon(R.drawable.ic_launcher);
         mBuilder.setContentTitle("rewards.example");
         mBuilder.setContentText(GeneralUtils.getStringWithAppName(this, R.string.IPAD_NOTIFICATION_TEXT));
-        mBuilder.setDefaults(5);
+        mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
         mBuilder.setContentIntent(pIntent);
         mBuilder.setStyle(bigStyle);
 
