@@ -285,12 +285,12 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                                     "" + (cashback_.replace(".",","))
                         ))).replace("%Store_Name%", storeName);
 
-                String partnerKey = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
+                String partnerUrl = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
                 FacebookLoginManager.getInstance(this).setMessage(GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.DEAL_SHARED_VIA_FACEBOOK_STRING));
                 if (dbmanager.getFacebookUsername() != null) {
-                    FacebookLoginManager.getInstance(this).shareLink(title, GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING), "http://shop.example", partnerKey, imageUrl);
+                    FacebookLoginManager.getInstance(this).shareLink(title, GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING), "http://shop.example", partnerUrl, imageUrl);
                 } else {
-                    FacebookLoginManager.getInstance(this).shareLink(title, GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING), "http://shop.example", partnerKey, imageUrl);
+                    FacebookLoginManager.getInstance(this).shareLink(title, GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING), "http://shop.example", partnerUrl, imageUrl);
                 }
 
             } else {
@@ -318,11 +318,11 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                                     "" + (cashback_.replace(".",","))
                         ))).replace("%Store_Name%", storeName);
 
-                String partnerKey = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
+                String partnerUrl = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
 
                 twitterLogin = new TwitterLoginHandler(HomeDetailActivity.this);
                 TwitterLoginHandler.loggedIn = true;
-                twitterLogin.login(title + "\n" + partnerKey, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.DEAL_SHARED_VIA_TWITTER_STRING));
+                twitterLogin.login(title + "\n" + partnerUrl, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.DEAL_SHARED_VIA_TWITTER_STRING));
 
             } else {
                 GeneralUtils.showSingletonDialog(HomeDetailActivity.this, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.INTERNET_NOT_FOUND_MSG));
@@ -337,13 +337,13 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
         if (AppState.selectedIndex != 0) {
             if (NetworkUtils.isOnline(HomeDetailActivity.this)) {
 
-                String partnerKey = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
+                String partnerUrl = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
 
                 if (GeneralUtils.isPackageInstalled(this, "com.google.android.apps.plus")) {
 
                     ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(HomeDetailActivity.this);
                     // the cast picks the text overload instead of the type one
-                    shareBuilder.setText((CharSequence) partnerKey);
+                    shareBuilder.setText((CharSequence) partnerUrl);
                     shareBuilder.setType("text/plain");
                     Intent shareIntent = shareBuilder.getIntent();
 
