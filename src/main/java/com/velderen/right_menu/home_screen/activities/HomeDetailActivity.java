@@ -342,8 +342,7 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                 if (GeneralUtils.isPackageInstalled(this, "com.google.android.apps.plus")) {
 
                     ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(HomeDetailActivity.this);
-                    // the cast picks the text overload instead of the type one
-                    shareBuilder.setText((CharSequence) partnerUrl);
+                    shareBuilder.setText(partnerUrl);
                     shareBuilder.setType("text/plain");
                     Intent shareIntent = shareBuilder.getIntent();
 
