@@ -213,12 +213,11 @@ public class ReferralFragment extends Fragment {
             public void onClick(View v) {
                 if (NetworkUtils.isOnline(getActivity())) {
                     try {
-                        String url = referralLink.toString();
                         // The install check comes first. ActivityNotFoundException below shows the
                         // same error if starting the activity still fails.
                         if(GeneralUtils.isPackageInstalled(getActivity(), "com.google.android.apps.plus")) {
                             Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                    .setText((CharSequence) url)
+                                    .setText(referralLink)
                                     .setType("text/plain")
                                     .getIntent()
                                     .setPackage("com.google.android.apps.plus");
