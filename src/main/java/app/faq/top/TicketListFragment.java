@@ -27,7 +27,6 @@ import com.velderen.general.GeneralUtils;
 import com.velderen.general.ResultStatus;
 import com.velderen.left_menu.help.activities.HelpTicketDetailActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -156,7 +155,7 @@ public class TicketListFragment extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 Intent intent = new Intent(getActivity(), HelpTicketDetailActivity.class);
                 // The Ticket is passed whole under "KEY", so Ticket must be Serializable.
-                intent.putExtra("KEY", (Serializable) children.get(groupPosition).get(childPosition));
+                intent.putExtra("KEY", children.get(groupPosition).get(childPosition));
                 startActivity(intent);
                 // Returning true marks the click as handled.
                 return true;
