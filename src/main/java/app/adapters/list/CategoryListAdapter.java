@@ -1,6 +1,7 @@
 package app.adapters.list;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,7 +70,7 @@ public class CategoryListAdapter extends BaseAdapter implements PinnedSectionLis
             convertView = LayoutInflater.from(context).inflate(R.layout.list_item_category, parent, false);
             if (header) {
                 convertView.setBackgroundResource(R.color.colorPrimary);
-                ((TextView) convertView).setTextColor(0xFFFFFFFF);
+                ((TextView) convertView).setTextColor(Color.WHITE);
                 ((TextView) convertView).setTypeface(Typeface.DEFAULT_BOLD);
             }
         }

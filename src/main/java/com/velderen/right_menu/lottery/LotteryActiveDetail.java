@@ -1,6 +1,7 @@
 package com.velderen.right_menu.lottery;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -125,9 +126,7 @@ public class LotteryActiveDetail extends AppCompatActivity implements View.OnCli
 
 		// conditions
 		conditionsWebView.loadDataWithBaseURL(null, "<html><body>" + Html.fromHtml(conditions) + "</body></html>", "text/html", "UTF-8", null);
-		// A colour int with alpha 0 is fully transparent, so the background behind the WebView
-		// shows through.
-		conditionsWebView.setBackgroundColor(0x000000);    }
+		conditionsWebView.setBackgroundColor(Color.TRANSPARENT);    }
 
 	private void setupToolbar()
 	{
