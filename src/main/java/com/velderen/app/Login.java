@@ -253,7 +253,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener, Fa
             }
 
         } else if (requestCode == 13) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 //Success
                 setResult(1);
                 startActivity(new Intent(this, SplashScreen.class));
