@@ -131,13 +131,13 @@ public class AdsListFragment extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String cashBackln;
+        String trackingUrl;
         // The tracking parameter is joined with "&", so the ad URL is expected to already carry a
         // query string.
-        cashBackln = ads.get(position).getLink().getUrl() + "&aff_sub=" + AppState.selectedIndex + "-9999-69-69and";
+        trackingUrl = ads.get(position).getLink().getUrl() + "&aff_sub=" + AppState.selectedIndex + "-9999-69-69and";
 
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(cashBackln));
+        i.setData(Uri.parse(trackingUrl));
         startActivity(i);
 
     }

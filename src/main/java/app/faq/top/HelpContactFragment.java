@@ -136,9 +136,9 @@ public class HelpContactFragment extends Fragment implements View.OnClickListene
         }
 
         if (topicNames.length > 0) {
-            ArrayAdapter<String> userTypesAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, topicNames);
-            userTypesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            topicSpinner.setAdapter(userTypesAdapter);
+            ArrayAdapter<String> topicsAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, topicNames);
+            topicsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            topicSpinner.setAdapter(topicsAdapter);
         }
     }
 

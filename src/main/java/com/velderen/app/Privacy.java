@@ -109,12 +109,12 @@ public class Privacy extends AppCompatActivity {
         bundle.putString("Class", screenClass);
         bundle.putString("source", "register");
 
-        Fragment profileFunctions = new LegalTextFragment();
-        profileFunctions.setArguments(bundle);
+        Fragment legalTextFragment = new LegalTextFragment();
+        legalTextFragment.setArguments(bundle);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
-        transaction.add(R.id.flayout_activity_privacy, profileFunctions);
+        transaction.add(R.id.flayout_activity_privacy, legalTextFragment);
 
         transaction.commit();
 

@@ -315,9 +315,9 @@ public class TestimonialActivity extends AppCompatActivity {
         this.favoriteContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent populateTownsActivity = new Intent(TestimonialActivity.this, TestimonialAddStoresActivity.class);
+                Intent storesIntent = new Intent(TestimonialActivity.this, TestimonialAddStoresActivity.class);
                 // Request code 2 is the one onActivityResult treats as the store selection result.
-                startActivityForResult(populateTownsActivity, 2);
+                startActivityForResult(storesIntent, 2);
                 ActivityTransitions.slideInFromRight(TestimonialActivity.this);
             }
         });
