@@ -231,11 +231,10 @@ public class WhatsAppFragment extends Fragment {
         Button send = (Button) dialog.findViewById(R.id.btn_send);
         final EditText mobileno = (EditText) dialog.findViewById(R.id.edit_mob_no);
 
-        String textString = popupTexts.getHeaderText();
         session = DatabaseManager.getInstance(getActivity());
 
         mobileno.setText(session.getSignedUser().phoneNumber);
-        desc1.setText(textString);
+        desc1.setText(popupTexts.getHeaderText());
         desc2.setText(Html.fromHtml(popupTexts.getDescriptionHtml()));
 
         cancel.setOnClickListener(new View.OnClickListener() {

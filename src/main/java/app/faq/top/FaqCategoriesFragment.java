@@ -61,8 +61,7 @@ public class FaqCategoriesFragment extends Fragment implements AdapterView.OnIte
             public void onParsed(Object object) {
                 // The callback result replaces categories, so onItemClick indexes the same list
                 // the adapter shows.
-                ItemList<FaqCategory> temp = (ItemList<FaqCategory>) object;
-                categories = temp;
+                categories = (ItemList<FaqCategory>) object;
                 progressContainer.setVisibility(View.GONE);
                 // The empty text is shown whenever the list is empty, whatever the header says, so
                 // it can appear together with a failure dialog.

@@ -529,9 +529,6 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
             }
         };
 
-        // Copies the field into a local of the same name. The id sent is the one current when
-        // submit runs.
-        int storeId = MissedCheckInFragment.this.storeId;
         myService.submitComplaint(callBack, natureId, AppState.session.getSessionId(), AppState.session.getToken(),
                 storeId, purchaseDate, imagePath, purchaseDate, shopName, orderNumber, totalPurchase, remarks);
     }

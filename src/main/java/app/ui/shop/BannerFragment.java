@@ -139,8 +139,7 @@ public class BannerFragment extends Fragment implements View.OnClickListener {
             emptyView.setVisibility(View.GONE);
             bannerLayout.setVisibility(View.VISIBLE);
             ImageLoader imageLoader = new ImageLoader();
-            String storeUrl = banners.get(0).imageUrl;
-            imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, storeUrl,bannerImage,context);
+            imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, banners.get(0).imageUrl,bannerImage,context);
             // VERDIEN_STRING is used as a format string, with the banner's cashback as its
             // argument.
             String buttonText = String.format(GeneralUtils.getStringWithAppName(context,R.string.VERDIEN_STRING),banners.get(0).cashback);

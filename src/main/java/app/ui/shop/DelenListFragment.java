@@ -90,8 +90,7 @@ public class DelenListFragment extends Fragment {
                 try {
                     // The response must be a JSON string with a "status" field. Any cast or JSON
                     // error is only logged: no message is shown and no items are loaded.
-                    String j = (String) response;
-                    JSONObject data = new JSONObject(j);
+                    JSONObject data = new JSONObject((String) response);
 
                     String status = data.getString("status");
                     // Status is matched without regard to case. Only Success goes on to load
@@ -274,8 +273,7 @@ public class DelenListFragment extends Fragment {
         loader.loadTopItems(new ParseCallback() {
             @Override
             public void onParsed(Object response) {
-                ItemList<ItemParser> casted= (ItemList<ItemParser>)response;
-                items = casted;
+                items = (ItemList<ItemParser>) response;
                 refreshView();
             }
         });

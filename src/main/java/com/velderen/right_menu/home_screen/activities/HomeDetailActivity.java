@@ -193,14 +193,12 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void populateViews() {
 
-        String dealImageUrl = imageUrl;
-
         if (isSocial == 1) {
             sharingLayout.setVisibility(View.GONE);
             shareMenu.setVisibility(View.VISIBLE);
         }
 
-        new ImageLoader().loadImageWithPlaceholder(R.drawable.empty_frame, dealImageUrl, dealImage, this);
+        new ImageLoader().loadImageWithPlaceholder(R.drawable.empty_frame, imageUrl, dealImage, this);
 
         shopNameView.setText(storeName);
         titleView.setText(title);
