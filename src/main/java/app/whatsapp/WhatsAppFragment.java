@@ -225,8 +225,8 @@ public class WhatsAppFragment extends Fragment {
         dialog.setContentView(R.layout.whatsapp_dialog);
         dialog.setCancelable(false);
 
-        TextView desc1 = (TextView) dialog.findViewById(R.id.txt_desc1);
-        TextView desc2 = (TextView) dialog.findViewById(R.id.txt_desc2);
+        TextView headerText = (TextView) dialog.findViewById(R.id.txt_desc1);
+        TextView descriptionText = (TextView) dialog.findViewById(R.id.txt_desc2);
         Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
         Button send = (Button) dialog.findViewById(R.id.btn_send);
         final EditText mobileno = (EditText) dialog.findViewById(R.id.edit_mob_no);
@@ -234,8 +234,8 @@ public class WhatsAppFragment extends Fragment {
         session = DatabaseManager.getInstance(getActivity());
 
         mobileno.setText(session.getSignedUser().phoneNumber);
-        desc1.setText(popupTexts.getHeaderText());
-        desc2.setText(Html.fromHtml(popupTexts.getDescriptionHtml()));
+        headerText.setText(popupTexts.getHeaderText());
+        descriptionText.setText(Html.fromHtml(popupTexts.getDescriptionHtml()));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,7 +284,7 @@ public class WhatsAppFragment extends Fragment {
         service.sendPhoneNumber(new ParseCallback() {
             @Override
             public void onParsed( Object data) {
-                String response1 = (String) data;
+                String response = (String) data;
                 try{
                     if (progressDialog != null) {
                         if (progressDialog.isShowing()) {
@@ -297,7 +297,7 @@ public class WhatsAppFragment extends Fragment {
 
                 try {
 
-                    JSONObject jsonObject = new JSONObject(response1);
+                    JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("Success")) {
                         String message = GeneralUtils.getStringOrEmpty(jsonObject, "message");

@@ -43,16 +43,16 @@ public class FaqFragment extends Fragment {
         args.putString("title", title);
 
         Fragment topFragment = new TopFaqsFragment();
-        TabLayout.Tab tab1 = tabLayout.newTab();
-        tab1.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.TOP_10_FAQS_SEGMENT_LABEL_STRING));
-        tabLayout.addTab(tab1);
+        TabLayout.Tab topFaqsTab = tabLayout.newTab();
+        topFaqsTab.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.TOP_10_FAQS_SEGMENT_LABEL_STRING));
+        tabLayout.addTab(topFaqsTab);
         topFragment.setArguments(args);
         pages.add((topFragment));
 
         Fragment categoriesFragment = new FaqCategoriesFragment();
-        TabLayout.Tab tab = tabLayout.newTab();
-        tab.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.FAQ_CATEGORY_SEGMENT_LABEL_STRING));
-        tabLayout.addTab(tab);
+        TabLayout.Tab categoriesTab = tabLayout.newTab();
+        categoriesTab.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.FAQ_CATEGORY_SEGMENT_LABEL_STRING));
+        tabLayout.addTab(categoriesTab);
         categoriesFragment.setArguments(args);
         pages.add((categoriesFragment));
     }

@@ -67,16 +67,16 @@ public class HelpContactFragment extends Fragment implements View.OnClickListene
                             JSONArray jsonData = jsonObject.getJSONArray("data");
                             for (int i = 0; i < jsonData.length(); i++) {
                                 ContactTopic topic = new ContactTopic();
-                                JSONObject object1 = jsonData.getJSONObject(i);
+                                JSONObject topicJson = jsonData.getJSONObject(i);
                                 // Every entry needs "page", and "natureId" and "name" are needed
                                 // when the page is "contact". A missing key throws, drops the
                                 // rest, and skips populateSpinner.
-                                String page = object1.getString("page");
+                                String page = topicJson.getString("page");
                                 // Only topics meant for the contact page are offered
                                 if (page.equalsIgnoreCase("contact")) {
-                                    topic.natureId = object1.getInt("natureId");
-                                    topic.name = object1.getString("name");
-                                    page = object1.getString("page");
+                                    topic.natureId = topicJson.getInt("natureId");
+                                    topic.name = topicJson.getString("name");
+                                    page = topicJson.getString("page");
                                     // Topics are appended to the list and never cleared here.
                                     topics.add(topic);
                                 }

@@ -509,7 +509,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
         ParseCallback callBack = new ParseCallback() {
             @Override
             public void onParsed(Object result) {
-                final ApiResponse result2 = (ApiResponse) result;
+                final ApiResponse submitResult = (ApiResponse) result;
                 try {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -518,11 +518,11 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
                     ex.printStackTrace();
                 }
 
-                if (result2.status == ResultStatus.SUCCESS) {
-                    GeneralUtils.showOrUpdateDialog(getActivity(), result2.message);
+                if (submitResult.status == ResultStatus.SUCCESS) {
+                    GeneralUtils.showOrUpdateDialog(getActivity(), submitResult.message);
 
-                } else if (result2.status == ResultStatus.FAILURE) {
-                    GeneralUtils.showOrUpdateDialog(getActivity(), result2.message);
+                } else if (submitResult.status == ResultStatus.FAILURE) {
+                    GeneralUtils.showOrUpdateDialog(getActivity(), submitResult.message);
                 } else {
                     GeneralUtils.showOrUpdateDialog(getActivity(), GeneralUtils.getStringWithAppName(getActivity(), R.string.SOMETHING_WENT_WRONG_MSG));
                 }
