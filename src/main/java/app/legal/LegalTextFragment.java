@@ -70,10 +70,10 @@ public class LegalTextFragment extends Fragment {
     /**
      * The page title travels under the key "Class", and loadContent maps it to an endpoint.
      */
-    public static LegalTextFragment newInstance(String className) {
+    public static LegalTextFragment newInstance(String pageTitle) {
         LegalTextFragment fragment = new LegalTextFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("Class", className);
+        bundle.putString("Class", pageTitle);
         fragment.setArguments(bundle);
         return fragment;
     }
