@@ -47,7 +47,7 @@ public class TestimonialFragment extends Fragment {
     private RecyclerView recyclerView;
     private TextView emptyView;
     private ProgressBar progressBar;
-    private RelativeLayout containerView;
+    private RelativeLayout progressContainer;
     private Context context;
     private ItemList<Testimonial> testimonials;
     private TestimonialAdapter adapter = null;
@@ -159,7 +159,7 @@ public class TestimonialFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
     }
     protected void showContent() {
-        containerView.setVisibility(View.VISIBLE);
+        progressContainer.setVisibility(View.VISIBLE);
         fetchTestimonialList();
     }
     public void setupScrollListener()
@@ -283,12 +283,12 @@ public class TestimonialFragment extends Fragment {
         }
         // Slides the container up by its own height while fading it out, then removes it from
         // layout after 1000 ms.
-        containerView.animate().translationY(containerView.getHeight() * -1).alpha(0f).
+        progressContainer.animate().translationY(progressContainer.getHeight() * -1).alpha(0f).
                 setDuration(1000).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                containerView.setVisibility(View.GONE);
+                progressContainer.setVisibility(View.GONE);
             }
         });
     }
@@ -298,7 +298,7 @@ public class TestimonialFragment extends Fragment {
         emptyView = (TextView) view.findViewById(R.id.testimonial_empty_view);
         // Reads context, so initDependencies must run before bindViews.
         emptyView.setText(GeneralUtils.getStringWithAppName(context, R.string.NO_DELEN_FOUND_LABEL_STRING));
-        containerView = (RelativeLayout) view.findViewById(R.id.container_progress_testimonial);
+        progressContainer = (RelativeLayout) view.findViewById(R.id.container_progress_testimonial);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_testimonial);
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getActivity(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
         addButton = (FloatingActionButton) view.findViewById(R.id.btn_fab_add_testimonial);
