@@ -87,7 +87,7 @@ public AdsAdapter(Context context, ArrayList<Ad> ads, int count, AdsListFragment
 
         holder.titleView.setText(GeneralUtils.fillUserPlaceholders(ads.get(position).getInfo().getTitle()));
         Typeface boldFont = (Typeface.createFromAsset(context.getAssets(), "HelveticaBold.ttf"));
-        Typeface leightFont = (Typeface.createFromAsset(context.getAssets(), "Helvetica.ttf"));
+        Typeface lightFont = (Typeface.createFromAsset(context.getAssets(), "Helvetica.ttf"));
         holder.titleView.setTypeface(boldFont);
         holder.ratingBar.setRating(ads.get(position).getRating().getValue());
         // The same rating value drives both the stars and the text in parentheses.

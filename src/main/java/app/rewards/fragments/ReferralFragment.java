@@ -125,7 +125,7 @@ public class ReferralFragment extends Fragment {
         final Button emailButton = (Button) rootView.findViewById(R.id.refferelemailbutton);
         Button twitterButton = (Button) rootView.findViewById(R.id.reffereltwitterbutton);
         Button whatsAppButton = (Button) rootView.findViewById(R.id.refferelwhatsappbutton);
-        Button faceboookButton = (Button) rootView.findViewById(R.id.refferelfaceboookbutton);
+        Button facebookButton = (Button) rootView.findViewById(R.id.refferelfaceboookbutton);
         Button googlePlusButton = (Button) rootView.findViewById(R.id.refferelgoogleplusbutton);
        // The request only sets the two texts, so starting it before the link is built does not
        // affect the link.
@@ -134,7 +134,7 @@ public class ReferralFragment extends Fragment {
         // (3 + 4000) * 5 = 20015. A later change to the index only takes effect when the view is
         // recreated.
         referralLink = "http://shopbonus.example/u/"+(AppState.selectedIndex+4000)*5;
-        faceboookButton.setOnClickListener(new View.OnClickListener() {
+        facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(NetworkUtils.isOnline(getActivity())) {
