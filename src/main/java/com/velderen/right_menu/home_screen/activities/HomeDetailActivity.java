@@ -215,8 +215,8 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                     String.format("%.2f", cashback).replace(".", ",")));
         }
 
-        Typeface HelveticaBold = Typeface.createFromAsset(getAssets(), "HelveticaBold.ttf");
-        cashCoinView.setTypeface(HelveticaBold);
+        Typeface helveticaBold = Typeface.createFromAsset(getAssets(), "HelveticaBold.ttf");
+        cashCoinView.setTypeface(helveticaBold);
 
         descriptionWebView.getSettings().setJavaScriptEnabled(true);
 
@@ -234,8 +234,8 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
         } else {
             dateView.setText(GeneralUtils.getStringWithAppName(this, R.string.VALID_TIME_STRING) + dateExpire);
         }
-        Typeface Helvetica = Typeface.createFromAsset(getAssets(), "Helvetica.ttf");
-        dateView.setTypeface(Helvetica);
+        Typeface helvetica = Typeface.createFromAsset(getAssets(), "Helvetica.ttf");
+        dateView.setTypeface(helvetica);
     }
 
     private void showRating() {
@@ -274,13 +274,13 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
         if (AppState.selectedIndex != 0) {
             if (NetworkUtils.isOnline (HomeDetailActivity.this)) {
                 String title = GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING);
-                String cashback_ = "" + String.format("%.2f", cashback);
+                String cashbackText = "" + String.format("%.2f", cashback);
                 title =  title.replace("%Cash_Back%", (
                         (cashbackType.equalsIgnoreCase("percent")
                                 ?
-                                    cashback_.replace(".",",") + "%"
+                                    cashbackText.replace(".",",") + "%"
                                 :
-                                    "" + (cashback_.replace(".",","))
+                                    "" + (cashbackText.replace(".",","))
                         ))).replace("%Store_Name%", storeName);
 
                 String partnerUrl = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
@@ -307,13 +307,13 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
         if (AppState.selectedIndex != 0) {
             if (NetworkUtils.isOnline (HomeDetailActivity.this)) {
                 String title = GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING);
-                String cashback_ = "" + String.format("%.2f", cashback);
+                String cashbackText = "" + String.format("%.2f", cashback);
                 title =  title.replace("%Cash_Back%", (
                         (cashbackType.equalsIgnoreCase("percent")
                                 ?
-                                    cashback_.replace(".",",") + "%"
+                                    cashbackText.replace(".",",") + "%"
                                 :
-                                    "" + (cashback_.replace(".",","))
+                                    "" + (cashbackText.replace(".",","))
                         ))).replace("%Store_Name%", storeName);
 
                 String partnerUrl = "http://shop.example/u/" + ((AppState.selectedIndex + 4000) * 5) + "/store/" + urlKey + ".php";
