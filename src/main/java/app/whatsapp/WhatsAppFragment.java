@@ -229,11 +229,11 @@ public class WhatsAppFragment extends Fragment {
         TextView descriptionText = (TextView) dialog.findViewById(R.id.txt_desc2);
         Button cancel = (Button) dialog.findViewById(R.id.btn_cancel);
         Button send = (Button) dialog.findViewById(R.id.btn_send);
-        final EditText mobileno = (EditText) dialog.findViewById(R.id.edit_mob_no);
+        final EditText numberField = (EditText) dialog.findViewById(R.id.edit_mob_no);
 
         session = DatabaseManager.getInstance(getActivity());
 
-        mobileno.setText(session.getSignedUser().phoneNumber);
+        numberField.setText(session.getSignedUser().phoneNumber);
         headerText.setText(popupTexts.getHeaderText());
         descriptionText.setText(Html.fromHtml(popupTexts.getDescriptionHtml()));
 
@@ -251,17 +251,16 @@ public class WhatsAppFragment extends Fragment {
                 // Only the length is checked, on the trimmed text, and it must be 8 to 15
                 // characters inclusive. For example, " 0612345678 " trims to 10 and passes, while
                 // "1234567" fails.
-                if (mobileno.getText().toString().trim().isEmpty()) {
-                    mobileno.setError(popupTexts.getEmptyNumberError());
-                    mobileno.requestFocus();
-                } else if ((mobileno.getText().toString().trim().length() >= 8) && (mobileno.getText().toString().trim().length() <= 15)) {
+                if (numberField.getText().toString().trim().isEmpty()) {
+                    numberField.setError(popupTexts.getEmptyNumberError());
+                    numberField.requestFocus();
+                } else if ((numberField.getText().toString().trim().length() >= 8) && (numberField.getText().toString().trim().length() <= 15)) {
                     // The untrimmed text is what gets submitted.
-                    String enteredMobileno = mobileno.getText().toString();
-                    submitNumber(enteredMobileno);
+                    submitNumber(numberField.getText().toString());
                     dialog.dismiss();
                 } else {
-                    mobileno.setError(popupTexts.getInvalidNumberError());
-                    mobileno.requestFocus();
+                    numberField.setError(popupTexts.getInvalidNumberError());
+                    numberField.requestFocus();
                 }
             }
         });
