@@ -53,14 +53,14 @@ public class NotificationOpenHandler implements OneSignal.NotificationOpenedHand
             }
         }
 
-        Intent mainActivity = new Intent(context, SplashScreen.class);
+        Intent splashIntent = new Intent(context, SplashScreen.class);
         // NEW_TASK lets startActivity work from a non-Activity context. REORDER_TO_FRONT brings an
         // existing SplashScreen forward instead of stacking another.
-        mainActivity.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-        mainActivity.putExtra("typeOf", type);
-        mainActivity.putExtra("typeID", typeId);
+        splashIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+        splashIntent.putExtra("typeOf", type);
+        splashIntent.putExtra("typeID", typeId);
         // The extra key is spelled "launchURl", and readers must use that exact spelling.
-        mainActivity.putExtra("launchURl", launchUrl);
-        context.startActivity(mainActivity);
+        splashIntent.putExtra("launchURl", launchUrl);
+        context.startActivity(splashIntent);
     }
 }

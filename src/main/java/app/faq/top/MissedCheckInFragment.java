@@ -400,11 +400,11 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View view = inflater.inflate(R.layout.dailog_custom_layout, null);
 
-                ListView dailogList = (ListView) view.findViewById(R.id.listView_dailog_custom_layout);
+                ListView storeListView = (ListView) view.findViewById(R.id.listView_dailog_custom_layout);
                 // Row positions come from storeNames, which loadStores builds in the same order as
                 // stores. That is why onItemClick can index stores directly.
-                dailogList.setOnItemClickListener(this);
-                dailogList.setAdapter(new StoreListAdapter(getActivity(), storeNames));
+                storeListView.setOnItemClickListener(this);
+                storeListView.setAdapter(new StoreListAdapter(getActivity(), storeNames));
 
                 builder.setIcon(R.drawable.ic_launcher);
                 builder.setTitle(GeneralUtils.getStringWithAppName(getActivity(), R.string.app_name));

@@ -334,8 +334,8 @@ public class WelcomeFragment extends Fragment implements TabLayout.OnTabSelected
         topGratisList = new ItemList<>();
         specialList = new ItemList<>();
         dayCashbackList = new ItemList<>();
-        ArrayList<String> basket = new ArrayList<>();
-        basket = getArguments().getStringArrayList("home_elements");
+        ArrayList<String> homeElements = new ArrayList<>();
+        homeElements = getArguments().getStringArrayList("home_elements");
         // Reset so the tabs wait for this load before swapping content.
         dataLoaded = 0;
     }

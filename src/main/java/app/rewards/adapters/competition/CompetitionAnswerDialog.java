@@ -120,9 +120,9 @@ public class CompetitionAnswerDialog extends Dialog implements View.OnClickListe
             @Override
             public void onParsed(Object response) {
                 try {
-                    JSONObject answer = new JSONObject((String) response);
-                    if (answer.getString("status").equalsIgnoreCase("Success")) {
-                        uploadedPath = answer.getString("path");
+                    JSONObject reply = new JSONObject((String) response);
+                    if (reply.getString("status").equalsIgnoreCase("Success")) {
+                        uploadedPath = reply.getString("path");
                         proofButton.setText(fileName);
                         return;
                     }

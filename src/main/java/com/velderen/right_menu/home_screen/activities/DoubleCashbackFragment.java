@@ -85,20 +85,20 @@ public class DoubleCashbackFragment extends Fragment implements View.OnClickList
             String commission = model.getOldCommission();
             commission = commission.equals("") ? "0.0" : commission;
             Float oldCommission = Float.parseFloat(commission);
-            String setText = GeneralUtils.formatCurrency(getContext(), model.getCashbackType(), oldCommission, 2);
-            oldCommissionView.setText(setText);
+            String text = GeneralUtils.formatCurrency(getContext(), model.getCashbackType(), oldCommission, 2);
+            oldCommissionView.setText(text);
             oldCommissionView.setPaintFlags(oldCommissionView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-            setText = GeneralUtils.formatCurrency(getContext(), model.getCashbackType(), Float.parseFloat(model.getCashBack()), 2);
-            newCommissionView.setText(setText);
+            text = GeneralUtils.formatCurrency(getContext(), model.getCashbackType(), Float.parseFloat(model.getCashBack()), 2);
+            newCommissionView.setText(text);
 
             commission = model.getCashBack();
             commission = commission.equals("") ? "0.0" : commission;
             Float newCommission = Float.parseFloat(commission);
 
-            setText = String.format(GeneralUtils.getStringWithAppName(getContext(), R.string.RECIEVE_CASHCOINS_STRING),
+            text = String.format(GeneralUtils.getStringWithAppName(getContext(), R.string.RECIEVE_CASHCOINS_STRING),
                     GeneralUtils.formatCurrency(getContext(), model.getCashbackType(), newCommission, 2));
-            descriptionView.setText(setText);
+            descriptionView.setText(text);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -208,10 +208,10 @@ public class TestimonialActivity extends AppCompatActivity {
             // Camera result: launchCamera passed imageUri as EXTRA_OUTPUT, so the captured picture
             // is read from that uri rather than from the returned intent.
             if (requestCode == 12) {
-                String s[] = {MediaStore.Images.Media.DATA};
+                String projection[] = {MediaStore.Images.Media.DATA};
                 // Queries the MediaStore row that launchCamera inserted, so imageUri must still
                 // hold that row's uri here.
-                Cursor cursor = managedQuery(imageUri, s, null, null, null);
+                Cursor cursor = managedQuery(imageUri, projection, null, null, null);
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 cursor.getString(columnIndex);
@@ -329,8 +329,8 @@ public class TestimonialActivity extends AppCompatActivity {
                 // A new sheet is built on every tap, and the field is replaced each time.
                 // onActivityResult cancels whichever sheet was created last.
                 dialog = new BottomSheetDialog(TestimonialActivity.this);
-                LayoutInflater myLayout = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                final View dialogView = myLayout.inflate(R.layout.customized_alert_dialog, null);
+                LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final View dialogView = inflater.inflate(R.layout.customized_alert_dialog, null);
 
 
                 RelativeLayout selectCamera = (RelativeLayout) dialogView.findViewById(R.id.rl_container_select_camera);
@@ -740,9 +740,9 @@ public class TestimonialActivity extends AppCompatActivity {
                             // Only the part after the first underscore is kept, for example
                             // "123_photo.jpg" becomes "photo.jpg". With no underscore, indexOf
                             // returns -1 and the whole path is kept.
-                            String str = GeneralUtils.getStringOrEmpty(jObj, "path");
-                            int index = str.indexOf("_");
-                            imagePath = str.substring(index + 1);
+                            String path = GeneralUtils.getStringOrEmpty(jObj, "path");
+                            int index = path.indexOf("_");
+                            imagePath = path.substring(index + 1);
                             // The details are saved only after the image upload reports Success.
                             // Any other status stops here.
                             new TestimonialActivity.SaveTestimonialTask();
