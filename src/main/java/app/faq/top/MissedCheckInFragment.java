@@ -400,11 +400,11 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View view = inflater.inflate(R.layout.dailog_custom_layout, null);
 
-                ListView dailogList = (ListView) view.findViewById(R.id.listView_dailog_custom_layout);
+                ListView storeListView = (ListView) view.findViewById(R.id.listView_dailog_custom_layout);
                 // Row positions come from storeNames, which loadStores builds in the same order as
                 // stores. That is why onItemClick can index stores directly.
-                dailogList.setOnItemClickListener(this);
-                dailogList.setAdapter(new StoreListAdapter(getActivity(), storeNames));
+                storeListView.setOnItemClickListener(this);
+                storeListView.setAdapter(new StoreListAdapter(getActivity(), storeNames));
 
                 builder.setIcon(R.drawable.ic_launcher);
                 builder.setTitle(GeneralUtils.getStringWithAppName(getActivity(), R.string.app_name));
@@ -509,7 +509,7 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
         ParseCallback callBack = new ParseCallback() {
             @Override
             public void onParsed(Object result) {
-                final ApiResponse result2 = (ApiResponse) result;
+                final ApiResponse submitResult = (ApiResponse) result;
                 try {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -518,20 +518,17 @@ public class MissedCheckInFragment extends Fragment implements View.OnClickListe
                     ex.printStackTrace();
                 }
 
-                if (result2.status == ResultStatus.SUCCESS) {
-                    GeneralUtils.showOrUpdateDialog(getActivity(), result2.message);
+                if (submitResult.status == ResultStatus.SUCCESS) {
+                    GeneralUtils.showOrUpdateDialog(getActivity(), submitResult.message);
 
-                } else if (result2.status == ResultStatus.FAILURE) {
-                    GeneralUtils.showOrUpdateDialog(getActivity(), result2.message);
+                } else if (submitResult.status == ResultStatus.FAILURE) {
+                    GeneralUtils.showOrUpdateDialog(getActivity(), submitResult.message);
                 } else {
                     GeneralUtils.showOrUpdateDialog(getActivity(), GeneralUtils.getStringWithAppName(getActivity(), R.string.SOMETHING_WENT_WRONG_MSG));
                 }
             }
         };
 
-        // Copies the field into a local of the same name. The id sent is the one current when
-        // submit runs.
-        int storeId = MissedCheckInFragment.this.storeId;
         myService.submitComplaint(callBack, natureId, AppState.session.getSessionId(), AppState.session.getToken(),
                 storeId, purchaseDate, imagePath, purchaseDate, shopName, orderNumber, totalPurchase, remarks);
     }

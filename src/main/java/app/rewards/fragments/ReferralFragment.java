@@ -125,16 +125,16 @@ public class ReferralFragment extends Fragment {
         final Button emailButton = (Button) rootView.findViewById(R.id.refferelemailbutton);
         Button twitterButton = (Button) rootView.findViewById(R.id.reffereltwitterbutton);
         Button whatsAppButton = (Button) rootView.findViewById(R.id.refferelwhatsappbutton);
-        Button faceboookButton = (Button) rootView.findViewById(R.id.refferelfaceboookbutton);
+        Button facebookButton = (Button) rootView.findViewById(R.id.refferelfaceboookbutton);
         Button googlePlusButton = (Button) rootView.findViewById(R.id.refferelgoogleplusbutton);
        // The request only sets the two texts, so starting it before the link is built does not
        // affect the link.
        loadReferral();
-        // Built once per view from AppState.userId. For index 3, the last path segment is
-        // (3 + 4000) * 5 = 20015. A later change to the index only takes effect when the view is
+        // Built once per view from AppState.userId. For user id 3, the last path segment is
+        // (3 + 4000) * 5 = 20015. A later change to the user id only takes effect when the view is
         // recreated.
         referralLink = "http://shopbonus.example/u/"+(AppState.userId+4000)*5;
-        faceboookButton.setOnClickListener(new View.OnClickListener() {
+        facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(NetworkUtils.isOnline(getActivity())) {
@@ -213,12 +213,11 @@ public class ReferralFragment extends Fragment {
             public void onClick(View v) {
                 if (NetworkUtils.isOnline(getActivity())) {
                     try {
-                        String url = referralLink.toString();
                         // The install check comes first. ActivityNotFoundException below shows the
                         // same error if starting the activity still fails.
                         if(GeneralUtils.isPackageInstalled(getActivity(), "com.google.android.apps.plus")) {
                             Intent shareIntent = ShareCompat.IntentBuilder.from(getActivity())
-                                    .setText((CharSequence) url)
+                                    .setText(referralLink)
                                     .setType("text/plain")
                                     .getIntent()
                                     .setPackage("com.google.android.apps.plus");

@@ -193,14 +193,12 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void populateViews() {
 
-        String dealImageUrl = imageUrl;
-
         if (isSocial == 1) {
             sharingLayout.setVisibility(View.GONE);
             shareMenu.setVisibility(View.VISIBLE);
         }
 
-        new ImageLoader().loadImageWithPlaceholder(R.drawable.empty_frame, dealImageUrl, dealImage, this);
+        new ImageLoader().loadImageWithPlaceholder(R.drawable.empty_frame, imageUrl, dealImage, this);
 
         shopNameView.setText(storeName);
         titleView.setText(title);
@@ -217,8 +215,8 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
                     String.format("%.2f", cashback).replace(".", ",")));
         }
 
-        Typeface HelveticaBold = Typeface.createFromAsset(getAssets(), "HelveticaBold.ttf");
-        cashCoinView.setTypeface(HelveticaBold);
+        Typeface helveticaBold = Typeface.createFromAsset(getAssets(), "HelveticaBold.ttf");
+        cashCoinView.setTypeface(helveticaBold);
 
         descriptionWebView.getSettings().setJavaScriptEnabled(true);
 
@@ -236,8 +234,8 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
         } else {
             dateView.setText(GeneralUtils.getStringWithAppName(this, R.string.VALID_TIME_STRING) + dateExpire);
         }
-        Typeface Helvetica = Typeface.createFromAsset(getAssets(), "Helvetica.ttf");
-        dateView.setTypeface(Helvetica);
+        Typeface helvetica = Typeface.createFromAsset(getAssets(), "Helvetica.ttf");
+        dateView.setTypeface(helvetica);
     }
 
     private void showRating() {
@@ -276,21 +274,21 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
         if (AppState.userId != 0) {
             if (NetworkUtils.isOnline (HomeDetailActivity.this)) {
                 String title = GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING);
-                String cashback_ = "" + String.format("%.2f", cashback);
+                String cashbackText = "" + String.format("%.2f", cashback);
                 title =  title.replace("%Cash_Back%", (
                         (cashbackType.equalsIgnoreCase("percent")
                                 ?
-                                    cashback_.replace(".",",") + "%"
+                                    cashbackText.replace(".",",") + "%"
                                 :
-                                    "" + (cashback_.replace(".",","))
+                                    "" + (cashbackText.replace(".",","))
                         ))).replace("%Store_Name%", storeName);
 
-                String partnerKey = "http://shop.example/u/" + ((AppState.userId + 4000) * 5) + "/store/" + urlKey + ".php";
+                String partnerUrl = "http://shop.example/u/" + ((AppState.userId + 4000) * 5) + "/store/" + urlKey + ".php";
                 FacebookLoginManager.getInstance(this).setMessage(GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.DEAL_SHARED_VIA_FACEBOOK_STRING));
                 if (dbmanager.getFacebookUsername() != null) {
-                    FacebookLoginManager.getInstance(this).shareLink(title, GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING), "http://shop.example", partnerKey, imageUrl);
+                    FacebookLoginManager.getInstance(this).shareLink(title, GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING), "http://shop.example", partnerUrl, imageUrl);
                 } else {
-                    FacebookLoginManager.getInstance(this).shareLink(title, GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING), "http://shop.example", partnerKey, imageUrl);
+                    FacebookLoginManager.getInstance(this).shareLink(title, GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING), "http://shop.example", partnerUrl, imageUrl);
                 }
 
             } else {
@@ -309,20 +307,20 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
         if (AppState.userId != 0) {
             if (NetworkUtils.isOnline (HomeDetailActivity.this)) {
                 String title = GeneralUtils.getStringWithAppName(this, R.string.DEAL_SHARE_DESC_STRING);
-                String cashback_ = "" + String.format("%.2f", cashback);
+                String cashbackText = "" + String.format("%.2f", cashback);
                 title =  title.replace("%Cash_Back%", (
                         (cashbackType.equalsIgnoreCase("percent")
                                 ?
-                                    cashback_.replace(".",",") + "%"
+                                    cashbackText.replace(".",",") + "%"
                                 :
-                                    "" + (cashback_.replace(".",","))
+                                    "" + (cashbackText.replace(".",","))
                         ))).replace("%Store_Name%", storeName);
 
-                String partnerKey = "http://shop.example/u/" + ((AppState.userId + 4000) * 5) + "/store/" + urlKey + ".php";
+                String partnerUrl = "http://shop.example/u/" + ((AppState.userId + 4000) * 5) + "/store/" + urlKey + ".php";
 
                 twitterLogin = new TwitterLoginHandler(HomeDetailActivity.this);
                 TwitterLoginHandler.loggedIn = true;
-                twitterLogin.login(title + "\n" + partnerKey, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.DEAL_SHARED_VIA_TWITTER_STRING));
+                twitterLogin.login(title + "\n" + partnerUrl, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.DEAL_SHARED_VIA_TWITTER_STRING));
 
             } else {
                 GeneralUtils.showSingletonDialog(HomeDetailActivity.this, GeneralUtils.getStringWithAppName(HomeDetailActivity.this, R.string.INTERNET_NOT_FOUND_MSG));
@@ -337,13 +335,12 @@ public class HomeDetailActivity extends AppCompatActivity implements View.OnClic
         if (AppState.userId != 0) {
             if (NetworkUtils.isOnline(HomeDetailActivity.this)) {
 
-                String partnerKey = "http://shop.example/u/" + ((AppState.userId + 4000) * 5) + "/store/" + urlKey + ".php";
+                String partnerUrl = "http://shop.example/u/" + ((AppState.userId + 4000) * 5) + "/store/" + urlKey + ".php";
 
                 if (GeneralUtils.isPackageInstalled(this, "com.google.android.apps.plus")) {
 
                     ShareCompat.IntentBuilder shareBuilder = ShareCompat.IntentBuilder.from(HomeDetailActivity.this);
-                    // the cast picks the text overload instead of the type one
-                    shareBuilder.setText((CharSequence) partnerKey);
+                    shareBuilder.setText(partnerUrl);
                     shareBuilder.setType("text/plain");
                     Intent shareIntent = shareBuilder.getIntent();
 
