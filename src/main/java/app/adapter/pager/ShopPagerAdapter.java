@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import app.shop.ui.CategoryShopsFragment;
-import app.shop.ui.ShopListFragment;
+import app.shop.ui.FavouriteShopsFragment;
 import app.shop.ui.ShopListFragment2;
 
 /**
@@ -28,7 +28,7 @@ public class ShopPagerAdapter extends FragmentStatePagerAdapter {
             case 2:
                 return ShopListFragment2.newInstance("exclusive");
             case 3:
-                return ShopListFragment.newInstance("FavouriteList");
+                return FavouriteShopsFragment.newInstance("FavouriteList");
             case 4:
                 return CategoryShopsFragment.newInstance("categories");
             default:

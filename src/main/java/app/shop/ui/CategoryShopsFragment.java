@@ -97,7 +97,7 @@ public class CategoryShopsFragment extends Fragment implements  AdapterView.OnIt
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // Requires sort_button_shop to be in the menu, because findItem returns null otherwise.
-        // This tab hides the sort action, and ShopListFragment shows it.
+        // This tab hides the sort action, and FavouriteShopsFragment shows it.
         MenuItem item = menu.findItem(R.id.sort_button_shop);
         item.setVisible(false);
     }

@@ -31,7 +31,7 @@ import com.velderen.customComponents.ItemList;
 import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
 
-public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.OnRefreshListener, View.OnTouchListener {
+public class FavouriteShopsFragment extends Fragment  implements SwipeRefreshLayout.OnRefreshListener, View.OnTouchListener {
 
     @Override
     public void onRefresh() {
@@ -305,7 +305,7 @@ public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.On
     }
 
     public static Fragment newInstance(String key) {
-        ShopListFragment fragment = new ShopListFragment();
+        FavouriteShopsFragment fragment = new FavouriteShopsFragment();
         return fragment;
     }
 
