@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import app.shop.ui.CategoryShopsFragment;
 import app.shop.ui.FavouriteShopsFragment;
-import app.shop.ui.ShopListFragment2;
+import app.shop.ui.ShopListFragment;
 
 /**
  * The six shop tabs, in ShopTabsFragment's title order: popular, new, exclusive, favourites,
@@ -22,17 +22,17 @@ public class ShopPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return ShopListFragment2.newInstance("popular");
+                return ShopListFragment.newInstance("popular");
             case 1:
-                return ShopListFragment2.newInstance("new");
+                return ShopListFragment.newInstance("new");
             case 2:
-                return ShopListFragment2.newInstance("exclusive");
+                return ShopListFragment.newInstance("exclusive");
             case 3:
                 return FavouriteShopsFragment.newInstance("FavouriteList");
             case 4:
                 return CategoryShopsFragment.newInstance("categories");
             default:
-                return ShopListFragment2.newInstance("top_shops");
+                return ShopListFragment.newInstance("top_shops");
         }
     }
 

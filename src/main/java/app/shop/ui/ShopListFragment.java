@@ -34,7 +34,7 @@ import com.velderen.helper.GridAutofitLayoutManager;
  * Shows one category's shops in a list that grows five rows at a time as the user scrolls, with
  * pull-to-refresh and three sort entries in the options menu.
  */
-public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ParseCallback, View.OnTouchListener {
+public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ParseCallback, View.OnTouchListener {
 
     private RecyclerView recyclerView;
     private TextView emptyText;
@@ -263,7 +263,7 @@ public class ShopListFragment2 extends Fragment implements SwipeRefreshLayout.On
      * The category must be set before onCreateView and onRefresh pass it to loadShops.
      */
     public static Fragment newInstance(String category) {
-        ShopListFragment2 sf = new ShopListFragment2();
+        ShopListFragment sf = new ShopListFragment();
         sf.setCategory(category);
         return sf;
     }
