@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.database.model.ProductItem;
-import app.viewholder.ShopViewHolder2;
+import app.viewholder.GratisItemViewHolder;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.ItemList;
@@ -14,7 +14,7 @@ import com.velderen.customComponents.ItemList;
 /**
  * Free product rows; shows the first pageSize items of shopItems.
  */
-public class GratisListAdapter extends RecyclerView.Adapter<ShopViewHolder2> {
+public class GratisListAdapter extends RecyclerView.Adapter<GratisItemViewHolder> {
 
     public ItemList<ProductItem> shopItems;
     public int pageSize;
@@ -27,12 +27,12 @@ public class GratisListAdapter extends RecyclerView.Adapter<ShopViewHolder2> {
     }
 
     @Override
-    public ShopViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ShopViewHolder2(LayoutInflater.from(context).inflate(R.layout.list_item_shop, parent, false));
+    public GratisItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new GratisItemViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_shop, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ShopViewHolder2 holder, int position) {
+    public void onBindViewHolder(GratisItemViewHolder holder, int position) {
         holder.bind(shopItems.get(position), context, position);
     }
 

@@ -21,7 +21,7 @@ import com.velderen.helper.ActivityTransitions;
 import com.velderen.right_menu.Shops.activities.ShopDetailActivity;
 import com.squareup.picasso.Picasso;
 
-public class ShopViewHolder2 extends RecyclerView.ViewHolder {
+public class GratisItemViewHolder extends RecyclerView.ViewHolder {
     private TextView title;
     private TextView cashback;
     private ImageView image;
@@ -31,7 +31,7 @@ public class ShopViewHolder2 extends RecyclerView.ViewHolder {
 
     private  int sdkVersion;
 
-    public ShopViewHolder2(View itemView) {
+    public GratisItemViewHolder(View itemView) {
         super(itemView);
         title = (TextView) itemView.findViewById(R.id.fragment_shop_title);
         cashback = (TextView) itemView.findViewById(R.id.fragment_shop_cashback);
