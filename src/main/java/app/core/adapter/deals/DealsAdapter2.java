@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.database.model.Deal;
-import app.viewholder.DealViewHolder2;
+import app.viewholder.VoucherViewHolder;
 
 import com.velderen.LadyCash.NL.R;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * The vouchers of one deal tab; shows the first visibleCount of them.
  */
-public class DealsAdapter2 extends RecyclerView.Adapter<DealViewHolder2> {
+public class DealsAdapter2 extends RecyclerView.Adapter<VoucherViewHolder> {
 
     private Context context;
     public ArrayList<Deal> deals;
@@ -32,12 +32,12 @@ public class DealsAdapter2 extends RecyclerView.Adapter<DealViewHolder2> {
     }
 
     @Override
-    public DealViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DealViewHolder2(LayoutInflater.from(context).inflate(R.layout.list_item_deal, parent, false));
+    public VoucherViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new VoucherViewHolder(LayoutInflater.from(context).inflate(R.layout.list_item_deal, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(DealViewHolder2 holder, int position) {
+    public void onBindViewHolder(VoucherViewHolder holder, int position) {
         holder.bindWelriMex(deals.get(position), context, null);
     }
 

@@ -26,7 +26,7 @@ import com.velderen.right_menu.deals.activities.DealDetailActivity;
  * One holder serves two row kinds over the same views: bindDeal for a VoucherDetails and
  * bindWelriMex for a Deal.
  */
-public class DealViewHolder2 extends RecyclerView.ViewHolder {
+public class VoucherViewHolder extends RecyclerView.ViewHolder {
 
     private TextView title;
     private TextView cashback;
@@ -34,7 +34,7 @@ public class DealViewHolder2 extends RecyclerView.ViewHolder {
     private TextView cashcoins;
     private ImageView lockImage;
 
-    public DealViewHolder2(View itemView) {
+    public VoucherViewHolder(View itemView) {
         super(itemView);
         title = (TextView) itemView.findViewById(R.id.txt_lv_fragment_deals_title);
         cashback = (TextView) itemView.findViewById(R.id.txt_lv_fragment_deals_cashback);
