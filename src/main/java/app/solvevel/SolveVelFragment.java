@@ -44,7 +44,7 @@ public class SolveVelFragment extends Fragment {
     private DealRepository loader;
     private CampaignDealAdapter adapter;
 
-    private int firstVisiblePosition;
+    private int lastVisiblePosition;
     int totalItemCount;
     private ItemList<CampaignDeal> items = new ItemList<>();
     /**
@@ -149,15 +149,15 @@ public class SolveVelFragment extends Fragment {
 
                 final LinearLayoutManager layoutManager =
                         (LinearLayoutManager) SolveVelFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 layoutManager.findFirstVisibleItemPosition();
                 totalItemCount = SolveVelFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Near the end of the list: show five more items
-                if (firstVisiblePosition < totalItemCount - 2) {
+                if (lastVisiblePosition < totalItemCount - 2) {
 
                 } else {
-                    // This runs on every scroll callback while the first visible row is within two
+                    // This runs on every scroll callback while the last visible row is within two
                     // of the laid-out count, so one gesture can grow the window more than once.
                     // The cap below stops it at the list size.
                     displayCount = displayCount + 5;

@@ -42,7 +42,7 @@ public class TopStoreFragment extends Fragment {
     private Context context;
     private OfferAdapter adapter;
 
-    private int firstVisiblePosition;
+    private int lastVisiblePosition;
     int totalItemCount;
 
     private ItemList<Offer> items = new ItemList<>();
@@ -143,12 +143,12 @@ public class TopStoreFragment extends Fragment {
 
                 final LinearLayoutManager layoutManager =
                         (LinearLayoutManager)TopStoreFragment.this.recyclerView.getLayoutManager();
-                firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 layoutManager.findFirstVisibleItemPosition();
                 totalItemCount = TopStoreFragment.this.recyclerView.getLayoutManager().getItemCount();
 
                 // Near the end of the list: show five more items
-                if (firstVisiblePosition < totalItemCount - 2) {
+                if (lastVisiblePosition < totalItemCount - 2) {
 
                 } else {
                     // This can fire on several consecutive scroll callbacks. The cap keeps the

@@ -41,7 +41,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
 
     private DailyDealsAdapter adapter;
     private Context context;
-    private int firstVisibleItem;
+    private int lastVisibleItem;
     int totalItemCount;
     private int dealId = 0;
     private String dealType = "daily_deal";
@@ -209,11 +209,11 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)
                         dealsRecycler.getLayoutManager();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 totalItemCount = dealsRecycler.getLayoutManager().getItemCount();
 
                 // Near the end of the list: show five more deals, capped at the list size
-                if (firstVisibleItem >= totalItemCount - 2) {
+                if (lastVisibleItem >= totalItemCount - 2) {
                     pageSize += 5;
                     if (pageSize > deals.size()) {
                         pageSize = deals.size();

@@ -41,7 +41,7 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
     private int firstCompletelyVisibleItem;
     private LinearLayout progressContainer;
     private ProgressBar progressBar;
-    private int firstVisibleItem;
+    private int lastVisibleItem;
 	int totalItemCount;
 	private int pageSize = 10;
     private String dealType = null;
@@ -147,13 +147,13 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)
                         dealsRecycler.getLayoutManager();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 linearLayoutManager.findFirstVisibleItemPosition();
                 totalItemCount = dealsRecycler.getLayoutManager().getItemCount();
 
 
                 // Near the end of the list: show five more deals, capped at the list size
-                if (firstVisibleItem >= totalItemCount - 2) {
+                if (lastVisibleItem >= totalItemCount - 2) {
                     pageSize += 5;
                     dealsAdapter.setVisibleCount(pageSize > deals.size() ? deals.size() : pageSize);
                     dealsAdapter.notifyDataSetChanged();
