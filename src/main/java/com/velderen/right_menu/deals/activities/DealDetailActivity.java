@@ -69,7 +69,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
     private TwitterLoginHandler twitterShareHelper;
     private LinearLayout fabOverlay;
-    String shareUrl;
+    String voucherUrl;
 
     private void shareOnFacebook() {
         DatabaseManager dbManager=DatabaseManager.getInstance(DealDetailActivity.this);
@@ -185,7 +185,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                     new PrefsStore(this).getLanguageSettings() != null ? new PrefsStore(this).getLanguageSettings().message
                     : errorMsg);
         } else {
-            final String url = shareUrl;
+            final String url = voucherUrl;
             DealRedirect redirect=null;
             if(isTheme) {
                 redirect = new DealRedirect(DealDetailActivity.this, deals.get(0).imageUrl, AppState.selectedIndex, "theme", voucherId, deals.get(0).storeId, GeneralUtils.getStoredValue(), "android", url,deals.get(0).shopName, "" + deals.get(0).cashback,deals.get(0).currency,deals.get(0).originalUrlKey);
@@ -276,10 +276,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
             lockImage.setVisibility(View.GONE);
         }
 
-        String url="";
-        url= GeneralUtils.fillFormPlaceholders(deals.get(0).storeId,deals.get(0).originalUrlKey);
-
-        shareUrl=url;
+        voucherUrl= GeneralUtils.fillFormPlaceholders(deals.get(0).storeId,deals.get(0).originalUrlKey);
 
         if(deals.get(0).hasShareMenu==1){
             sharingLayout.setVisibility(View.GONE);
