@@ -285,9 +285,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
         ImageLoader imageLoader = new ImageLoader();
 
-        final String url1 = deals.get(0).imageUrl;
-
-        imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, url1, dealImage, this);
+        imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, deals.get(0).imageUrl, dealImage, this);
         shopNameText.setText(deals.get(0).shopName);
 
         titleText.setText(deals.get(0).title);
