@@ -48,7 +48,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 	private String imageUrl, newPrice, oldPrice, storeImage, details, cashbackType, storeUserLink;
 	private String itemType;
 	private Context context;
-	private DatabaseManager accountInfo;
+	private DatabaseManager databaseManager;
 	private TwitterLoginHandler twitterShare;
 
 	// UI elements
@@ -130,7 +130,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 	private void populateViews() {
 		sdkVersion = android.os.Build.VERSION.SDK_INT;
 
-		accountInfo = DatabaseManager.getInstance(context);
+		databaseManager = DatabaseManager.getInstance(context);
 
 		ImageLoader loader = new ImageLoader();
 		loader.loadImageWithPlaceholder(R.drawable.empty_frame, imageUrl,
@@ -331,7 +331,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 						GeneralUtils.fillLinkPlaceholders(GeneralUtils
 										.getStringWithAppName(this,
 												R.string.EMAIL_BODY_STRING), refUrl,
-								accountInfo.getSignedUser()));
+								databaseManager.getSignedUser()));
 				startActivity(Intent.createChooser(i, GeneralUtils
 						.getStringWithAppName(WelriMexDetail.this,
 								R.string.EMAIL_CLIENT_SELECT_STRING)));
@@ -366,7 +366,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 				FacebookLoginManager.getInstance(this).setMessage(
 						GeneralUtils.getStringWithAppName(context,
 								R.string.DEAL_SHARED_VIA_FACEBOOK_STRING));
-				if (accountInfo.getFacebookUsername() != null)
+				if (databaseManager.getFacebookUsername() != null)
 					FacebookLoginManager.getInstance(this).shareLink(
 							shareDescription,
 							GeneralUtils.getStringWithAppName(context,
