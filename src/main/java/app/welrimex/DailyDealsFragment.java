@@ -43,7 +43,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
     private Context context;
     private int lastVisibleItem;
     int totalItemCount;
-    private int dealId = 0;
+    private int selectedItemId = 0;
     private String dealType = "daily_deal";
     private int requestCode = 1;
     private int pageSize = 5;
@@ -141,7 +141,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
 
 
             }
-        }, dealId);
+        }, selectedItemId);
     }
 
     public void loadCityDeals() {
@@ -155,7 +155,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
                 updateViewState();
                 progressContainer.setVisibility(View.GONE);
             }
-        }, dealId);
+        }, selectedItemId);
     }
 
     protected void updateViewState() {
@@ -234,7 +234,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                dealId = data.getIntExtra("Item_ID", 0);
+                selectedItemId = data.getIntExtra("Item_ID", 0);
                 dealType = data.getStringExtra("Item_type");
                 if (dealType.equalsIgnoreCase("city_deals"))
                     loadCityDeals();
