@@ -96,8 +96,8 @@ public class GratisItemViewHolder extends RecyclerView.ViewHolder {
                         putShopExtras(intent, item);
                         Pair<View, String> imageElement = Pair.create((View) image, "shop_item_logo");
                         Pair<View, String> titleElement = Pair.create((View) title, "shop_item_title");
-                        ActivityOptionsCompat shopExtra = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, imageElement, titleElement);
-                        context.startActivity(intent, shopExtra.toBundle());
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, imageElement, titleElement);
+                        context.startActivity(intent, options.toBundle());
                     } else {
                         putShopExtras(intent, item);
                         context.startActivity(intent);

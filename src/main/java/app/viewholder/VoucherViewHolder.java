@@ -106,8 +106,8 @@ public class VoucherViewHolder extends RecyclerView.ViewHolder {
                         // On API 21+ this runs a scene transition with no shared elements; older
                         // devices slide instead. Both branches need the context to be an Activity.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            ActivityOptionsCompat shopExtra = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context);
-                            context.startActivity(intent, shopExtra.toBundle());
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context);
+                            context.startActivity(intent, options.toBundle());
                         } else
                         {
                             context.startActivity(intent);
@@ -196,8 +196,8 @@ public class VoucherViewHolder extends RecyclerView.ViewHolder {
                         // The image's own transition name is reused, so the animation pairs only
                         // if the detail screen's view carries the same name.
                         String transitionName = image.getTransitionName();
-                        ActivityOptionsCompat shopExtra = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, image, transitionName);
-                        context.startActivity(intent, shopExtra.toBundle());
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, image, transitionName);
+                        context.startActivity(intent, options.toBundle());
                     } else
                     {
                         context.startActivity(intent);
