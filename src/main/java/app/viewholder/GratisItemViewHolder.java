@@ -92,7 +92,7 @@ public class GratisItemViewHolder extends RecyclerView.ViewHolder {
                     // On API 21+ the image and title are shared as "shop_item_logo" and
                     // "shop_item_title", and the detail screen's views need matching names. Older
                     // devices slide in from the right.
-                    if (sdkVersion >= 21) {
+                    if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                         putShopExtras(intent, item);
                         Pair<View, String> imageElement = Pair.create((View) image, "shop_item_logo");
                         Pair<View, String> titleElement = Pair.create((View) title, "shop_item_title");

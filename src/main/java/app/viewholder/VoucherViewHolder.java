@@ -105,7 +105,7 @@ public class VoucherViewHolder extends RecyclerView.ViewHolder {
                         intent.putExtra("DateExpire", voucher.getExpiryDate());
                         // On API 21+ this runs a scene transition with no shared elements; older
                         // devices slide instead. Both branches need the context to be an Activity.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context);
                             context.startActivity(intent, options.toBundle());
                         } else
@@ -192,7 +192,7 @@ public class VoucherViewHolder extends RecyclerView.ViewHolder {
                     intent.putExtra("discountType", deal.discountType);
 
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The image's own transition name is reused, so the animation pairs only
                         // if the detail screen's view carries the same name.
                         String transitionName = image.getTransitionName();

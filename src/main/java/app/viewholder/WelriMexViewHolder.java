@@ -85,7 +85,7 @@ public class WelriMexViewHolder extends RecyclerView.ViewHolder {
                     // Both branches put the same extras and differ only in how the screen opens.
                     // The shared element is named "daily_deal_item_logo", and the detail screen's
                     // view needs that same name for the two to pair up.
-                    if (sdkVersion >= 21) {
+                    if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                         putDealExtras(intent, position, source);
                         // The context is cast to Activity here and in the other branch, so bind
                         // must get an Activity context or the click throws ClassCastException.

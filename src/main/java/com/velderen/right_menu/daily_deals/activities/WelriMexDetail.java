@@ -206,7 +206,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 		super.onBackPressed();
 		// sdkVersion is set in populateViews. On API 21 and later the activity finishes with its
 		// reverse transition.
-		if (sdkVersion >= 21) {
+		if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
 			supportFinishAfterTransition();
 		} else {
 			ActivityTransitions.slideInFromLeft(WelriMexDetail.this);
