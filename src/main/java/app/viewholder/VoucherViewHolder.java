@@ -64,7 +64,7 @@ public class VoucherViewHolder extends RecyclerView.ViewHolder {
                 + "</font>" + ": <font color=#000000><b>" + voucher.getExpiryDate() + "</b></font>";
         // The two-argument Html.fromHtml exists only from API 24, so older devices use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cashback.setText(Html.fromHtml(customDateText, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
         } else {
             cashback.setText(Html.fromHtml(customDateText));
@@ -126,7 +126,7 @@ public class VoucherViewHolder extends RecyclerView.ViewHolder {
             String customDateText;
             customDateText = "<font color=" + String.format("#%06X", (0xFFFFFF & GeneralUtils.getColor(context, R.color.colorPrimary))) + ">" +GeneralUtils.getStringWithAppName(context,R.string.DATE_EXPIRE_STRING)
                     + "</font>" + ": <font color=#000000><b>" + deal.expiryDate + "</b></font>";
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cashback.setText(Html.fromHtml(customDateText, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
             } else {
                 cashback.setText(Html.fromHtml(customDateText));
