@@ -379,7 +379,7 @@ public class UserReviewActivity extends AppCompatActivity implements RatingBar.O
 				// RESULT_OK (-1) with isReview=1 is returned only when no "Position" extra was
 				// passed. Otherwise no result is set on success.
 				if (position == -1) {
-					setResult(-1,
+					setResult(RESULT_OK,
 							new Intent().putExtra("isReview", 1));
 				}
 				GeneralUtils
@@ -409,24 +409,24 @@ public class UserReviewActivity extends AppCompatActivity implements RatingBar.O
 				// Error results use RESULT_CANCELED (0) with isReview=0. The two database cases
 				// set this without showing any dialog.
 				setResult(
-						0,
+						RESULT_CANCELED,
 						new Intent().putExtra("isReview", 0));
 				break;
 			case FAILURE :
 				GeneralUtils.showSingletonDialog(
 						UserReviewActivity.this, response.message);
 				setResult(
-						0,
+						RESULT_CANCELED,
 						new Intent().putExtra("isReview", 0));
 				break;
 			case DATABASE_SOME_THING_WENT_WRONG :
 				setResult(
-						0,
+						RESULT_CANCELED,
 						new Intent().putExtra("isReview", 0));
 				break;
 			case DATABASE_EMPTY :
 				setResult(
-						0,
+						RESULT_CANCELED,
 						new Intent().putExtra("isReview", 0));
 				break;
 			default :
