@@ -427,7 +427,7 @@ public class WelriMexDetail extends AppCompatActivity implements FloatingActionM
 						"com.google.android.apps.plus")) {
 					ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder
 							.from(this);
-					builder.setText((CharSequence) shareLink);
+					builder.setText(shareLink);
 					builder.setType("text/plain");
 					Intent googlePlusIntent = builder.getIntent().setPackage(
 							"com.google.android.apps.plus");

@@ -112,7 +112,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                 String sharelink = "http://rewards.example/u/" +((AppState.selectedIndex + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
                 if (GeneralUtils.isPackageInstalled(DealDetailActivity.this, "com.google.android.apps.plus")) {
                     ShareCompat.IntentBuilder plusIntentBuilder = ShareCompat.IntentBuilder.from(DealDetailActivity.this);
-                    plusIntentBuilder.setText((CharSequence) sharelink);
+                    plusIntentBuilder.setText(sharelink);
                     plusIntentBuilder.setType("text/plain");
                     Intent shareIntent = plusIntentBuilder.getIntent();
                     shareIntent.setPackage("com.google.android.apps.plus");
