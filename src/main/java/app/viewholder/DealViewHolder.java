@@ -75,7 +75,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
         if (deal.discountType != null) {
             // 0 or 1 active deals show the plain amount plus " Cashcoins". More deals use the "up
             // to" string.
-            if (Integer.valueOf(deal.activeDealsCount) <= 1) {
+            if (deal.activeDealsCount <= 1) {
                 Float cashBack = deal.cashBack;
                 String cashbackText = GeneralUtils.formatCurrency(context, deal.cashbackType, cashBack, 2);
                 cashbackView.setText(cashbackText + " Cashcoins");

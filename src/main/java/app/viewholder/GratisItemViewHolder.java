@@ -63,7 +63,7 @@ public class GratisItemViewHolder extends RecyclerView.ViewHolder {
         if (item != null) {
             // At most one active deal shows "<value> Cashcoins". More than one uses the "up to"
             // string with the same formatted value.
-            if (Integer.valueOf(item.activeDeals) <= 1) {
+            if (item.activeDeals <= 1) {
                 final Float value = item.cashback;
                 final String cashbackValue = GeneralUtils.formatCurrency(context,item.cashbackType, value, 2);
                 cashback.setText(cashbackValue + " Cashcoins");

@@ -42,7 +42,7 @@ public class HomeItemViewHolder extends RecyclerView.ViewHolder {
         }
         // At most one active deal shows "<value> Cashcoins". More than one fills the %s of the "up
         // to" string with the same value.
-        if (Integer.valueOf(item.activeDeals) <= 1) {
+        if (item.activeDeals <= 1) {
             final Float value = item.cashback;
             final String cashbackValue = GeneralUtils.formatCurrency(context,item.cashbackType, value, 2);
             cashback.setText(cashbackValue + " Cashcoins");
