@@ -74,7 +74,6 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
         // the row's id and name.
         int typeForAdapter = adapter.categories.get(i).type;
 
-        ListRow categoryPosition = adapter.categories.get(i);
         if (typeForAdapter != 1) {
             Intent intent = new Intent(getActivity(), ShopCategoryDetails.class);
             intent.putExtra("CATEGORY_ID", adapter.categories.get(i).id);

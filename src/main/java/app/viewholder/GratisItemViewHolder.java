@@ -59,7 +59,6 @@ public class GratisItemViewHolder extends RecyclerView.ViewHolder {
         else {
             lockImage.setVisibility(View.GONE);
         }
-        String temOfer = GeneralUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING);
         if (item != null) {
             // At most one active deal shows "<value> Cashcoins". More than one uses the "up to"
             // string with the same formatted value.
