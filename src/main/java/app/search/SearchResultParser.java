@@ -111,8 +111,8 @@ public class SearchResultParser implements ParseCallback {
                     JSONObject jObject = dataArray.getJSONObject(j);
                     JSONArray arrayForCategories = jObject.getJSONArray("categories");
 
-                    for (int storeIndexq = 0; storeIndexq < arrayForCategories.length(); storeIndexq++) {
-                        JSONObject object = arrayForCategories.getJSONObject(storeIndexq);
+                    for (int categoryIndex = 0; categoryIndex < arrayForCategories.length(); categoryIndex++) {
+                        JSONObject object = arrayForCategories.getJSONObject(categoryIndex);
                         int id = GeneralUtils.getInt(object, "categoryId");
                         String name = GeneralUtils.getStringOrEmpty(object, "name");
                         ListRow listRow = new ListRow(name, id);    // create the list row
