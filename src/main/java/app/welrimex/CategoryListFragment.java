@@ -140,7 +140,7 @@ public class CategoryListFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent returnIntent = new Intent();
 
 		// "Item_type" tells the caller that the id is a category rather than a city.

@@ -76,13 +76,13 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
 								// Only the id and name are kept, but every key read here is
 								// required: a missing one makes getInt or getString throw, which
 								// sends the whole load to the error path.
-								int ID = jsonObj.getInt("cityID");
+								int cityId = jsonObj.getInt("cityID");
 								String name = jsonObj.getString("cityName");
 								int isDefaultCity = jsonObj.getInt("isDefaultCity");
 								String cityNameLike = jsonObj.getString("cityNameLikes");
 								int isNationalCity = jsonObj.getInt("nationWideCity");
 
-								listItem.id = ID;
+								listItem.id = cityId;
 								listItem.name = name;
 								cities.add(listItem);
 							}
@@ -159,7 +159,7 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		Intent returnIntent = new Intent();
 
