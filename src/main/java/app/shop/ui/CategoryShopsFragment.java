@@ -194,10 +194,10 @@ public class CategoryShopsFragment extends Fragment implements  AdapterView.OnIt
      */
     private void buildDisplayList(ArrayList<ListRow> parents, ArrayList<ListRow> itms) {
         for (int i = 0; i < parents.size(); i++) {
-            ListRow sucats = parents.get(i);
-            displayItems.add(new ListRow(1, sucats.toString(), sucats.detail, sucats.id));
+            ListRow header = parents.get(i);
+            displayItems.add(new ListRow(1, header.toString(), header.detail, header.id));
             for (int k = 0; k < shops.size(); k++) {
-                if (shops.get(k).parentId == sucats.id) {
+                if (shops.get(k).parentId == header.id) {
                     displayItems.add(new ListRow(0, shops.get(k).name, shops.get(k).id));
                 }
             }
