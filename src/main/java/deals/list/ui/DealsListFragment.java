@@ -118,9 +118,9 @@ public class DealsListFragment extends Fragment implements SwipeRefreshLayout.On
     public void showDeals() {
 
         if (dealsAdapter == null) {
-            GridAutofitLayoutManager lLayout = new GridAutofitLayoutManager(getActivity(), 1);
+            GridAutofitLayoutManager layoutManager = new GridAutofitLayoutManager(getActivity(), 1);
             dealsRecycler.setHasFixedSize(true);
-            dealsRecycler.setLayoutManager(lLayout);
+            dealsRecycler.setLayoutManager(layoutManager);
             dealsAdapter = new DealsAdapter2(context, this.deals, this.deals.size() > pageSize ? pageSize:this.deals.size());
             dealsRecycler.setAdapter(dealsAdapter);
 
