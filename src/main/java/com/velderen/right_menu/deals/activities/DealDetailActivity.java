@@ -477,8 +477,8 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onMenuToggle(boolean b) {
-        if (b) {
+    public void onMenuToggle(boolean opened) {
+        if (opened) {
             fabOverlay.setVisibility(View.VISIBLE);
             shareMenu.getMenuIconView().setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         } else {
