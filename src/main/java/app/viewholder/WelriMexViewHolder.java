@@ -116,9 +116,9 @@ public class WelriMexViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Reads the deal stored by bind, so it is only valid after bind. These key strings are the
-     * contract with WelriMexDetail, and item_type carries the source that chose this path.
+     * contract with WelriMexDetail, and itemType carries the source that chose this path.
      */
-    private void putDealExtras(Intent intent, int position, String item_type) {
+    private void putDealExtras(Intent intent, int position, String itemType) {
         intent.putExtra("ImageUrl", deal.imageUrl);
         intent.putExtra("storeImage", deal.storeImage);
         intent.putExtra("oldPrice", deal.oldPrice);
@@ -131,7 +131,7 @@ public class WelriMexViewHolder extends RecyclerView.ViewHolder {
         intent.putExtra("Name", deal.name);
         intent.putExtra("UrlKey", deal.urlKey);
         intent.putExtra("Title", deal.title);
-        intent.putExtra("item_type", item_type);
+        intent.putExtra("item_type", itemType);
         intent.putExtra("VoucherId", deal.voucherId);
     }
 
