@@ -101,9 +101,9 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                String encrytptedAuth = GeneralUtils.basicAuthHeader(deal.storeId, deal.storeUserLink);
+                String authHeader = GeneralUtils.basicAuthHeader(deal.storeId, deal.storeUserLink);
                 // A null header means no redirect is made; only a toast is shown.
-                if (encrytptedAuth != null) {
+                if (authHeader != null) {
 
                     // Members-only deals open the detail screen instead of redirecting.
                     if (isLocked) {
@@ -111,7 +111,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         DealRedirect dealRedirect = new DealRedirect(context, deal.imageUrl, AppState.selectedIndex, "voucher",
                                 deal.voucherId, deal.storeId, GeneralUtils.getStoredValue(), "android",
-                                encrytptedAuth, deal.name, deal.cashBack + "", deal.cashbackType, deal.storeUserLink);
+                                authHeader, deal.name, deal.cashBack + "", deal.cashbackType, deal.storeUserLink);
                         dealRedirect.redirect();
                     }
                 } else {
