@@ -26,15 +26,15 @@ public class ShopTabsFragment extends Fragment{
     private String[] titles;
 
     private void setupTabs(){
-        String title0 = GeneralUtils.getStringWithAppName(getActivity(), R.string.POPULAIRE_SHOP_SCREEN_TITLE);
-        String title1 = GeneralUtils.getStringWithAppName(getActivity(), R.string.NEW_SHOP_SCREEN_TITLE);
-        String title2 = GeneralUtils.getStringWithAppName(getActivity(), R.string.EXCLUSIEVE_SHOP_SCREEN_TITLE);
-        String title3 = GeneralUtils.getStringWithAppName(getActivity(), R.string.FAVORITE_SHOP_SCREEN_TITLE);
-        String title4 = GeneralUtils.getStringWithAppName(getActivity(), R.string.SHOP_CATEGORIES_SCREEN_TITLE);
-        String title5 = GeneralUtils.getStringWithAppName(getActivity(), R.string.BEST_SHOP_SCREEN_TITLE);
+        String popularTitle = GeneralUtils.getStringWithAppName(getActivity(), R.string.POPULAIRE_SHOP_SCREEN_TITLE);
+        String newTitle = GeneralUtils.getStringWithAppName(getActivity(), R.string.NEW_SHOP_SCREEN_TITLE);
+        String exclusiveTitle = GeneralUtils.getStringWithAppName(getActivity(), R.string.EXCLUSIEVE_SHOP_SCREEN_TITLE);
+        String favouriteTitle = GeneralUtils.getStringWithAppName(getActivity(), R.string.FAVORITE_SHOP_SCREEN_TITLE);
+        String categoriesTitle = GeneralUtils.getStringWithAppName(getActivity(), R.string.SHOP_CATEGORIES_SCREEN_TITLE);
+        String bestTitle = GeneralUtils.getStringWithAppName(getActivity(), R.string.BEST_SHOP_SCREEN_TITLE);
         // This order must match the page order of ShopPagerAdapter, because a tap passes
         // tab.getPosition() straight to setCurrentItem.
-        titles = new String[]{title0, title1,title2, title3,title4,title5};
+        titles = new String[]{popularTitle, newTitle,exclusiveTitle, favouriteTitle,categoriesTitle,bestTitle};
 
         for(String title: titles) {
             TabLayout.Tab tab = tabLayout.newTab();
