@@ -75,7 +75,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
         if (deal.discountType != null) {
             // 0 or 1 active deals show the plain amount plus " Cashcoins". More deals use the "up
             // to" string.
-            if (Integer.valueOf(deal.activeDealsCount) <= 1) {
+            if (deal.activeDealsCount <= 1) {
                 Float cashBack = deal.cashBack;
                 String cashbackText = GeneralUtils.formatCurrency(context, deal.cashbackType, cashBack, 2);
                 cashbackView.setText(cashbackText + " Cashcoins");
@@ -101,9 +101,9 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
 
-                String encrytptedAuth = GeneralUtils.basicAuthHeader(deal.storeId, deal.storeUserLink);
+                String authHeader = GeneralUtils.basicAuthHeader(deal.storeId, deal.storeUserLink);
                 // A null header means no redirect is made; only a toast is shown.
-                if (encrytptedAuth != null) {
+                if (authHeader != null) {
 
                     // Members-only deals open the detail screen instead of redirecting.
                     if (isLocked) {
@@ -111,7 +111,7 @@ public class DealViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         DealRedirect dealRedirect = new DealRedirect(context, deal.imageUrl, AppState.userId, "voucher",
                                 deal.voucherId, deal.storeId, GeneralUtils.getPublicIp(), "android",
-                                encrytptedAuth, deal.name, deal.cashBack + "", deal.cashbackType, deal.storeUserLink);
+                                authHeader, deal.name, deal.cashBack + "", deal.cashbackType, deal.storeUserLink);
                         dealRedirect.begin();
                     }
                 } else {

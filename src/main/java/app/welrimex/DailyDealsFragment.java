@@ -41,9 +41,9 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
 
     private DailyDealsAdapter adapter;
     private Context context;
-    private int firstVisibleItem;
+    private int lastVisibleItem;
     int totalItemCount;
-    private int dealId = 0;
+    private int selectedItemId = 0;
     private String dealType = "daily_deal";
     private int requestCode = 1;
     private int pageSize = 5;
@@ -141,7 +141,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
 
 
             }
-        }, dealId);
+        }, selectedItemId);
     }
 
     public void loadCityDeals() {
@@ -155,7 +155,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
                 updateViewState();
                 progressContainer.setVisibility(View.GONE);
             }
-        }, dealId);
+        }, selectedItemId);
     }
 
     protected void updateViewState() {
@@ -209,11 +209,11 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
                 }
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager)
                         dealsRecycler.getLayoutManager();
-                firstVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 totalItemCount = dealsRecycler.getLayoutManager().getItemCount();
 
                 // Near the end of the list: show five more deals, capped at the list size
-                if (firstVisibleItem >= totalItemCount - 2) {
+                if (lastVisibleItem >= totalItemCount - 2) {
                     pageSize += 5;
                     if (pageSize > deals.size()) {
                         pageSize = deals.size();
@@ -234,7 +234,7 @@ public class DailyDealsFragment extends Fragment implements SwipeRefreshLayout.O
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                dealId = data.getIntExtra("Item_ID", 0);
+                selectedItemId = data.getIntExtra("Item_ID", 0);
                 dealType = data.getStringExtra("Item_type");
                 if (dealType.equalsIgnoreCase("city_deals"))
                     loadCityDeals();

@@ -1,9 +1,9 @@
 package app.shop.ui;
 
 import android.content.Context;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -19,295 +19,345 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.adapter.shop.ShopAdapter;
-import app.database.model.Shop;
-
 import app.api.ShopsService;
 import app.database.DatabaseManager;
+import app.database.model.Shop;
 import app.endpoints.NetworkUtils;
 import app.endpoints.ParseCallback;
 
 import com.velderen.LadyCash.NL.R;
 import com.velderen.customComponents.ItemList;
-import com.velderen.general.AppState;
 import com.velderen.general.GeneralUtils;
+import com.velderen.helper.GridAutofitLayoutManager;
 
-public class ShopListFragment extends Fragment  implements SwipeRefreshLayout.OnRefreshListener, View.OnTouchListener {
+/**
+ * Shows one category's shops in a list that grows five rows at a time as the user scrolls, with
+ * pull-to-refresh and three sort entries in the options menu.
+ */
+public class ShopListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, ParseCallback, View.OnTouchListener {
 
-    @Override
-    public void onRefresh() {
-
-        if (NetworkUtils.isOnline(getActivity())) {
-            loadShops();
-        } else {
-            stopRefreshing();
-        }
-    }
-
-    private DatabaseManager dataManager;
-    private ShopsService shopLoader;
     private RecyclerView recyclerView;
-    private ShopAdapter adapter;
+    private TextView emptyText;
+
+    private ShopsService loader;
+
+    private ShopAdapter shopAdapter;
+
+    private ItemList<Shop> shops = new ItemList<>();
+    private String category;
+    private SwipeRefreshLayout swipeRefresh;
+    private LinearLayout progressContainer;
     private ProgressBar progressBar;
     private Context context;
-    private TextView emptyText;
-    private ItemList<Shop> shops = new ItemList<>();
     /**
-     * 0 means no sort. Modes 1, 2 and 3 are the ones applySortMode handles.
+     * Last sort picked in the menu: 0 none, 1 waardering, 2 percentage, 3 bedrag. onParsed
+     * reapplies it after every load, so a refresh keeps the chosen order.
      */
     private int sortMode = 0;
+    private MenuItem sortMenuItem;
+    private Menu menu;
+    /**
+     * Rows the adapter may show. Starts at 5, grows by 5 near the end of the list and is capped at
+     * shops.size().
+     */
+    private int visibleLimit = 5;
     private int firstVisiblePosition;
-    private int lastVisiblePosition;
-    private SwipeRefreshLayout refreshLayout;
-    private Menu optionsMenu;
-    /**
-     * The number of rows the adapter shows. It starts at 3, grows by 5 each time the end of the
-     * list is near, and is capped at shops.size().
-     */
-    private int pageSize = 3;
-    /**
-     * The stored list that sort modes 2 and 3 read from dataManager.
-     */
-    private String listKey = "FavouriteList";
     int itemCount;
+    private int lastVisiblePosition;
 
-    private void setupListeners(){
 
+    private void initListeners() {
         recyclerView.setOnTouchListener(this);
-        attachScrollListener();
+        addScrollListener();
     }
 
-    private void initialize() {
+    private void setupViews() {
         context = getActivity();
-        emptyText.setText(GeneralUtils.getStringWithAppName(getActivity(),R.string.NO_STORE_AVAILBLE_LABEL_STRING));
-        setHasOptionsMenu(true);
-        dataManager = DatabaseManager.getInstance(getActivity().getApplicationContext());
-        shopLoader = new ShopsService(getActivity());
-        refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeResources(R.color.purple, R.color.red, R.color.green, R.color.orange);
+        DatabaseManager.getInstance(getActivity().getApplicationContext());
+        swipeRefresh.setOnRefreshListener(this);
+        swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
+                R.color.colorPrimary,
+                R.color.colorPrimary, R.color.colorPrimary);
+        emptyText.setText(GeneralUtils.getStringWithAppName(getActivity(), R.string.NO_STORE_AVAILBLE_LABEL_STRING));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-
     }
 
     private void stopRefreshing() {
-
-        refreshLayout.setRefreshing(false);
+        swipeRefresh.setRefreshing(false);
     }
 
-    public void updateAdapter() {
+    /**
+     * Builds the adapter on the first call and afterwards hands it the new shops and row limit. The limit is
+     * the smaller of shops.size() and visibleLimit: 3 shops with a limit of 5 give 3, and 12 shops
+     * give 5.
+     */
+    public void refreshAdapter() {
+        if (shopAdapter == null) {
+            GridAutofitLayoutManager layoutManager = new GridAutofitLayoutManager(getActivity(), 1);
 
-        if (adapter == null) {
-            // Equal to min(shops.size(), pageSize): 2 shops show 2 rows, and 10 shops show 3.
-            int count = shops.size() <= pageSize ? shops.size() : pageSize;
-            adapter = new ShopAdapter(context, shops, count);
-            recyclerView.setAdapter(adapter);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(layoutManager);
+
+            shopAdapter = new ShopAdapter(context, shops, shops.size() <= visibleLimit ? shops.size() : visibleLimit);
+
+            recyclerView.setAdapter(shopAdapter);
         } else {
-           adapter.itemLimit = shops.size() <= pageSize ? shops.size() : pageSize;
-            adapter.notifyDataSetChanged();
+            shopAdapter.items = shops;
+            shopAdapter.itemLimit = shops.size() <= visibleLimit ? shops.size() : visibleLimit;
+            shopAdapter.notifyDataSetChanged();
         }
     }
 
-    protected void onDataLoaded() {
-        if (shops == null) {
-            emptyText.setVisibility(View.VISIBLE);
-        } else if(shops.size() == 0){
-            emptyText.setVisibility(View.VISIBLE);
-        }else{
-            emptyText.setVisibility(View.GONE);
-            // updateAdapter runs first, then applySortMode replaces that adapter with one sized to
-            // the whole list.
-            updateAdapter();
-            applySortMode(sortMode);
-        }
-        stopRefreshing();
-    }
+    public void addScrollListener() {
 
-    public void loadShops() {
-        shopLoader.loadFavouriteShops(new ParseCallback() {
-            @Override
-            public void onParsed(Object favourites) {
-                shops = (ItemList<Shop>) favourites;
-                onDataLoaded();
-            }
-        }, 0, 100, AppState.userId);
-    }
 
-    public void attachScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
+
+
             }
 
             @Override
-            public void onScrolled(RecyclerView view,
-                                   int dx, int dy) {
+            public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
-                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-                itemCount = (recyclerView.getLayoutManager().getItemCount());
-                // show five more items once the end of the list is near
-                if (lastVisiblePosition >= (itemCount - 2)) {
-                    // Example with 10 shops: 3 becomes 8, then 13 is capped to 10. This runs on
-                    // every scroll callback near the end, so one fling can add several steps.
-                    pageSize = pageSize + 5;
-                    if (pageSize > shops.size()) {
-                        pageSize = shops.size();
-                    }
-                    // Assumes a completed load has already set adapter, through updateAdapter or
-                    // applySortMode.
-                    adapter.itemLimit = pageSize;
-                    adapter.notifyDataSetChanged();
+                // The cast and the position lookup below need a layout manager, so a linear one is
+                // set if none is present.
+                if (null == recyclerView.getLayoutManager()) {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 }
+                LinearLayoutManager layoutManager
+                        = (LinearLayoutManager) recyclerView.getLayoutManager();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
 
+                itemCount = recyclerView.getLayoutManager().getItemCount();
+                // Near the end of the list, show five more shops
+                if (lastVisiblePosition >= itemCount - 2) {
+                    visibleLimit += 5;
+                    // The cap keeps the limit from passing the loaded shop count. With 12 shops
+                    // the limit goes 5, 10, 12 and then stays at 12.
+                    if (visibleLimit > shops.size()) {
+                        visibleLimit = shops.size();
+                    }
+                    shopAdapter.itemLimit = visibleLimit;
+                    shopAdapter.notifyDataSetChanged();
+
+                }
             }
         });
+
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        MenuItem item = menu.findItem(R.id.sort_button_shop);
-        item.setVisible(true);
+        // The sort button is visible only while this fragment is attached. onDetach hides it
+        // again.
+        sortMenuItem = menu.findItem(R.id.sort_button_shop).setVisible(true);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
-
-        View view = inflater.inflate(R.layout.fragment_shops_list, container, false);
-        bindViews(view);
-        initialize();
-        setupListeners();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View currentView = inflater.inflate(R.layout.fragment_shops_list, container, false);
+        bindViews(currentView);
+        initListeners();
+        setupViews();
+        // A load starts only when online. Offline, the list stays empty until a refresh succeeds.
         if (NetworkUtils.isOnline(getActivity())) {
-            loadShops();
+            progressContainer.setVisibility(View.VISIBLE);
+            loader = new ShopsService(getActivity());
+            loader.loadShops(this, category);
+
         }
-        return view;
+        return currentView;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (sortMenuItem != null)
+            sortMenuItem.setVisible(false);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
 
-        int itemId = item.getItemId();
-        switch (itemId) {
-            case R.id.bedrag:
-                // The three sort items behave as a radio group maintained by hand: the other
-                // checked item is cleared before this one is checked. optionsMenu must already be
-                // set by onPrepareOptionsMenu.
-                if (optionsMenu.findItem(R.id.waardering).isChecked()) {
-                    optionsMenu.findItem(R.id.waardering).setChecked(false);
-                } else if (optionsMenu.findItem(R.id.percentage).isChecked()) {
-                    optionsMenu.findItem(R.id.percentage).setChecked(false);
-                }
-                item.setChecked(true);
-                applySortMode(3);
-                // Remembered so that onDataLoaded reapplies the same order after every reload.
-                sortMode = 3;
-                break;
-            case R.id.percentage:
-                if (optionsMenu.findItem(R.id.waardering).isChecked()) {
-                    optionsMenu.findItem(R.id.waardering).setChecked(false);
-                } else if (optionsMenu.findItem(R.id.bedrag).isChecked()) {
-                    optionsMenu.findItem(R.id.bedrag).setChecked(false);
-                }
-                applySortMode(2);
-                item.setChecked(true);
-                sortMode = 2;
-                break;
+
+            // The three sort entries act as one radio group: the other checked entry is cleared
+            // first. Because an else-if is used, this relies on at most one entry being checked at
+            // a time.
             case R.id.waardering:
-                if (optionsMenu.findItem(R.id.percentage).isChecked()) {
-                    optionsMenu.findItem(R.id.percentage).setChecked(false);
-                } else if (optionsMenu.findItem(R.id.bedrag).isChecked()) {
-                    optionsMenu.findItem(R.id.bedrag).setChecked(false);
+                if (menu.findItem(R.id.percentage).isChecked()) {
+                    menu.findItem(R.id.percentage).setChecked(false);
+                } else if (menu.findItem(R.id.bedrag).isChecked()) {
+                    menu.findItem(R.id.bedrag).setChecked(false);
                 }
-                applySortMode(1);
+                sortShops(1);
                 item.setChecked(true);
                 sortMode = 1;
                 break;
-            default:
+            case R.id.percentage:
+                if (menu.findItem(R.id.waardering).isChecked()) {
+                    menu.findItem(R.id.waardering).setChecked(false);
+                } else if (menu.findItem(R.id.bedrag).isChecked()) {
+                    menu.findItem(R.id.bedrag).setChecked(false);
+                }
+
+                sortShops(2);
+                item.setChecked(true);
+                sortMode = 2;
                 break;
+            case R.id.bedrag:
+                if (menu.findItem(R.id.waardering).isChecked()) {
+                    menu.findItem(R.id.waardering).setChecked(false);
+                } else if (menu.findItem(R.id.percentage).isChecked()) {
+                    menu.findItem(R.id.percentage).setChecked(false);
+                }
+                item.setChecked(true);
+                sortShops(3);
+                sortMode = 3;
+                break;
+
         }
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
-        optionsMenu = menu;
-    }
-
-    @Override
-    public void onResume() {
-        // Loads without the online check used elsewhere. On first display this runs after the load
-        // from onCreateView, so shops load twice.
-        loadShops();
-        super.onResume();
+        // Kept for onOptionsItemSelected, which reaches the other sort entries through it. That
+        // method depends on this running first.
+        this.menu = menu;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        View firstView = recyclerView.getChildAt(0);
 
-        View view = recyclerView.getChildAt(0);
-        int top = (view == null) ? 0 : view.getTop();
-        if (recyclerView.getLayoutManager() == null) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        }
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        if (layoutManager != null) {
-            firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
-        }
-        // pull-to-refresh only while the list is scrolled to the top
-        if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            if (firstVisiblePosition == 0) {
-                refreshLayout.setEnabled(true);
-            } else {
-                refreshLayout.setEnabled(false);
+        if (firstView != null) {
+            int topMoved = firstView.getTop();
+
+            firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager())
+                    .findFirstVisibleItemPosition();
+
+            // Pull-to-refresh is only allowed while the list is at its very top
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_MOVE:
+                    if (topMoved == 0 &&
+                            firstVisiblePosition == 0) {
+                        swipeRefresh.setEnabled(true);
+
+                    } else {
+                        swipeRefresh.setEnabled(false);
+                    }
+
             }
+
         }
-        // Returning false lets the RecyclerView still handle the touch, since this listener only
-        // toggles pull-to-refresh.
+        // Returning false leaves the event unconsumed, so the RecyclerView still scrolls normally.
         return false;
     }
 
-    private void bindViews(View view) {
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.rv_fragment_shop_new_refreshable_list);
-        this.emptyText = (TextView) view.findViewById(R.id.fragment_shop_new_empty_text_view);
-        this.refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.lySwipeRefresh);
-        LinearLayout progressContainer = (LinearLayout) view.findViewById(R.id.container_shop_list_progress);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_shop_list);
+    /**
+     * The category must be set before onCreateView and onRefresh pass it to loadShops.
+     */
+    public static Fragment newInstance(String category) {
+        ShopListFragment sf = new ShopListFragment();
+        sf.setCategory(category);
+        return sf;
+    }
 
-        this.progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat
-                .getColor(getActivity(), R.color.colorPrimary), android.graphics.PorterDuff.Mode.MULTIPLY);
-        this.refreshLayout.setColorSchemeResources(R.color.colorPrimary, R.color.red, R.color.colorPrimary, R.color.colorPrimary);
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    private void bindViews(View rootView) {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_fragment_shop_new_refreshable_list);
+        emptyText = (TextView) rootView.findViewById(R.id.fragment_shop_new_empty_text_view);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.lySwipeRefresh);
+        progressContainer = (LinearLayout) rootView.findViewById(R.id.container_shop_list_progress);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_shop_list);
+        progressBar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        // setupViews runs after bindViews and sets the scheme again, so its all-primary colours
+        // are the ones shown.
+        swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
+                R.color.red,
+                R.color.colorPrimary, R.color.colorPrimary);
+        // Without this, the options menu callbacks of this fragment are not called.
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onRefresh() {
+        if (NetworkUtils.isOnline(getActivity())) {
+            if (loader == null) {
+                loader = new ShopsService(getActivity());
+            }
+            loader.loadShops(this, category);
+        } else {
+            stopRefreshing();
+        }
     }
 
     /**
-     * Mode 1 re-sorts the loaded shops. Modes 2 and 3 replace them with the list stored under
-     * listKey in dataManager. Other modes keep the order. The new adapter shows every shop, and
-     * pageSize follows it so that scrolling does not shrink the list again.
+     * Each case replaces shops with a sorted list and points the adapter at it. Before the adapter
+     * exists nothing happens, which is why onParsed calls refreshAdapter first. Mode 0 and unknown
+     * values leave the order unchanged.
      */
-    public void applySortMode(int sortMode) {
+    public void sortShops(int sortMode) {
         switch (sortMode) {
             case 1:
-                shops = GeneralUtils.sortByAmountDesc(shops);
+                if (shopAdapter != null) {
+                    shops = GeneralUtils.sortByAmountDesc(shops);
+                    shopAdapter.items = shops;
+                    shopAdapter.notifyDataSetChanged();
+                    recyclerView.requestLayout();
+                }
                 break;
             case 2:
-                shops = dataManager.getShopListReversed(listKey, false, 0);
+                if (shopAdapter != null) {
+                    shops = GeneralUtils.sortByTypeAndValue(shops);
+                    shopAdapter.items = shops;
+                    shopAdapter.notifyDataSetChanged();
+                    recyclerView.requestLayout();
+                }
                 break;
             case 3:
-                shops = dataManager.getShopList(listKey, false, 0);
+                if (shopAdapter != null) {
+                    shops = GeneralUtils.sortByTypeOrder(shops);
+                    shopAdapter.items = shops;
+                    shopAdapter.notifyDataSetChanged();
+                    recyclerView.requestLayout();
+                }
                 break;
             default:
                 break;
         }
-        pageSize = shops.size();
-        adapter = new ShopAdapter(context, shops, shops.size());
-        recyclerView.setAdapter(adapter);
     }
 
-    public static Fragment newInstance(String key) {
-        ShopListFragment fragment = new ShopListFragment();
-        return fragment;
+    @Override
+    public void onParsed(Object result) {
+        if (!NetworkUtils.isOnline(context)) {
+            GeneralUtils.showSingletonDialog(context, GeneralUtils.getStringWithAppName(context, R.string.INTERNET_NOT_FOUND_MSG));
+        } else {
+            shops = (ItemList<Shop>) result;
+            if (shops == null) {
+                shops = new ItemList<Shop>();
+                refreshAdapter();
+                emptyText.setVisibility(View.VISIBLE);
+
+            } else if (shops.size() == 0) {
+                refreshAdapter();
+                emptyText.setVisibility(View.VISIBLE);
+
+            } else {
+                refreshAdapter();
+                sortShops(sortMode);
+            }
+        }
+
+        progressContainer.setVisibility(View.GONE);
+        stopRefreshing();
     }
-
-
 }

@@ -69,7 +69,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
     private TwitterLoginHandler twitterShareHelper;
     private LinearLayout fabOverlay;
-    String shareUrl;
+    String voucherUrl;
 
     private void shareOnFacebook() {
         DatabaseManager dbManager=DatabaseManager.getInstance(DealDetailActivity.this);
@@ -112,7 +112,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                 String sharelink = "http://rewards.example/u/" +((AppState.userId + 4000) * 5)+"/store"+ "/"+deals.get(0).storeUserLink + ".php";
                 if (GeneralUtils.isPackageInstalled(DealDetailActivity.this, "com.google.android.apps.plus")) {
                     ShareCompat.IntentBuilder plusIntentBuilder = ShareCompat.IntentBuilder.from(DealDetailActivity.this);
-                    plusIntentBuilder.setText((CharSequence) sharelink);
+                    plusIntentBuilder.setText(sharelink);
                     plusIntentBuilder.setType("text/plain");
                     Intent shareIntent = plusIntentBuilder.getIntent();
                     shareIntent.setPackage("com.google.android.apps.plus");
@@ -185,7 +185,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
                     new PrefsStore(this).getLanguageSettings() != null ? new PrefsStore(this).getLanguageSettings().message
                     : errorMsg);
         } else {
-            final String url = shareUrl;
+            final String url = voucherUrl;
             DealRedirect redirect=null;
             if(isTheme) {
                 redirect = new DealRedirect(DealDetailActivity.this, deals.get(0).imageUrl, AppState.userId, "theme", voucherId, deals.get(0).storeId, GeneralUtils.getPublicIp(), "android", url,deals.get(0).shopName, "" + deals.get(0).cashback,deals.get(0).currency,deals.get(0).originalUrlKey);
@@ -276,10 +276,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
             lockImage.setVisibility(View.GONE);
         }
 
-        String url="";
-        url= GeneralUtils.fillFormPlaceholders(deals.get(0).storeId,deals.get(0).originalUrlKey);
-
-        shareUrl=url;
+        voucherUrl= GeneralUtils.fillFormPlaceholders(deals.get(0).storeId,deals.get(0).originalUrlKey);
 
         if(deals.get(0).hasShareMenu==1){
             sharingLayout.setVisibility(View.GONE);
@@ -288,9 +285,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
 
         ImageLoader imageLoader = new ImageLoader();
 
-        final String url1 = deals.get(0).imageUrl;
-
-        imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, url1, dealImage, this);
+        imageLoader.loadImageWithPlaceholder(R.drawable.empty_frame, deals.get(0).imageUrl, dealImage, this);
         shopNameText.setText(deals.get(0).shopName);
 
         titleText.setText(deals.get(0).title);
@@ -380,7 +375,7 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportFinishAfterTransition();
         } else {
             this.finish();
@@ -482,8 +477,8 @@ public class DealDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onMenuToggle(boolean b) {
-        if (b) {
+    public void onMenuToggle(boolean opened) {
+        if (opened) {
             fabOverlay.setVisibility(View.VISIBLE);
             shareMenu.getMenuIconView().setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         } else {

@@ -21,7 +21,7 @@ import com.velderen.helper.ActivityTransitions;
 import com.velderen.right_menu.Shops.activities.ShopDetailActivity;
 import com.squareup.picasso.Picasso;
 
-public class ShopViewHolder2 extends RecyclerView.ViewHolder {
+public class GratisItemViewHolder extends RecyclerView.ViewHolder {
     private TextView title;
     private TextView cashback;
     private ImageView image;
@@ -31,7 +31,7 @@ public class ShopViewHolder2 extends RecyclerView.ViewHolder {
 
     private  int sdkVersion;
 
-    public ShopViewHolder2(View itemView) {
+    public GratisItemViewHolder(View itemView) {
         super(itemView);
         title = (TextView) itemView.findViewById(R.id.fragment_shop_title);
         cashback = (TextView) itemView.findViewById(R.id.fragment_shop_cashback);
@@ -59,11 +59,10 @@ public class ShopViewHolder2 extends RecyclerView.ViewHolder {
         else {
             lockImage.setVisibility(View.GONE);
         }
-        String temOfer = GeneralUtils.getStringWithAppName(context, R.string.UP_TO_CASHCOINS_STRING);
         if (item != null) {
             // At most one active deal shows "<value> Cashcoins". More than one uses the "up to"
             // string with the same formatted value.
-            if (Integer.valueOf(item.activeDeals) <= 1) {
+            if (item.activeDeals <= 1) {
                 final Float value = item.cashback;
                 final String cashbackValue = GeneralUtils.formatCurrency(context,item.cashbackType, value, 2);
                 cashback.setText(cashbackValue + " Cashcoins");
@@ -92,12 +91,12 @@ public class ShopViewHolder2 extends RecyclerView.ViewHolder {
                     // On API 21+ the image and title are shared as "shop_item_logo" and
                     // "shop_item_title", and the detail screen's views need matching names. Older
                     // devices slide in from the right.
-                    if (sdkVersion >= 21) {
+                    if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                         putShopExtras(intent, item);
                         Pair<View, String> imageElement = Pair.create((View) image, "shop_item_logo");
                         Pair<View, String> titleElement = Pair.create((View) title, "shop_item_title");
-                        ActivityOptionsCompat shopExtra = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, imageElement, titleElement);
-                        context.startActivity(intent, shopExtra.toBundle());
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, imageElement, titleElement);
+                        context.startActivity(intent, options.toBundle());
                     } else {
                         putShopExtras(intent, item);
                         context.startActivity(intent);

@@ -26,7 +26,7 @@ import com.velderen.right_menu.deals.activities.DealDetailActivity;
  * One holder serves two row kinds over the same views: bindDeal for a VoucherDetails and
  * bindWelriMex for a Deal.
  */
-public class DealViewHolder2 extends RecyclerView.ViewHolder {
+public class VoucherViewHolder extends RecyclerView.ViewHolder {
 
     private TextView title;
     private TextView cashback;
@@ -34,7 +34,7 @@ public class DealViewHolder2 extends RecyclerView.ViewHolder {
     private TextView cashcoins;
     private ImageView lockImage;
 
-    public DealViewHolder2(View itemView) {
+    public VoucherViewHolder(View itemView) {
         super(itemView);
         title = (TextView) itemView.findViewById(R.id.txt_lv_fragment_deals_title);
         cashback = (TextView) itemView.findViewById(R.id.txt_lv_fragment_deals_cashback);
@@ -64,7 +64,7 @@ public class DealViewHolder2 extends RecyclerView.ViewHolder {
                 + "</font>" + ": <font color=#000000><b>" + voucher.getExpiryDate() + "</b></font>";
         // The two-argument Html.fromHtml exists only from API 24, so older devices use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cashback.setText(Html.fromHtml(customDateText, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
         } else {
             cashback.setText(Html.fromHtml(customDateText));
@@ -105,9 +105,9 @@ public class DealViewHolder2 extends RecyclerView.ViewHolder {
                         intent.putExtra("DateExpire", voucher.getExpiryDate());
                         // On API 21+ this runs a scene transition with no shared elements; older
                         // devices slide instead. Both branches need the context to be an Activity.
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            ActivityOptionsCompat shopExtra = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context);
-                            context.startActivity(intent, shopExtra.toBundle());
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context);
+                            context.startActivity(intent, options.toBundle());
                         } else
                         {
                             context.startActivity(intent);
@@ -126,7 +126,7 @@ public class DealViewHolder2 extends RecyclerView.ViewHolder {
             String customDateText;
             customDateText = "<font color=" + String.format("#%06X", (0xFFFFFF & GeneralUtils.getColor(context, R.color.colorPrimary))) + ">" +GeneralUtils.getStringWithAppName(context,R.string.DATE_EXPIRE_STRING)
                     + "</font>" + ": <font color=#000000><b>" + deal.expiryDate + "</b></font>";
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cashback.setText(Html.fromHtml(customDateText, Html.FROM_HTML_OPTION_USE_CSS_COLORS));
             } else {
                 cashback.setText(Html.fromHtml(customDateText));
@@ -192,12 +192,12 @@ public class DealViewHolder2 extends RecyclerView.ViewHolder {
                     intent.putExtra("discountType", deal.discountType);
 
 
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The image's own transition name is reused, so the animation pairs only
                         // if the detail screen's view carries the same name.
                         String transitionName = image.getTransitionName();
-                        ActivityOptionsCompat shopExtra = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, image, transitionName);
-                        context.startActivity(intent, shopExtra.toBundle());
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, image, transitionName);
+                        context.startActivity(intent, options.toBundle());
                     } else
                     {
                         context.startActivity(intent);
