@@ -85,8 +85,8 @@ public class CashoutOptionsFragment extends Fragment implements ParseCallback, V
         // The tag is written in populateOptions as "type,index,title", for example
         // "cash_paid_in_gifts,1,Gifts"; title takes the rest after the second comma, commas and
         // all, and may be empty.
-        String raw_id = v.getTag().toString();
-        String[] parts = raw_id.split(",", 3);
+        String tag = v.getTag().toString();
+        String[] parts = tag.split(",", 3);
 
         String optionId = parts[0];
         int index = Integer.parseInt(parts[1]);
@@ -204,12 +204,12 @@ public class CashoutOptionsFragment extends Fragment implements ParseCallback, V
         final Handler handler = new Handler();
 
         final int blinkTime = 400;
-        final int aniRepeat = 60;
+        final int startDelay = 60;
         ColorDrawable red = new ColorDrawable(Color.RED);
-        ColorDrawable wite = new ColorDrawable(Color.WHITE);
+        ColorDrawable white = new ColorDrawable(Color.WHITE);
 
         blinkAnimation.addFrame(red, blinkTime); //Color, Time in ms
-        blinkAnimation.addFrame(wite, blinkTime);
+        blinkAnimation.addFrame(white, blinkTime);
         blinkAnimation.setOneShot(false);
         balanceView.setBackgroundDrawable(blinkAnimation);
 
@@ -218,7 +218,7 @@ public class CashoutOptionsFragment extends Fragment implements ParseCallback, V
             public void run() {
                 blinkAnimation.start();
             }
-        }, aniRepeat);
+        }, startDelay);
 
         //END After 3 seconds
         new CountDownTimer(3000, 100) {
