@@ -49,9 +49,9 @@ public class UpdateBankDetailFragment extends Fragment implements TabLayout.OnTa
         // Fragments are added in the same order as the tabs, because pager positions and tab
         // positions are matched one to one.
         fragments.add(bankTab);
-        // setupDone records whether a second tab was added; with only the bank tab, the tab strip
-        // is hidden.
-        boolean setupDone = false;
+        // masterCardTabAdded records whether a second tab was added; with only the bank tab, the
+        // tab strip is hidden.
+        boolean masterCardTabAdded = false;
 
         if( GeneralUtils.getStaticBooleanOrFalse(MinorConstants.class,FeatureFlags.MASTER_CARD)) {
             MasterCardTabFragment masterCardTab = new MasterCardTabFragment();
@@ -59,10 +59,10 @@ public class UpdateBankDetailFragment extends Fragment implements TabLayout.OnTa
             masterCardTabTitle.setText(R.string.mastercard);
             tabLayout.addTab(masterCardTabTitle);
             fragments.add(masterCardTab);
-            setupDone = true;
+            masterCardTabAdded = true;
         }
 
-        if(!setupDone){
+        if(!masterCardTabAdded){
             tabLayout.setVisibility(View.GONE);
         }
     }
@@ -70,8 +70,8 @@ public class UpdateBankDetailFragment extends Fragment implements TabLayout.OnTa
     private void setupPager(){
         // The child fragment manager is used because the tab fragments are nested in this
         // fragment.
-        FragmentManager fragmentManger = getChildFragmentManager();
-        pagerAdapter = new PayoutPagerAdapter(fragmentManger, fragments);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        pagerAdapter = new PayoutPagerAdapter(fragmentManager, fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // A limit of 2 covers both possible pages, so switching tabs does not recreate their
