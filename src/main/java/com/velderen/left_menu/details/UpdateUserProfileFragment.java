@@ -330,7 +330,6 @@ public class UpdateUserProfileFragment extends Fragment implements
 			email = "";
 		} else {
 			email = credentials.email;
-			String password = credentials.password;
 		}
 
 		ArrayList<NameValuePair> params = new ArrayList<>();
@@ -679,16 +678,16 @@ public class UpdateUserProfileFragment extends Fragment implements
 	 * non-empty account image URL, then the bundled placeholder. A background is loaded only for
 	 * the two URL cases.
 	 */
-	private void loadAvatar(UserAccount agent) {
+	private void loadAvatar(UserAccount account) {
 		if(AnalyticsEvents.pendingEvent != null){
 			Picasso.with(getActivity())
 			.load(AnalyticsEvents.pendingEvent)
 			.placeholder(R.drawable.user).into(profileImage);
 			loadBackground(AnalyticsEvents.pendingEvent);
-		}else if (agent.getImageUrl() != null && !agent.getImageUrl().equalsIgnoreCase("")) {
-			Picasso.with(getActivity()).load(agent.getImageUrl())
+		}else if (account.getImageUrl() != null && !account.getImageUrl().equalsIgnoreCase("")) {
+			Picasso.with(getActivity()).load(account.getImageUrl())
 					.placeholder(R.drawable.user).into(profileImage);
-			loadBackground(agent.getImageUrl());
+			loadBackground(account.getImageUrl());
 		} else {
 			Picasso.with(getActivity()).load(R.drawable.user)
 					.placeholder(R.drawable.user).into(profileImage);
@@ -741,23 +740,23 @@ public class UpdateUserProfileFragment extends Fragment implements
 					}
 
 					@Override
-					public void onBitmapFailed(Drawable arg0) {
+					public void onBitmapFailed(Drawable errorDrawable) {
 					}
 
 					@Override
-					public void onPrepareLoad(Drawable arg0) {
+					public void onPrepareLoad(Drawable placeHolderDrawable) {
 					}
 				});
 
 	}
 
 	@Override
-	public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 		int maxScroll = appBarLayout.getTotalScrollRange();
 		// Fraction of the app bar that is collapsed, from 0 to 1. With a scroll range of 300, an
 		// offset of -150 gives 0.5 and -300 gives 1.0. If the range is 0, the result is NaN or
 		// Infinity, and neither branch below runs.
-		float percentage = (float) Math.abs(i) / maxScroll;
+		float percentage = (float) Math.abs(verticalOffset) / maxScroll;
 		// The header view is visible only when the bar is fully collapsed. The headerHidden flag
 		// makes each branch run once per transition rather than on every offset event.
 		if (percentage == 1f && headerHidden) {

@@ -352,13 +352,12 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 	 * The email comes from the stored login, or is sent empty when there is none.
 	 */
 	private void updateProfile() {
-		LoginCredentials lccc = userManager.getLogin();
-		if (lccc == null) {
+		LoginCredentials credentials = userManager.getLogin();
+		if (credentials == null) {
 			email = "";
 		} else {
 
-			email = lccc.email;
-			String password = lccc.password;
+			email = credentials.email;
 
 		}
 
@@ -726,12 +725,12 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 				.into(new Target() {
 
 					@Override
-					public void onPrepareLoad(Drawable arg0) {
+					public void onPrepareLoad(Drawable placeHolderDrawable) {
 					}
 
 					@Override
 					public void onBitmapLoaded(final Bitmap loadedBitmap,
-							Picasso.LoadedFrom arg1) {
+							Picasso.LoadedFrom from) {
 						// A width of 0 means the container has not been laid out yet, so the blur
 						// is deferred until the next layout pass.
 						if (imageContainer.getWidth() > 0) {
@@ -774,7 +773,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 					}
 
 					@Override
-					public void onBitmapFailed(Drawable arg0) {
+					public void onBitmapFailed(Drawable errorDrawable) {
 					}
 				});
 	}
@@ -785,7 +784,6 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements AppB
 	 * @param userAccount
 	 */
 	private void loadProfileImage(final UserAccount userAccount) {
-		AnalyticsEvents event = new AnalyticsEvents();
 
 		// Image source priority is the pending URL first, then the account image URL, then the
 		// bundled placeholder. The blurred background is loaded only when there is a URL.
