@@ -41,7 +41,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
     Context context;
     DatabaseManager userSession;
     String currentEmail, newEmail, confirmNewEmail, oldPasswordInput, newPasswordInput, pendingEmail;
-    String storedUsername, storedPassword, responseStatus, responseMessage, loginType, userToken;
+    String storedUsername, storedPassword, responseStatus, responseMessage, loginType, loginPassword;
     String confirmationMessage;
     ConfirmDialog securityDialog;
     public static ProgressDialog progressDialog;
@@ -68,9 +68,9 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
     }
 
     private void showSecurityDialog() {
-        userToken = user == null ? "" : user.password;
+        loginPassword = user == null ? "" : user.password;
         securityDialog = new ConfirmDialog(
-                this, context, userToken, "", confirmationMessage);
+                this, context, loginPassword, "", confirmationMessage);
         securityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
         securityDialog.show();
@@ -233,14 +233,14 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
                 new ParseCallback() {
                     @Override
                     public void onParsed(Object result) {
-                        String result1 = (String) result;
+                        String response = (String) result;
                         try {
-                            JSONObject j = new JSONObject(result1);
+                            JSONObject responseJson = new JSONObject(response);
 
                             AppState.pendingRoute.equalsIgnoreCase("");
-                            responseStatus = j.getString("status");
+                            responseStatus = responseJson.getString("status");
                             if (responseStatus.equalsIgnoreCase("SUCCESS")) {
-                                responseMessage = j.getString("message");
+                                responseMessage = responseJson.getString("message");
 
                                 if (emailChangePending) {
                                     AppState.pendingRoute = GeneralUtils.basicAuthHeader(pendingEmail, storedPassword);
@@ -256,7 +256,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
                                     userSession.saveLogin(currentEmail, newPasswordInput);
                                 }
                             } else if (responseStatus.equalsIgnoreCase("FAILURE")) {
-                                responseMessage = j.getString("message");
+                                responseMessage = responseJson.getString("message");
                             }
                         } catch (JSONException e) {
                             GeneralUtils.logException(e);
