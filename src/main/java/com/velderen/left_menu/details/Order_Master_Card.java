@@ -399,9 +399,9 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
 		ApiService apiService = new ApiService(this);
 		apiService.postWithAuthAndList(new ParseCallback() {
 			@Override
-			public void onParsed(Object obj) {
+			public void onParsed(Object response) {
 				// check the result
-				String result = (String) obj;
+				String result = (String) response;
 				// onPause or onDestroy may already have cleared the static dialog, so this call
 				// can throw; the exception is caught so the response is still handled.
 				try {
@@ -518,7 +518,7 @@ public class Order_Master_Card extends AppCompatActivity implements View.OnClick
             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
 
             try {
-                dobDate = (Date) formatter.parse(dateFromScreen);
+                dobDate = formatter.parse(dateFromScreen);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
