@@ -1,7 +1,6 @@
 package com.velderen.left_menu.details;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -38,7 +37,7 @@ public class ExtraInformationFragment extends Fragment implements View.OnClickLi
      * The progress container is shown while questions load and hidden once the offline check fails
      * or the callback arrives.
      */
-    LinearLayout container;
+    LinearLayout progressContainer;
     private TextView detailText;
     private ProgressBar progressBar;
     ListView listView;
@@ -53,10 +52,9 @@ public class ExtraInformationFragment extends Fragment implements View.OnClickLi
     public static ItemList<String> answers;
 
     private void loadQuestions() {
-        container.setVisibility(View.VISIBLE);
-        Context context = getActivity();
-        if (!NetworkUtils.isOnline(context)) {       // check for internet connection
-            container.setVisibility(View.GONE);
+        progressContainer.setVisibility(View.VISIBLE);
+        if (!NetworkUtils.isOnline(getActivity())) {       // check for internet connection
+            progressContainer.setVisibility(View.GONE);
             GeneralUtils.showSingletonDialog(getActivity(), GeneralUtils.getStringWithAppName(getActivity(), R.string.INTERNET_NOT_FOUND_MSG));
             return;
         }
@@ -65,7 +63,7 @@ public class ExtraInformationFragment extends Fragment implements View.OnClickLi
             @Override
             public void onParsed(Object result) {
                 final ItemList<Question> questionList = (ItemList<Question>) result;
-                container.setVisibility(View.GONE);
+                progressContainer.setVisibility(View.GONE);
                 // Only a SUCCESS header fills the answers. The submit button stays hidden
                 // (bindViews sets it GONE) when the list is empty, so an empty form can never be
                 // submitted.
@@ -116,8 +114,7 @@ public class ExtraInformationFragment extends Fragment implements View.OnClickLi
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Context context = getActivity();
-        if (!NetworkUtils.isOnline(context)) {       // check for internet connection
+        if (!NetworkUtils.isOnline(getActivity())) {       // check for internet connection
             progressDialog.cancel();
             GeneralUtils.showSingletonDialog(getActivity(), GeneralUtils.getStringWithAppName(getActivity(), R.string.INTERNET_NOT_FOUND_MSG));
             return;
@@ -129,8 +126,8 @@ public class ExtraInformationFragment extends Fragment implements View.OnClickLi
                 try {
                     // A failed dismiss is only logged, so the result message below is still shown.
                     progressDialog.dismiss();
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 switch (response.status) {
@@ -200,7 +197,7 @@ public class ExtraInformationFragment extends Fragment implements View.OnClickLi
         submitButton = (Button) view.findViewById(R.id.btn_fragment_extra_information_submit);
         submitButton.setVisibility(View.GONE);
         listView= (ListView) view.findViewById(R.id.lv_fragment_extra_information_List);
-        container = (LinearLayout) view.findViewById(R.id.fragment_extra_information_container);
+        progressContainer = (LinearLayout) view.findViewById(R.id.fragment_extra_information_container);
         progressBar = (ProgressBar) view.findViewById(R.id.fragment_extra_information_progress_bar);
         progressBar.getIndeterminateDrawable().setColorFilter
                 (ContextCompat.getColor(getActivity(), R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);

@@ -110,8 +110,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
         progressContainer.setVisibility(View.VISIBLE);
 
         ApiService service = new ApiService(getActivity());
-        Context context = getActivity();
-        if (!NetworkUtils.isOnline(context)) {       // check for internet connection
+        if (!NetworkUtils.isOnline(getActivity())) {       // check for internet connection
             progressContainer.setVisibility(View.GONE);
             GeneralUtils.showSingletonDialog(getActivity(), getString(R.string.INTERNET_NOT_FOUND_MSG));
             return;
@@ -222,8 +221,7 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
      * picker has not already set both calendars, then the range check.
      */
     private void submitDuration() {
-        Context context = getActivity();
-        if (!NetworkUtils.isOnline(context)) {       // check for internet connection
+        if (!NetworkUtils.isOnline(getActivity())) {       // check for internet connection
             GeneralUtils.showSingletonDialog(getActivity(), getString(R.string.INTERNET_NOT_FOUND_MSG));
             return;
         }
@@ -309,8 +307,8 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
                 try {
                     if (progressDialog != null && progressDialog.isShowing()){
                         progressDialog.dismiss();}
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 if (!isAdded()) {
                     return;
@@ -400,8 +398,8 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     if (!isAdded()) {
                         return;
@@ -586,12 +584,12 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
      * is passed zero-based, as Calendar returns it.
      */
     public void showDatePicker(EditText editText) {
-        String stringPicketDate = editText.getText().toString();
+        String fieldDate = editText.getText().toString();
         if (!editText.getText().toString().equals("")) {
             // the fields hold month-day-year
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy");
             try {
-                selectedDate = sdf.parse(stringPicketDate);
+                selectedDate = sdf.parse(fieldDate);
             } catch (ParseException e) {
                 e.printStackTrace();
                 selectedDate = new Date();
@@ -728,8 +726,8 @@ public class InformedByEmailFragment extends Fragment implements View.OnClickLis
      * Removes at most one trailing dash, e.g. "7-12-" becomes "7-12". Null or empty input is
      * returned unchanged.
      */
-    public String stripTrailingDash(String theString) {
-        String result = theString;
+    public String stripTrailingDash(String text) {
+        String result = text;
         if (result != null
                 && result.length() > 0
                 && result.charAt(result.length() - 1) == '-') {
