@@ -47,7 +47,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     public static double totalCost;
     int quantity;
     public static double totalAmount;
-    public static double message;
+    public static double tierBonus;
     float giftCount;
     Button orderListButton;
     ListView listView;
@@ -147,7 +147,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
         quantity = 0;
         totalAmount = 0;
         totalCost = 0;
-        message = 0;
+        tierBonus = 0;
 
         // Deals of 2 x (cost 10, amount 9) and 1 x (cost 25, amount 22) give quantity 3, totalCost
         // 45 and totalAmount 40. onClick compares totalAmount with the balance.
@@ -230,8 +230,8 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
     private void showPasswordDialog(){
         customerId = userProfile.customerId;
         // This is the float's text form, so 25f becomes "25.0".
-        String float2string = String.valueOf(cardLimit);
-        confirmDialog = new PasswordConfirmDialog(this, context, customerId, float2string, confirmationText);
+        String limitText = String.valueOf(cardLimit);
+        confirmDialog = new PasswordConfirmDialog(this, context, customerId, limitText, confirmationText);
 
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         confirmDialog.show();
@@ -250,8 +250,7 @@ public class CashoutCardActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onParsed(Object result) {
                 // status starts empty, so a parse failure falls through to the generic error
-                // message below. This local message hides the static double field of the same
-                // name.
+                // message below.
                 String status = "";
                 String message = "";
                 try {

@@ -271,8 +271,8 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
     private void showPasswordDialog(){
         customerId = userProfile.customerId;
         // This is the float's text form, so 25f becomes "25.0".
-        String float2string = String.valueOf(cardLimit);
-        confirmDialog = new PasswordConfirmDialog(this,context,customerId,float2string,confirmationText);
+        String limitText = String.valueOf(cardLimit);
+        confirmDialog = new PasswordConfirmDialog(this,context,customerId,limitText,confirmationText);
         confirmDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         confirmDialog.show();
     }
@@ -313,7 +313,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
                         // DataManager. The message below is shown without waiting for that
                         // request.
                         ApiService webService = new ApiService(CashoutGiftActivity.this);
-                        ParseCallback _onCompleted = new ParseCallback() {
+                        ParseCallback onUserLoaded = new ParseCallback() {
                             @Override
                             public void onParsed(Object result) {
                                 UserAccount user = (UserAccount) result;
@@ -321,7 +321,7 @@ public class CashoutGiftActivity extends AppCompatActivity implements View.OnCli
                                         .saveUserData(user);
                             }
                         };
-                        webService.getUserDetails(_onCompleted);
+                        webService.getUserDetails(onUserLoaded);
 
                         message = CommonUtils.getJsonString(jsonResponse, "message");
                     }else if(status.equalsIgnoreCase("FAILURE")){
