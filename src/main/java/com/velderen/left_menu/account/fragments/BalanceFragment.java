@@ -143,7 +143,7 @@ public class BalanceFragment extends Fragment {
 
 		balanceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 
 				// The non-selectable header sits at position 0, so item rows are positions 1 to
 				// size and map to index position - 1; position 3 opens item 2. Positions above
@@ -288,9 +288,6 @@ public class BalanceFragment extends Fragment {
 						bitmap = GeneralUtils.loadBitmap(selectedImageUri, context);
 						// Scaled to 480 pixels high before upload and display.
 						bitmap = GeneralUtils.scaleToHeight(bitmap, 480);
-
-						int imageWidth = bitmap.getWidth();
-						int imageHeight = bitmap.getHeight();
 
 						uploadProfileImage(selectedImageUri.toString(), false, bitmap);
 					}
@@ -458,24 +455,24 @@ public class BalanceFragment extends Fragment {
 
 	private void addListHeaderAndFooters(LayoutInflater inflater) {
 
-		ViewGroup footerViewOne = (ViewGroup) inflater.inflate(R.layout.balance_list_footer, balanceList, false);
+		ViewGroup footerView = (ViewGroup) inflater.inflate(R.layout.balance_list_footer, balanceList, false);
 		ViewGroup headerView = (ViewGroup) inflater.inflate(R.layout.balance_list_header, balanceList, false);
-		ViewGroup footerTotalOne = (ViewGroup) inflater.inflate(R.layout.balance_list_footer_item, balanceList, false);
-		ViewGroup footerTotalTwo = (ViewGroup) inflater.inflate(R.layout.balance_list_footer_item, balanceList, false);
+		ViewGroup cashbackTotalFooter = (ViewGroup) inflater.inflate(R.layout.balance_list_footer_item, balanceList, false);
+		ViewGroup balanceTotalFooter = (ViewGroup) inflater.inflate(R.layout.balance_list_footer_item, balanceList, false);
 
 		setHeaderValue(headerView);
-		// footerTotalOne binds the cashback total fields and footerTotalTwo the balance total
-		// fields. Both must be bound before the asynchronous balance response calls
+		// cashbackTotalFooter binds the cashback total fields and balanceTotalFooter the balance
+		// total fields. Both must be bound before the asynchronous balance response calls
 		// updateFooterValues.
-		initFooterItemViews(footerTotalOne);
-		initFooterViews(footerTotalTwo);
+		initFooterItemViews(cashbackTotalFooter);
+		initFooterViews(balanceTotalFooter);
 
 		// Footers appear in this order: static footer, cashback total row, balance total row.
-		balanceList.addFooterView(footerViewOne);
-		balanceList.addFooterView(footerTotalOne);
-		balanceList.addFooterView(footerTotalTwo);
+		balanceList.addFooterView(footerView);
+		balanceList.addFooterView(cashbackTotalFooter);
+		balanceList.addFooterView(balanceTotalFooter);
 
-		footerTotalTwo.setBackgroundResource(R.color.background_color);
+		balanceTotalFooter.setBackgroundResource(R.color.background_color);
 
 		// Added with isSelectable false so it takes no clicks. It still shifts every row position
 		// by one, which the item click handler undoes.
@@ -492,9 +489,9 @@ public class BalanceFragment extends Fragment {
 		footerValueView = (AutoResizeTextView) footerView.findViewById(R.id.txt_balance_list_footer_item_value);
 	}
 
-	public void initFooterViews(View footerTotalTwo) {
-		footerItemTypeView = (TextView) footerTotalTwo.findViewById(R.id.txt_balance_list_footer_item_type);
-		footerItemValueView = (AutoResizeTextView) footerTotalTwo.findViewById(R.id.txt_balance_list_footer_item_value);
+	public void initFooterViews(View footerView) {
+		footerItemTypeView = (TextView) footerView.findViewById(R.id.txt_balance_list_footer_item_type);
+		footerItemValueView = (AutoResizeTextView) footerView.findViewById(R.id.txt_balance_list_footer_item_value);
 	}
 
 	/**
