@@ -211,7 +211,6 @@ public class CashoutCardGiftActivity extends AppCompatActivity implements View.O
         recyclerView = (RecyclerView) findViewById(R.id.rv_fragment_cashout_card_gift_list_recyclerview);
         orderButton = (Button) findViewById(R.id.btn_fragment_cashout_card_gift_list_ordre_button);
         progressContainer = (LinearLayout) findViewById(R.id.fragment_cashout_card_gift_list_progress_container);
-        CashoutLimitItem obj = new CashoutLimitItem();
         progressBar = (ProgressBar) findViewById(R.id.fragment_cashout_card_gift_list_progress_bar);
         // Tints the indeterminate spinner with the primary colour.
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);

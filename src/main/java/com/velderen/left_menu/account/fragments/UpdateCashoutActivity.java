@@ -124,12 +124,9 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
         ibanField.setText(user.accountNumber);
         cityField.setText(user.city);
 
-        String tempLimit = limitItem.amountsCsv;
-        float tempThreshold = limitItem.currencyLimit;
-
         // amountsCsv is a comma-separated list; every entry must parse as a float, or onCreate
         // throws in the loop below.
-        amountLabels = tempLimit.split(",");
+        amountLabels = limitItem.amountsCsv.split(",");
 
         // Copied before the loop overwrites amountLabels in place, so amountValues[i] keeps the
         // raw entry behind display label i; for example "10,25" leaves values ["10", "25"].
@@ -284,14 +281,14 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
                 invalidIban = true;
             }
 
-            float c_amount;
+            float amountValue;
 
             try {
                 // Commas become dots so a formatted amount such as "12,50" still parses; anything
                 // unparseable becomes 0 for the balance check.
-                c_amount = Float.parseFloat(amount.replace(',', '.'));
+                amountValue = Float.parseFloat(amount.replace(',', '.'));
             } catch (Exception e) {
-                c_amount = 0;
+                amountValue = 0;
             }
 
             // Only the first failing check is reported. Field problems set an error on that field
@@ -321,7 +318,7 @@ public class UpdateCashoutActivity extends AppCompatActivity implements AdapterV
                 cityField.setError(GeneralUtils.getStringWithAppName(this, R.string.ENTER_VALID_CITY_CHARACTERS_STRING));
                 return;
 
-            } else if (c_amount > user.getBalance()) {
+            } else if (amountValue > user.getBalance()) {
                 checkString += getString(R.string.EURO_CASHOUT_MINIMUM_CASH_ERROR_STRING);
                 validInput = false;
             }
