@@ -44,7 +44,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
     Context context;
     DatabaseManager userSession;
     String currentEmail, newEmail, confirmNewEmail, oldPasswordInput, newPasswordInput, pendingEmail;
-    String storedUsername, storedPassword, responseStatus, responseMessage, loginType, userToken;
+    String storedUsername, storedPassword, responseStatus, responseMessage, loginType, loginPassword;
     String confirmationMessage;
     ConfirmDialog securityDialog;
     public static ProgressDialog progressDialog;
@@ -71,9 +71,9 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
     }
 
     private void showSecurityDialog() {
-        userToken = user == null ? "" : user.password;
+        loginPassword = user == null ? "" : user.password;
         securityDialog = new ConfirmDialog(
-                this, context, userToken, "", confirmationMessage);
+                this, context, loginPassword, "", confirmationMessage);
         securityDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
         securityDialog.show();
@@ -236,14 +236,14 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
                 new ParseCallback() {
                     @Override
                     public void onParsed(Object result) {
-                        String result1 = (String) result;
+                        String response = (String) result;
                         try {
-                            JSONObject j = new JSONObject(result1);
+                            JSONObject responseJson = new JSONObject(response);
 
                             AppState.authHeader.equalsIgnoreCase("");
-                            responseStatus = j.getString("status");
+                            responseStatus = responseJson.getString("status");
                             if (responseStatus.equalsIgnoreCase("SUCCESS")) {
-                                responseMessage = j.getString("message");
+                                responseMessage = responseJson.getString("message");
 
                                 if (emailChangePending) {
                                     AppState.authHeader = GeneralUtils.basicAuthHeader(pendingEmail, storedPassword);
@@ -259,7 +259,7 @@ public class UpdateEmailPasswordFragment extends Fragment implements View.OnClic
                                     userSession.saveLogin(currentEmail, newPasswordInput);
                                 }
                             } else if (responseStatus.equalsIgnoreCase("FAILURE")) {
-                                responseMessage = j.getString("message");
+                                responseMessage = responseJson.getString("message");
                             }
                         } catch (JSONException e) {
                             GeneralUtils.logException(e);
